@@ -1,0 +1,9 @@
+package com.eldalia.app.gotube.views;
+
+/**
+ * A login button notifies these after its sign-in state changes.
+ */
+public interface LoginCallbacks {
+    void onLoggedIn();
+    void onLoggedOut();
+}

@@ -1,0 +1,8 @@
+package com.eldalia.smartstreaming.internal;
+
+/**
+ * Notifies listeners of network info changes.
+ */
+interface NetworkInfoChangeListener {
+    void onNetworkInfoChanged(int networkTypeId, int signalLevel, int signalMonitor);
+}

@@ -1,0 +1,7 @@
+package com.eldalia.smartstreaming.internal;
+
+interface NetworkMonitor {
+    String getAttachmentId();
+
+    String getCarrierName();
+}
