@@ -86,7 +86,7 @@ public class FacebookFeedSyncService extends IntentService {
         stopSelf();
     }
 
-    protected FacebookFeedSyncService() {
+    public FacebookFeedSyncService() {
         super((String) null);
     }
 

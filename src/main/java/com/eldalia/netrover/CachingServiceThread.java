@@ -139,6 +139,7 @@ public final class CachingServiceThread extends Thread
 
       QueueProcessor.Result result = null;
       boolean exit = false;
+      DownloadJob job = null;
 
       try
       {
@@ -146,10 +147,8 @@ public final class CachingServiceThread extends Thread
          // queue walks forwards.
          while (!exit && (queueType == 2 ? iter.hasPrevious() : iter.hasNext()))
          {
-            final DownloadJob job;
-
             // result is null only before the first job. After a RETRY the iterator is not
-            // advanced.
+            // advanced and the same job is processed again.
             if (result == null || result != QueueProcessor.Result.RETRY)
             {
                if (queueType == 2)
@@ -160,11 +159,6 @@ public final class CachingServiceThread extends Thread
                {
                   job = iter.next();
                }
-            }
-            else
-            {
-               // Loop around without traversing any more elements in the iterator.
-               job = null;
             }
 
             setActiveJob(job);

@@ -88,6 +88,8 @@ public final class DeviceRegistrationService extends IntentService
       public void onSuccess(LicensingAgent.DeviceRegistrationState state)
       {
          NRLogger.debug("DeviceRegistrationService", "Registration successful");
+         // The product configuration URL has just been stored, so fetch the configuration now.
+         NetRover.getProductConfiguration().runNow();
       }
 
       @Override

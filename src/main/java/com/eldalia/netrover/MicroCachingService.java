@@ -40,10 +40,9 @@ public class MicroCachingService extends IntentService {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, MicroCachingService.class);
-		// FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this only
-		// schedules when one has already been created.
+		// FLAG_UPDATE_CURRENT reuses the PendingIntent, so a new call replaces the earlier alarm.
 		PendingIntent pi = PendingIntent.getService(context, 0, intent,
-				PendingIntent.FLAG_NO_CREATE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pi != null) {
 			RecordComputer computer = MicroCaching.newRecordComputer();
 			RecordReporter reporter = MicroCaching.newRecordReporter();

@@ -244,6 +244,204 @@ public final class ABMAPolicy {
             defaultInstance = new ABMAPolicyResponse(true);
             defaultInstance.initFields();
         }
+
+        // Use ABMAPolicyResponse.newBuilder() to construct.
+        private ABMAPolicyResponse(com.google.protobuf.GeneratedMessageLite.Builder builder) {
+            super(builder);
+        }
+
+        public static ABMAPolicyResponse getDefaultInstance() {
+            return defaultInstance;
+        }
+
+        public ABMAPolicyResponse getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ABMAPolicyResponse> getParserForType() {
+            return PARSER;
+        }
+
+        public int getVectorCount() {
+            return vector_.size();
+        }
+
+        public float getVector(int index) {
+            return vector_.get(index);
+        }
+
+        public boolean hasPolicyID() {
+            return ((bitField0_ & 0x00000001) == 0x00000001);
+        }
+
+        public boolean hasVersion() {
+            return ((bitField0_ & 0x00000002) == 0x00000002);
+        }
+
+        public static ABMAPolicyResponse parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static Builder newBuilder() { return Builder.create(); }
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(ABMAPolicyResponse prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
+
+        public static final class Builder extends
+                com.google.protobuf.GeneratedMessageLite.Builder<
+                    ABMAPolicyResponse, Builder>
+                implements ABMAPolicyResponseOrBuilder {
+            // Construct using ABMAPolicyResponse.newBuilder()
+            private Builder() {
+                maybeForceBuilderInitialization();
+            }
+
+            private void maybeForceBuilderInitialization() {
+            }
+            private static Builder create() {
+                return new Builder();
+            }
+
+            public Builder clear() {
+                super.clear();
+                vector_ = java.util.Collections.emptyList();
+                bitField0_ = (bitField0_ & ~0x00000001);
+                policyID_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000002);
+                version_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000004);
+                return this;
+            }
+
+            public Builder clone() {
+                return create().mergeFrom(buildPartial());
+            }
+
+            public ABMAPolicyResponse getDefaultInstanceForType() {
+                return ABMAPolicyResponse.getDefaultInstance();
+            }
+
+            public ABMAPolicyResponse build() {
+                ABMAPolicyResponse result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw newUninitializedMessageException(result);
+                }
+                return result;
+            }
+
+            public ABMAPolicyResponse buildPartial() {
+                ABMAPolicyResponse result = new ABMAPolicyResponse(this);
+                int from_bitField0_ = bitField0_;
+                int to_bitField0_ = 0;
+                if (((bitField0_ & 0x00000001) == 0x00000001)) {
+                    vector_ = java.util.Collections.unmodifiableList(vector_);
+                    bitField0_ = (bitField0_ & ~0x00000001);
+                }
+                result.vector_ = vector_;
+                if (((from_bitField0_ & 0x00000002) == 0x00000002)) {
+                    to_bitField0_ |= 0x00000001;
+                }
+                result.policyID_ = policyID_;
+                if (((from_bitField0_ & 0x00000004) == 0x00000004)) {
+                    to_bitField0_ |= 0x00000002;
+                }
+                result.version_ = version_;
+                result.bitField0_ = to_bitField0_;
+                return result;
+            }
+
+            public Builder mergeFrom(ABMAPolicyResponse other) {
+                if (other == ABMAPolicyResponse.getDefaultInstance()) return this;
+                if (!other.vector_.isEmpty()) {
+                    if (vector_.isEmpty()) {
+                        vector_ = other.vector_;
+                        bitField0_ = (bitField0_ & ~0x00000001);
+                    } else {
+                        ensureVectorIsMutable();
+                        vector_.addAll(other.vector_);
+                    }
+
+                }
+                if (other.hasPolicyID()) {
+                    setPolicyID(other.getPolicyID());
+                }
+                if (other.hasVersion()) {
+                    setVersion(other.getVersion());
+                }
+                return this;
+            }
+
+            public final boolean isInitialized() {
+                return true;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                ABMAPolicyResponse parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (ABMAPolicyResponse) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+
+            private int bitField0_;
+
+            private java.util.List<Float> vector_ =
+                java.util.Collections.emptyList();
+
+            private void ensureVectorIsMutable() {
+                if (!((bitField0_ & 0x00000001) == 0x00000001)) {
+                    vector_ = new java.util.ArrayList<Float>(vector_);
+                    bitField0_ |= 0x00000001;
+                 }
+            }
+
+            public Builder addVector(float value) {
+                ensureVectorIsMutable();
+                vector_.add(value);
+
+                return this;
+            }
+
+            public Builder addAllVector(
+                    java.lang.Iterable<? extends Float> values) {
+                ensureVectorIsMutable();
+                super.addAll(values, vector_);
+
+                return this;
+            }
+
+            private int policyID_ ;
+
+            public Builder setPolicyID(int value) {
+                bitField0_ |= 0x00000002;
+                policyID_ = value;
+
+                return this;
+            }
+
+            private int version_ ;
+
+            public Builder setVersion(int value) {
+                bitField0_ |= 0x00000004;
+                version_ = value;
+
+                return this;
+            }
+        }
     }
 
     public interface ABMAPolicyResponseOrBuilder extends MessageLiteOrBuilder {
@@ -527,7 +725,63 @@ public final class ABMAPolicy {
                 return this;
             }
 
+
+            public Builder clear() {
+                super.clear();
+                requestedBackoffPolicyID_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                currentBackoffPolicyVersion_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000002);
+                return this;
+            }
+
+            public ABMAPolicyRequest getDefaultInstanceForType() {
+                return ABMAPolicyRequest.getDefaultInstance();
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                ABMAPolicyRequest parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (ABMAPolicyRequest) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
         }
+
+        public ABMAPolicyRequest getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ABMAPolicyRequest> getParserForType() {
+            return PARSER;
+        }
+
+        public static ABMAPolicyRequest parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static ABMAPolicyRequest parseFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return PARSER.parseFrom(input);
+        }
+
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(ABMAPolicyRequest prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
     }
 
     public interface ABMAPolicyRequestOrBuilder extends MessageLiteOrBuilder {
@@ -964,6 +1218,480 @@ public final class ABMAPolicy {
             defaultInstance = new ABMAConfigurationResponse(true);
             defaultInstance.initFields();
         }
+
+        // Use ABMAConfigurationResponse.newBuilder() to construct.
+        private ABMAConfigurationResponse(com.google.protobuf.GeneratedMessageLite.Builder builder) {
+            super(builder);
+        }
+
+        public static ABMAConfigurationResponse getDefaultInstance() {
+            return defaultInstance;
+        }
+
+        public ABMAConfigurationResponse getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ABMAConfigurationResponse> getParserForType() {
+            return PARSER;
+        }
+
+        public boolean hasTSsa() {
+            return ((bitField0_ & 0x00000001) == 0x00000001);
+        }
+
+        public boolean hasTCmp() {
+            return ((bitField0_ & 0x00000002) == 0x00000002);
+        }
+
+        public boolean hasTNoCONP() {
+            return ((bitField0_ & 0x00000004) == 0x00000004);
+        }
+
+        public boolean hasTNoSSA() {
+            return ((bitField0_ & 0x00000008) == 0x00000008);
+        }
+
+        public boolean hasBTThresh() {
+            return ((bitField0_ & 0x00000010) == 0x00000010);
+        }
+
+        public boolean hasBTThreshRlp() {
+            return ((bitField0_ & 0x00000020) == 0x00000020);
+        }
+
+        public boolean hasTRBaseStale() {
+            return ((bitField0_ & 0x00000040) == 0x00000040);
+        }
+
+        public boolean hasTMaxWaitTime() {
+            return ((bitField0_ & 0x00000080) == 0x00000080);
+        }
+
+        public boolean hasRlpEmaAlpha() {
+            return ((bitField0_ & 0x00000100) == 0x00000100);
+        }
+
+        public boolean hasRlpInterpolationOrder() {
+            return ((bitField0_ & 0x00000200) == 0x00000200);
+        }
+
+        public boolean hasMinTransferRateAllowed() {
+            return ((bitField0_ & 0x00000400) == 0x00000400);
+        }
+
+        public boolean hasDefaultPipeSize() {
+            return ((bitField0_ & 0x00000800) == 0x00000800);
+        }
+
+        public boolean hasAbmaMaxPartitions() {
+            return ((bitField0_ & 0x00001000) == 0x00001000);
+        }
+
+        public boolean hasDefaultRBase() {
+            return ((bitField0_ & 0x00002000) == 0x00002000);
+        }
+
+        public boolean hasVersion() {
+            return ((bitField0_ & 0x00004000) == 0x00004000);
+        }
+
+        public boolean hasConfigId() {
+            return ((bitField0_ & 0x00008000) == 0x00008000);
+        }
+
+        public static ABMAConfigurationResponse parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static Builder newBuilder() { return Builder.create(); }
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(ABMAConfigurationResponse prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
+
+        public static final class Builder extends
+                com.google.protobuf.GeneratedMessageLite.Builder<
+                    ABMAConfigurationResponse, Builder>
+                implements ABMAConfigurationResponseOrBuilder {
+            // Construct using ABMAConfigurationResponse.newBuilder()
+            private Builder() {
+                maybeForceBuilderInitialization();
+            }
+
+            private void maybeForceBuilderInitialization() {
+            }
+            private static Builder create() {
+                return new Builder();
+            }
+
+            public Builder clear() {
+                super.clear();
+                tSsa_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                tCmp_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000002);
+                tNoCONP_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000004);
+                tNoSSA_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000008);
+                bTThresh_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000010);
+                bTThreshRlp_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000020);
+                tRBaseStale_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000040);
+                tMaxWaitTime_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000080);
+                rlpEmaAlpha_ = 0F;
+                bitField0_ = (bitField0_ & ~0x00000100);
+                rlpInterpolationOrder_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000200);
+                minTransferRateAllowed_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000400);
+                defaultPipeSize_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000800);
+                abmaMaxPartitions_ = 0;
+                bitField0_ = (bitField0_ & ~0x00001000);
+                defaultRBase_ = 0;
+                bitField0_ = (bitField0_ & ~0x00002000);
+                version_ = 0;
+                bitField0_ = (bitField0_ & ~0x00004000);
+                configId_ = 0;
+                bitField0_ = (bitField0_ & ~0x00008000);
+                coastFactor_ = 0;
+                bitField0_ = (bitField0_ & ~0x00010000);
+                return this;
+            }
+
+            public Builder clone() {
+                return create().mergeFrom(buildPartial());
+            }
+
+            public ABMAConfigurationResponse getDefaultInstanceForType() {
+                return ABMAConfigurationResponse.getDefaultInstance();
+            }
+
+            public ABMAConfigurationResponse build() {
+                ABMAConfigurationResponse result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw newUninitializedMessageException(result);
+                }
+                return result;
+            }
+
+            public ABMAConfigurationResponse buildPartial() {
+                ABMAConfigurationResponse result = new ABMAConfigurationResponse(this);
+                int from_bitField0_ = bitField0_;
+                int to_bitField0_ = 0;
+                if (((from_bitField0_ & 0x00000001) == 0x00000001)) {
+                    to_bitField0_ |= 0x00000001;
+                }
+                result.tSsa_ = tSsa_;
+                if (((from_bitField0_ & 0x00000002) == 0x00000002)) {
+                    to_bitField0_ |= 0x00000002;
+                }
+                result.tCmp_ = tCmp_;
+                if (((from_bitField0_ & 0x00000004) == 0x00000004)) {
+                    to_bitField0_ |= 0x00000004;
+                }
+                result.tNoCONP_ = tNoCONP_;
+                if (((from_bitField0_ & 0x00000008) == 0x00000008)) {
+                    to_bitField0_ |= 0x00000008;
+                }
+                result.tNoSSA_ = tNoSSA_;
+                if (((from_bitField0_ & 0x00000010) == 0x00000010)) {
+                    to_bitField0_ |= 0x00000010;
+                }
+                result.bTThresh_ = bTThresh_;
+                if (((from_bitField0_ & 0x00000020) == 0x00000020)) {
+                    to_bitField0_ |= 0x00000020;
+                }
+                result.bTThreshRlp_ = bTThreshRlp_;
+                if (((from_bitField0_ & 0x00000040) == 0x00000040)) {
+                    to_bitField0_ |= 0x00000040;
+                }
+                result.tRBaseStale_ = tRBaseStale_;
+                if (((from_bitField0_ & 0x00000080) == 0x00000080)) {
+                    to_bitField0_ |= 0x00000080;
+                }
+                result.tMaxWaitTime_ = tMaxWaitTime_;
+                if (((from_bitField0_ & 0x00000100) == 0x00000100)) {
+                    to_bitField0_ |= 0x00000100;
+                }
+                result.rlpEmaAlpha_ = rlpEmaAlpha_;
+                if (((from_bitField0_ & 0x00000200) == 0x00000200)) {
+                    to_bitField0_ |= 0x00000200;
+                }
+                result.rlpInterpolationOrder_ = rlpInterpolationOrder_;
+                if (((from_bitField0_ & 0x00000400) == 0x00000400)) {
+                    to_bitField0_ |= 0x00000400;
+                }
+                result.minTransferRateAllowed_ = minTransferRateAllowed_;
+                if (((from_bitField0_ & 0x00000800) == 0x00000800)) {
+                    to_bitField0_ |= 0x00000800;
+                }
+                result.defaultPipeSize_ = defaultPipeSize_;
+                if (((from_bitField0_ & 0x00001000) == 0x00001000)) {
+                    to_bitField0_ |= 0x00001000;
+                }
+                result.abmaMaxPartitions_ = abmaMaxPartitions_;
+                if (((from_bitField0_ & 0x00002000) == 0x00002000)) {
+                    to_bitField0_ |= 0x00002000;
+                }
+                result.defaultRBase_ = defaultRBase_;
+                if (((from_bitField0_ & 0x00004000) == 0x00004000)) {
+                    to_bitField0_ |= 0x00004000;
+                }
+                result.version_ = version_;
+                if (((from_bitField0_ & 0x00008000) == 0x00008000)) {
+                    to_bitField0_ |= 0x00008000;
+                }
+                result.configId_ = configId_;
+                if (((from_bitField0_ & 0x00010000) == 0x00010000)) {
+                    to_bitField0_ |= 0x00010000;
+                }
+                result.coastFactor_ = coastFactor_;
+                result.bitField0_ = to_bitField0_;
+                return result;
+            }
+
+            public Builder mergeFrom(ABMAConfigurationResponse other) {
+                if (other == ABMAConfigurationResponse.getDefaultInstance()) return this;
+                if (other.hasTSsa()) {
+                    setTSsa(other.getTSsa());
+                }
+                if (other.hasTCmp()) {
+                    setTCmp(other.getTCmp());
+                }
+                if (other.hasTNoCONP()) {
+                    setTNoCONP(other.getTNoCONP());
+                }
+                if (other.hasTNoSSA()) {
+                    setTNoSSA(other.getTNoSSA());
+                }
+                if (other.hasBTThresh()) {
+                    setBTThresh(other.getBTThresh());
+                }
+                if (other.hasBTThreshRlp()) {
+                    setBTThreshRlp(other.getBTThreshRlp());
+                }
+                if (other.hasTRBaseStale()) {
+                    setTRBaseStale(other.getTRBaseStale());
+                }
+                if (other.hasTMaxWaitTime()) {
+                    setTMaxWaitTime(other.getTMaxWaitTime());
+                }
+                if (other.hasRlpEmaAlpha()) {
+                    setRlpEmaAlpha(other.getRlpEmaAlpha());
+                }
+                if (other.hasRlpInterpolationOrder()) {
+                    setRlpInterpolationOrder(other.getRlpInterpolationOrder());
+                }
+                if (other.hasMinTransferRateAllowed()) {
+                    setMinTransferRateAllowed(other.getMinTransferRateAllowed());
+                }
+                if (other.hasDefaultPipeSize()) {
+                    setDefaultPipeSize(other.getDefaultPipeSize());
+                }
+                if (other.hasAbmaMaxPartitions()) {
+                    setAbmaMaxPartitions(other.getAbmaMaxPartitions());
+                }
+                if (other.hasDefaultRBase()) {
+                    setDefaultRBase(other.getDefaultRBase());
+                }
+                if (other.hasVersion()) {
+                    setVersion(other.getVersion());
+                }
+                if (other.hasConfigId()) {
+                    setConfigId(other.getConfigId());
+                }
+                if (other.hasCoastFactor()) {
+                    setCoastFactor(other.getCoastFactor());
+                }
+                return this;
+            }
+
+            public final boolean isInitialized() {
+                return true;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                ABMAConfigurationResponse parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (ABMAConfigurationResponse) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+
+            private int bitField0_;
+
+            private long tSsa_ ;
+
+            public Builder setTSsa(long value) {
+                bitField0_ |= 0x00000001;
+                tSsa_ = value;
+
+                return this;
+            }
+
+            private long tCmp_ ;
+
+            public Builder setTCmp(long value) {
+                bitField0_ |= 0x00000002;
+                tCmp_ = value;
+
+                return this;
+            }
+
+            private long tNoCONP_ ;
+
+            public Builder setTNoCONP(long value) {
+                bitField0_ |= 0x00000004;
+                tNoCONP_ = value;
+
+                return this;
+            }
+
+            private long tNoSSA_ ;
+
+            public Builder setTNoSSA(long value) {
+                bitField0_ |= 0x00000008;
+                tNoSSA_ = value;
+
+                return this;
+            }
+
+            private long bTThresh_ ;
+
+            public Builder setBTThresh(long value) {
+                bitField0_ |= 0x00000010;
+                bTThresh_ = value;
+
+                return this;
+            }
+
+            private long bTThreshRlp_ ;
+
+            public Builder setBTThreshRlp(long value) {
+                bitField0_ |= 0x00000020;
+                bTThreshRlp_ = value;
+
+                return this;
+            }
+
+            private long tRBaseStale_ ;
+
+            public Builder setTRBaseStale(long value) {
+                bitField0_ |= 0x00000040;
+                tRBaseStale_ = value;
+
+                return this;
+            }
+
+            private long tMaxWaitTime_ ;
+
+            public Builder setTMaxWaitTime(long value) {
+                bitField0_ |= 0x00000080;
+                tMaxWaitTime_ = value;
+
+                return this;
+            }
+
+            private float rlpEmaAlpha_ ;
+
+            public Builder setRlpEmaAlpha(float value) {
+                bitField0_ |= 0x00000100;
+                rlpEmaAlpha_ = value;
+
+                return this;
+            }
+
+            private int rlpInterpolationOrder_ ;
+
+            public Builder setRlpInterpolationOrder(int value) {
+                bitField0_ |= 0x00000200;
+                rlpInterpolationOrder_ = value;
+
+                return this;
+            }
+
+            private int minTransferRateAllowed_ ;
+
+            public Builder setMinTransferRateAllowed(int value) {
+                bitField0_ |= 0x00000400;
+                minTransferRateAllowed_ = value;
+
+                return this;
+            }
+
+            private int defaultPipeSize_ ;
+
+            public Builder setDefaultPipeSize(int value) {
+                bitField0_ |= 0x00000800;
+                defaultPipeSize_ = value;
+
+                return this;
+            }
+
+            private int abmaMaxPartitions_ ;
+
+            public Builder setAbmaMaxPartitions(int value) {
+                bitField0_ |= 0x00001000;
+                abmaMaxPartitions_ = value;
+
+                return this;
+            }
+
+            private int defaultRBase_ ;
+
+            public Builder setDefaultRBase(int value) {
+                bitField0_ |= 0x00002000;
+                defaultRBase_ = value;
+
+                return this;
+            }
+
+            private int version_ ;
+
+            public Builder setVersion(int value) {
+                bitField0_ |= 0x00004000;
+                version_ = value;
+
+                return this;
+            }
+
+            private int configId_ ;
+
+            public Builder setConfigId(int value) {
+                bitField0_ |= 0x00008000;
+                configId_ = value;
+
+                return this;
+            }
+
+            private int coastFactor_ ;
+
+            public Builder setCoastFactor(int value) {
+                bitField0_ |= 0x00010000;
+                coastFactor_ = value;
+
+                return this;
+            }
+        }
     }
 
     public interface ABMAConfigurationResponseOrBuilder extends MessageLiteOrBuilder {
@@ -1236,7 +1964,63 @@ public final class ABMAPolicy {
                 return this;
             }
 
+
+            public Builder clear() {
+                super.clear();
+                requestedConfigID_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                currentConfigVersion_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000002);
+                return this;
+            }
+
+            public ABMAConfigurationRequest getDefaultInstanceForType() {
+                return ABMAConfigurationRequest.getDefaultInstance();
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                ABMAConfigurationRequest parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (ABMAConfigurationRequest) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
         }
+
+        public ABMAConfigurationRequest getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ABMAConfigurationRequest> getParserForType() {
+            return PARSER;
+        }
+
+        public static ABMAConfigurationRequest parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static ABMAConfigurationRequest parseFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return PARSER.parseFrom(input);
+        }
+
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(ABMAConfigurationRequest prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
     }
 
     public interface ABMAConfigurationRequestOrBuilder extends MessageLiteOrBuilder {
@@ -1520,6 +2304,298 @@ public final class ABMAPolicy {
         static {
             defaultInstance = new ABMARoundResponse(true);
             defaultInstance.initFields();
+        }
+
+        // Use ABMARoundResponse.newBuilder() to construct.
+        private ABMARoundResponse(com.google.protobuf.GeneratedMessageLite.Builder builder) {
+            super(builder);
+        }
+
+        public static ABMARoundResponse getDefaultInstance() {
+            return defaultInstance;
+        }
+
+        public ABMARoundResponse getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ABMARoundResponse> getParserForType() {
+            return PARSER;
+        }
+
+        public boolean hasBackoffPolicyToUse() {
+            return ((bitField0_ & 0x00000008) == 0x00000008);
+        }
+
+        public boolean hasBackoffPolicyToUseVersion() {
+            return ((bitField0_ & 0x00000010) == 0x00000010);
+        }
+
+        public boolean hasConfigToUse() {
+            return ((bitField0_ & 0x00000020) == 0x00000020);
+        }
+
+        public boolean hasConfigToUseVersion() {
+            return ((bitField0_ & 0x00000040) == 0x00000040);
+        }
+
+        public boolean hasDebugFlag() {
+            return ((bitField0_ & 0x00000080) == 0x00000080);
+        }
+
+        public static ABMARoundResponse parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static Builder newBuilder() { return Builder.create(); }
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(ABMARoundResponse prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
+
+        public static final class Builder extends
+                com.google.protobuf.GeneratedMessageLite.Builder<
+                    ABMARoundResponse, Builder>
+                implements ABMARoundResponseOrBuilder {
+            // Construct using ABMARoundResponse.newBuilder()
+            private Builder() {
+                maybeForceBuilderInitialization();
+            }
+
+            private void maybeForceBuilderInitialization() {
+            }
+            private static Builder create() {
+                return new Builder();
+            }
+
+            public Builder clear() {
+                super.clear();
+                rMax_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                linkPeak_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000002);
+                serverEnforced_ = false;
+                bitField0_ = (bitField0_ & ~0x00000004);
+                backoffPolicyToUse_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000008);
+                backoffPolicyToUseVersion_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000010);
+                configToUse_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000020);
+                configToUseVersion_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000040);
+                debugFlag_ = false;
+                bitField0_ = (bitField0_ & ~0x00000080);
+                return this;
+            }
+
+            public Builder clone() {
+                return create().mergeFrom(buildPartial());
+            }
+
+            public ABMARoundResponse getDefaultInstanceForType() {
+                return ABMARoundResponse.getDefaultInstance();
+            }
+
+            public ABMARoundResponse build() {
+                ABMARoundResponse result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw newUninitializedMessageException(result);
+                }
+                return result;
+            }
+
+            public ABMARoundResponse buildPartial() {
+                ABMARoundResponse result = new ABMARoundResponse(this);
+                int from_bitField0_ = bitField0_;
+                int to_bitField0_ = 0;
+                if (((from_bitField0_ & 0x00000001) == 0x00000001)) {
+                    to_bitField0_ |= 0x00000001;
+                }
+                result.rMax_ = rMax_;
+                if (((from_bitField0_ & 0x00000002) == 0x00000002)) {
+                    to_bitField0_ |= 0x00000002;
+                }
+                result.linkPeak_ = linkPeak_;
+                if (((from_bitField0_ & 0x00000004) == 0x00000004)) {
+                    to_bitField0_ |= 0x00000004;
+                }
+                result.serverEnforced_ = serverEnforced_;
+                if (((from_bitField0_ & 0x00000008) == 0x00000008)) {
+                    to_bitField0_ |= 0x00000008;
+                }
+                result.backoffPolicyToUse_ = backoffPolicyToUse_;
+                if (((from_bitField0_ & 0x00000010) == 0x00000010)) {
+                    to_bitField0_ |= 0x00000010;
+                }
+                result.backoffPolicyToUseVersion_ = backoffPolicyToUseVersion_;
+                if (((from_bitField0_ & 0x00000020) == 0x00000020)) {
+                    to_bitField0_ |= 0x00000020;
+                }
+                result.configToUse_ = configToUse_;
+                if (((from_bitField0_ & 0x00000040) == 0x00000040)) {
+                    to_bitField0_ |= 0x00000040;
+                }
+                result.configToUseVersion_ = configToUseVersion_;
+                if (((from_bitField0_ & 0x00000080) == 0x00000080)) {
+                    to_bitField0_ |= 0x00000080;
+                }
+                result.debugFlag_ = debugFlag_;
+                result.bitField0_ = to_bitField0_;
+                return result;
+            }
+
+            public Builder mergeFrom(ABMARoundResponse other) {
+                if (other == ABMARoundResponse.getDefaultInstance()) return this;
+                if (other.hasRMax()) {
+                    setRMax(other.getRMax());
+                }
+                if (other.hasLinkPeak()) {
+                    setLinkPeak(other.getLinkPeak());
+                }
+                if (other.hasServerEnforced()) {
+                    setServerEnforced(other.getServerEnforced());
+                }
+                if (other.hasBackoffPolicyToUse()) {
+                    setBackoffPolicyToUse(other.getBackoffPolicyToUse());
+                }
+                if (other.hasBackoffPolicyToUseVersion()) {
+                    setBackoffPolicyToUseVersion(other.getBackoffPolicyToUseVersion());
+                }
+                if (other.hasConfigToUse()) {
+                    setConfigToUse(other.getConfigToUse());
+                }
+                if (other.hasConfigToUseVersion()) {
+                    setConfigToUseVersion(other.getConfigToUseVersion());
+                }
+                if (other.hasDebugFlag()) {
+                    setDebugFlag(other.getDebugFlag());
+                }
+                return this;
+            }
+
+            public final boolean isInitialized() {
+                if (!hasRMax()) {
+
+                    return false;
+                }
+                if (!hasLinkPeak()) {
+
+                    return false;
+                }
+                if (!hasServerEnforced()) {
+
+                    return false;
+                }
+                return true;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                ABMARoundResponse parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (ABMARoundResponse) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+
+            private int bitField0_;
+
+            private int rMax_ ;
+
+            public boolean hasRMax() {
+                return ((bitField0_ & 0x00000001) == 0x00000001);
+            }
+
+            public Builder setRMax(int value) {
+                bitField0_ |= 0x00000001;
+                rMax_ = value;
+
+                return this;
+            }
+
+            private int linkPeak_ ;
+
+            public boolean hasLinkPeak() {
+                return ((bitField0_ & 0x00000002) == 0x00000002);
+            }
+
+            public Builder setLinkPeak(int value) {
+                bitField0_ |= 0x00000002;
+                linkPeak_ = value;
+
+                return this;
+            }
+
+            private boolean serverEnforced_ ;
+
+            public boolean hasServerEnforced() {
+                return ((bitField0_ & 0x00000004) == 0x00000004);
+            }
+
+            public Builder setServerEnforced(boolean value) {
+                bitField0_ |= 0x00000004;
+                serverEnforced_ = value;
+
+                return this;
+            }
+
+            private int backoffPolicyToUse_ ;
+
+            public Builder setBackoffPolicyToUse(int value) {
+                bitField0_ |= 0x00000008;
+                backoffPolicyToUse_ = value;
+
+                return this;
+            }
+
+            private int backoffPolicyToUseVersion_ ;
+
+            public Builder setBackoffPolicyToUseVersion(int value) {
+                bitField0_ |= 0x00000010;
+                backoffPolicyToUseVersion_ = value;
+
+                return this;
+            }
+
+            private int configToUse_ ;
+
+            public Builder setConfigToUse(int value) {
+                bitField0_ |= 0x00000020;
+                configToUse_ = value;
+
+                return this;
+            }
+
+            private int configToUseVersion_ ;
+
+            public Builder setConfigToUseVersion(int value) {
+                bitField0_ |= 0x00000040;
+                configToUseVersion_ = value;
+
+                return this;
+            }
+
+            private boolean debugFlag_ ;
+
+            public Builder setDebugFlag(boolean value) {
+                bitField0_ |= 0x00000080;
+                debugFlag_ = value;
+
+                return this;
+            }
         }
     }
 
@@ -2761,7 +3837,168 @@ public final class ABMAPolicy {
                 return this;
             }
 
+
+            public Builder clear() {
+                super.clear();
+                bytesReceived_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                rBurst_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000002);
+                rFChannelPeakThroughput_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000004);
+                attachment_ = Attachment.getDefaultInstance();
+                bitField0_ = (bitField0_ & ~0x00000008);
+                networkType_ = NetworkType.NONE;
+                bitField0_ = (bitField0_ & ~0x00000010);
+                signalLevel_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000020);
+                currentBackoffPolicyID_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000040);
+                currentBackoffPolicyVersion_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000080);
+                currentConfigID_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000100);
+                currentConfigVersion_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000200);
+                rEff_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000400);
+                rMax_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000800);
+                tBurst_ = 0;
+                bitField0_ = (bitField0_ & ~0x00001000);
+                waitTime_ = 0;
+                bitField0_ = (bitField0_ & ~0x00002000);
+                cpt_ = 0;
+                bitField0_ = (bitField0_ & ~0x00004000);
+                rxTimestamp_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00008000);
+                eventType_ = EventType.DL_STARTED;
+                bitField0_ = (bitField0_ & ~0x00010000);
+                productId_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00020000);
+                carrier_ = "";
+                bitField0_ = (bitField0_ & ~0x00040000);
+                filename_ = "";
+                bitField0_ = (bitField0_ & ~0x00080000);
+                appVersion_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00100000);
+                attachmentId_ = "";
+                bitField0_ = (bitField0_ & ~0x00200000);
+                linkPeak_ = 0;
+                bitField0_ = (bitField0_ & ~0x00400000);
+                return this;
+            }
+
+            public ABMARoundRequest getDefaultInstanceForType() {
+                return ABMARoundRequest.getDefaultInstance();
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                ABMARoundRequest parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (ABMARoundRequest) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+
+            public boolean hasAttachment() {
+                return ((bitField0_ & 0x00000008) == 0x00000008);
+            }
+
+            public Attachment getAttachment() {
+                return attachment_;
+            }
+
+            public Builder setAttachment(Attachment value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                attachment_ = value;
+
+                bitField0_ |= 0x00000008;
+                return this;
+            }
         }
+
+        public ABMARoundRequest getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ABMARoundRequest> getParserForType() {
+            return PARSER;
+        }
+
+        public java.lang.String getCarrier() {
+            java.lang.Object ref = carrier_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    carrier_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getFilename() {
+            java.lang.Object ref = filename_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    filename_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getAttachmentId() {
+            java.lang.Object ref = attachmentId_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    attachmentId_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static ABMARoundRequest parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static ABMARoundRequest parseFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return PARSER.parseFrom(input);
+        }
+
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(ABMARoundRequest prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
     }
 
     public interface ABMARoundRequestOrBuilder extends MessageLiteOrBuilder {
@@ -3019,7 +4256,119 @@ public final class ABMAPolicy {
             // optional string carrierName = 2;
             private Object carrierName_ = "";
 
+
+            public Builder clear() {
+                super.clear();
+                attachmentId_ = "";
+                bitField0_ = (bitField0_ & ~0x00000001);
+                carrierName_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                return this;
+            }
+
+            public Attachment getDefaultInstanceForType() {
+                return Attachment.getDefaultInstance();
+            }
+
+            public Attachment build() {
+                Attachment result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw newUninitializedMessageException(result);
+                }
+                return result;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                Attachment parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (Attachment) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+
+            public Builder setAttachmentId(
+                    java.lang.String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000001;
+                attachmentId_ = value;
+
+                return this;
+            }
+
+            public Builder setCarrierName(
+                    java.lang.String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000002;
+                carrierName_ = value;
+
+                return this;
+            }
         }
+
+        public Attachment getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<Attachment> getParserForType() {
+            return PARSER;
+        }
+
+        public java.lang.String getAttachmentId() {
+            java.lang.Object ref = attachmentId_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    attachmentId_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getCarrierName() {
+            java.lang.Object ref = carrierName_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    carrierName_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static Attachment parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static Attachment parseFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return PARSER.parseFrom(input);
+        }
+
+        public Builder newBuilderForType() { return newBuilder(); }
     }
 
     public interface AttachmentOrBuilder extends MessageLiteOrBuilder {
@@ -3028,7 +4377,8 @@ public final class ABMAPolicy {
     /**
      * Event kinds for ABMARoundRequest field 18. Position and wire number coincide, 0 to 2.
      */
-    public enum EventType {
+    public enum EventType
+            implements Internal.EnumLite {
         DL_STARTED(0, 0),
         DL_PROGRESS(1, 1),
         DL_FINISHED(2, 2),
@@ -3037,6 +4387,9 @@ public final class ABMAPolicy {
 
         private static Internal.EnumLiteMap<EventType> internalValueMap =
                 new Internal.EnumLiteMap<EventType>() {
+                    public EventType findValueByNumber(int number) {
+                        return EventType.valueOf(number);
+                    }
                 };
 
         public final int getNumber() {
@@ -3072,7 +4425,8 @@ public final class ABMAPolicy {
     /**
      * Network kinds for ABMARoundRequest field 5. NONE (0) is the default for an absent value.
      */
-    public enum NetworkType {
+    public enum NetworkType
+            implements Internal.EnumLite {
         NONE(0, 0),
         WWAN(1, 1),
         GPRS(2, 2),
@@ -3099,6 +4453,9 @@ public final class ABMAPolicy {
 
         private static Internal.EnumLiteMap<NetworkType> internalValueMap =
                 new Internal.EnumLiteMap<NetworkType>() {
+                    public NetworkType findValueByNumber(int number) {
+                        return NetworkType.valueOf(number);
+                    }
                 };
 
         public final int getNumber() {

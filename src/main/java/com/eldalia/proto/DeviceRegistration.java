@@ -620,6 +620,43 @@ public final class DeviceRegistration {
 
                 return this;
             }
+
+            public Builder clear() {
+                super.clear();
+                uid_ = "";
+                bitField0_ = (bitField0_ & ~0x00000001);
+                subscription_ = SubscribeProduct.getDefaultInstance();
+                bitField0_ = (bitField0_ & ~0x00000002);
+                alias_ = "";
+                bitField0_ = (bitField0_ & ~0x00000004);
+                vendor_ = "";
+                bitField0_ = (bitField0_ & ~0x00000008);
+                resolution_ = "";
+                bitField0_ = (bitField0_ & ~0x00000010);
+                return this;
+            }
+
+            public RegisterDeviceRequest getDefaultInstanceForType() {
+                return RegisterDeviceRequest.getDefaultInstance();
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                RegisterDeviceRequest parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (RegisterDeviceRequest) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
         }
 
         static {
@@ -628,6 +665,91 @@ public final class DeviceRegistration {
             defaultInstance = new RegisterDeviceRequest(true);
             defaultInstance.initFields();
         }
+
+        public RegisterDeviceRequest getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<RegisterDeviceRequest> getParserForType() {
+            return PARSER;
+        }
+
+        public java.lang.String getUid() {
+            java.lang.Object ref = uid_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    uid_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getAlias() {
+            java.lang.Object ref = alias_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    alias_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getVendor() {
+            java.lang.Object ref = vendor_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    vendor_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getResolution() {
+            java.lang.Object ref = resolution_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    resolution_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static RegisterDeviceRequest parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static RegisterDeviceRequest parseFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return PARSER.parseFrom(input);
+        }
+
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(RegisterDeviceRequest prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
     }
 
 
@@ -1153,6 +1275,436 @@ public final class DeviceRegistration {
             defaultInstance = new RegisterDeviceResponse(true);
             defaultInstance.initFields();
         }
+
+        // Use RegisterDeviceResponse.newBuilder() to construct.
+        private RegisterDeviceResponse(com.google.protobuf.GeneratedMessageLite.Builder builder) {
+            super(builder);
+        }
+
+        public static RegisterDeviceResponse getDefaultInstance() {
+            return defaultInstance;
+        }
+
+        public RegisterDeviceResponse getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<RegisterDeviceResponse> getParserForType() {
+            return PARSER;
+        }
+
+        public long getDeviceId() {
+            return deviceId_;
+        }
+
+        public boolean hasCustomerId() {
+            return ((bitField0_ & 0x00000008) == 0x00000008);
+        }
+
+        public long getCustomerId() {
+            return customerId_;
+        }
+
+        public java.lang.String getEjbcaUrl() {
+            java.lang.Object ref = ejbcaUrl_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    ejbcaUrl_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getCaIdentifier() {
+            java.lang.Object ref = caIdentifier_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    caIdentifier_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static RegisterDeviceResponse parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static Builder newBuilder() { return Builder.create(); }
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(RegisterDeviceResponse prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
+
+        public static final class Builder extends
+                com.google.protobuf.GeneratedMessageLite.Builder<
+                    RegisterDeviceResponse, Builder>
+                implements RegisterDeviceResponseOrBuilder {
+            // Construct using RegisterDeviceResponse.newBuilder()
+            private Builder() {
+                maybeForceBuilderInitialization();
+            }
+
+            private void maybeForceBuilderInitialization() {
+            }
+            private static Builder create() {
+                return new Builder();
+            }
+
+            public Builder clear() {
+                super.clear();
+                deviceId_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                esn_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                scepPass_ = "";
+                bitField0_ = (bitField0_ & ~0x00000004);
+                customerId_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000008);
+                state_ = DeviceSubscriptionState.SubscriptionState.getDefaultInstance();
+                bitField0_ = (bitField0_ & ~0x00000010);
+                ejbcaUrl_ = "";
+                bitField0_ = (bitField0_ & ~0x00000020);
+                scepProxyUrl_ = "";
+                bitField0_ = (bitField0_ & ~0x00000040);
+                productConfigValuesUrl_ = "";
+                bitField0_ = (bitField0_ & ~0x00000080);
+                caIdentifier_ = "";
+                bitField0_ = (bitField0_ & ~0x00000100);
+                return this;
+            }
+
+            public Builder clone() {
+                return create().mergeFrom(buildPartial());
+            }
+
+            public RegisterDeviceResponse getDefaultInstanceForType() {
+                return RegisterDeviceResponse.getDefaultInstance();
+            }
+
+            public RegisterDeviceResponse build() {
+                RegisterDeviceResponse result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw newUninitializedMessageException(result);
+                }
+                return result;
+            }
+
+            public RegisterDeviceResponse buildPartial() {
+                RegisterDeviceResponse result = new RegisterDeviceResponse(this);
+                int from_bitField0_ = bitField0_;
+                int to_bitField0_ = 0;
+                if (((from_bitField0_ & 0x00000001) == 0x00000001)) {
+                    to_bitField0_ |= 0x00000001;
+                }
+                result.deviceId_ = deviceId_;
+                if (((from_bitField0_ & 0x00000002) == 0x00000002)) {
+                    to_bitField0_ |= 0x00000002;
+                }
+                result.esn_ = esn_;
+                if (((from_bitField0_ & 0x00000004) == 0x00000004)) {
+                    to_bitField0_ |= 0x00000004;
+                }
+                result.scepPass_ = scepPass_;
+                if (((from_bitField0_ & 0x00000008) == 0x00000008)) {
+                    to_bitField0_ |= 0x00000008;
+                }
+                result.customerId_ = customerId_;
+                if (((from_bitField0_ & 0x00000010) == 0x00000010)) {
+                    to_bitField0_ |= 0x00000010;
+                }
+                result.state_ = state_;
+                if (((from_bitField0_ & 0x00000020) == 0x00000020)) {
+                    to_bitField0_ |= 0x00000020;
+                }
+                result.ejbcaUrl_ = ejbcaUrl_;
+                if (((from_bitField0_ & 0x00000040) == 0x00000040)) {
+                    to_bitField0_ |= 0x00000040;
+                }
+                result.scepProxyUrl_ = scepProxyUrl_;
+                if (((from_bitField0_ & 0x00000080) == 0x00000080)) {
+                    to_bitField0_ |= 0x00000080;
+                }
+                result.productConfigValuesUrl_ = productConfigValuesUrl_;
+                if (((from_bitField0_ & 0x00000100) == 0x00000100)) {
+                    to_bitField0_ |= 0x00000100;
+                }
+                result.caIdentifier_ = caIdentifier_;
+                result.bitField0_ = to_bitField0_;
+                return result;
+            }
+
+            public Builder mergeFrom(RegisterDeviceResponse other) {
+                if (other == RegisterDeviceResponse.getDefaultInstance()) return this;
+                if (other.hasDeviceId()) {
+                    setDeviceId(other.getDeviceId());
+                }
+                if (other.hasEsn()) {
+                    bitField0_ |= 0x00000002;
+                    esn_ = other.esn_;
+
+                }
+                if (other.hasScepPass()) {
+                    bitField0_ |= 0x00000004;
+                    scepPass_ = other.scepPass_;
+
+                }
+                if (other.hasCustomerId()) {
+                    setCustomerId(other.getCustomerId());
+                }
+                if (other.hasState()) {
+                    mergeState(other.getState());
+                }
+                if (other.hasEjbcaUrl()) {
+                    bitField0_ |= 0x00000020;
+                    ejbcaUrl_ = other.ejbcaUrl_;
+
+                }
+                if (other.hasScepProxyUrl()) {
+                    bitField0_ |= 0x00000040;
+                    scepProxyUrl_ = other.scepProxyUrl_;
+
+                }
+                if (other.hasProductConfigValuesUrl()) {
+                    bitField0_ |= 0x00000080;
+                    productConfigValuesUrl_ = other.productConfigValuesUrl_;
+
+                }
+                if (other.hasCaIdentifier()) {
+                    bitField0_ |= 0x00000100;
+                    caIdentifier_ = other.caIdentifier_;
+
+                }
+                return this;
+            }
+
+            public final boolean isInitialized() {
+                if (!hasDeviceId()) {
+
+                    return false;
+                }
+                if (!hasEsn()) {
+
+                    return false;
+                }
+                if (!hasScepPass()) {
+
+                    return false;
+                }
+                if (!hasEjbcaUrl()) {
+
+                    return false;
+                }
+                if (!hasScepProxyUrl()) {
+
+                    return false;
+                }
+                if (!hasProductConfigValuesUrl()) {
+
+                    return false;
+                }
+                if (!hasCaIdentifier()) {
+
+                    return false;
+                }
+                if (hasState()) {
+                    if (!getState().isInitialized()) {
+
+                        return false;
+                    }
+                }
+                return true;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                RegisterDeviceResponse parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (RegisterDeviceResponse) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+
+            private int bitField0_;
+
+            private long deviceId_ ;
+
+            public boolean hasDeviceId() {
+                return ((bitField0_ & 0x00000001) == 0x00000001);
+            }
+
+            public Builder setDeviceId(long value) {
+                bitField0_ |= 0x00000001;
+                deviceId_ = value;
+
+                return this;
+            }
+
+            private java.lang.Object esn_ = "";
+
+            public boolean hasEsn() {
+                return ((bitField0_ & 0x00000002) == 0x00000002);
+            }
+
+            public Builder setEsn(
+                    java.lang.String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000002;
+                esn_ = value;
+
+                return this;
+            }
+
+            private java.lang.Object scepPass_ = "";
+
+            public boolean hasScepPass() {
+                return ((bitField0_ & 0x00000004) == 0x00000004);
+            }
+
+            public Builder setScepPass(
+                    java.lang.String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000004;
+                scepPass_ = value;
+
+                return this;
+            }
+
+            private long customerId_ ;
+
+            public Builder setCustomerId(long value) {
+                bitField0_ |= 0x00000008;
+                customerId_ = value;
+
+                return this;
+            }
+
+            private DeviceSubscriptionState.SubscriptionState state_ = DeviceSubscriptionState.SubscriptionState.getDefaultInstance();
+
+            public boolean hasState() {
+                return ((bitField0_ & 0x00000010) == 0x00000010);
+            }
+
+            public DeviceSubscriptionState.SubscriptionState getState() {
+                return state_;
+            }
+
+            public Builder setState(DeviceSubscriptionState.SubscriptionState value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                state_ = value;
+
+                bitField0_ |= 0x00000010;
+                return this;
+            }
+
+            public Builder mergeState(DeviceSubscriptionState.SubscriptionState value) {
+                if (((bitField0_ & 0x00000010) == 0x00000010) &&
+                        state_ != DeviceSubscriptionState.SubscriptionState.getDefaultInstance()) {
+                    state_ =
+                        DeviceSubscriptionState.SubscriptionState.newBuilder(state_).mergeFrom(value).buildPartial();
+                } else {
+                    state_ = value;
+                }
+
+                bitField0_ |= 0x00000010;
+                return this;
+            }
+
+            private java.lang.Object ejbcaUrl_ = "";
+
+            public boolean hasEjbcaUrl() {
+                return ((bitField0_ & 0x00000020) == 0x00000020);
+            }
+
+            public Builder setEjbcaUrl(
+                    java.lang.String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000020;
+                ejbcaUrl_ = value;
+
+                return this;
+            }
+
+            private java.lang.Object scepProxyUrl_ = "";
+
+            public boolean hasScepProxyUrl() {
+                return ((bitField0_ & 0x00000040) == 0x00000040);
+            }
+
+            public Builder setScepProxyUrl(
+                    java.lang.String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000040;
+                scepProxyUrl_ = value;
+
+                return this;
+            }
+
+            private java.lang.Object productConfigValuesUrl_ = "";
+
+            public boolean hasProductConfigValuesUrl() {
+                return ((bitField0_ & 0x00000080) == 0x00000080);
+            }
+
+            public Builder setProductConfigValuesUrl(
+                    java.lang.String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000080;
+                productConfigValuesUrl_ = value;
+
+                return this;
+            }
+
+            private java.lang.Object caIdentifier_ = "";
+
+            public boolean hasCaIdentifier() {
+                return ((bitField0_ & 0x00000100) == 0x00000100);
+            }
+
+            public Builder setCaIdentifier(
+                    java.lang.String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000100;
+                caIdentifier_ = value;
+
+                return this;
+            }
+        }
     }
 
 
@@ -1599,12 +2151,113 @@ public final class DeviceRegistration {
 
                 return this;
             }
+
+            public Builder clear() {
+                super.clear();
+                productId_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                productVersion_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                netroverVersion_ = "";
+                bitField0_ = (bitField0_ & ~0x00000004);
+                challenge_ = "";
+                bitField0_ = (bitField0_ & ~0x00000008);
+                return this;
+            }
+
+            public SubscribeProduct getDefaultInstanceForType() {
+                return SubscribeProduct.getDefaultInstance();
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                SubscribeProduct parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (SubscribeProduct) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
         }
 
         static {
             defaultInstance = new SubscribeProduct(true);
             defaultInstance.initFields();
         }
+
+        public SubscribeProduct getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<SubscribeProduct> getParserForType() {
+            return PARSER;
+        }
+
+        public java.lang.String getProductVersion() {
+            java.lang.Object ref = productVersion_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    productVersion_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getNetroverVersion() {
+            java.lang.Object ref = netroverVersion_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    netroverVersion_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getChallenge() {
+            java.lang.Object ref = challenge_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    challenge_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static SubscribeProduct parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static SubscribeProduct parseFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return PARSER.parseFrom(input);
+        }
+
+        public Builder newBuilderForType() { return newBuilder(); }
     }
 
 
@@ -1991,12 +2644,100 @@ public final class DeviceRegistration {
 
                 return this;
             }
+
+            public Builder clear() {
+                super.clear();
+                esn_ = "";
+                bitField0_ = (bitField0_ & ~0x00000001);
+                scepPass_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                keyStoreType_ = KeyStoreType.P12;
+                bitField0_ = (bitField0_ & ~0x00000004);
+                return this;
+            }
+
+            public ScepProxyRequest getDefaultInstanceForType() {
+                return ScepProxyRequest.getDefaultInstance();
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                ScepProxyRequest parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (ScepProxyRequest) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
         }
 
         static {
             defaultInstance = new ScepProxyRequest(true);
             defaultInstance.initFields();
         }
+
+        public ScepProxyRequest getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ScepProxyRequest> getParserForType() {
+            return PARSER;
+        }
+
+        public java.lang.String getEsn() {
+            java.lang.Object ref = esn_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    esn_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getScepPass() {
+            java.lang.Object ref = scepPass_;
+            if (ref instanceof java.lang.String) {
+                return (java.lang.String) ref;
+            } else {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    scepPass_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static ScepProxyRequest parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+
+        public static ScepProxyRequest parseFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return PARSER.parseFrom(input);
+        }
+
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(ScepProxyRequest prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
     }
 
 
@@ -2131,6 +2872,139 @@ public final class DeviceRegistration {
         static {
             defaultInstance = new ScepProxyResponse(true);
             defaultInstance.initFields();
+        }
+
+        // Use ScepProxyResponse.newBuilder() to construct.
+        private ScepProxyResponse(com.google.protobuf.GeneratedMessageLite.Builder builder) {
+            super(builder);
+        }
+
+        public static ScepProxyResponse getDefaultInstance() {
+            return defaultInstance;
+        }
+
+        public ScepProxyResponse getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ScepProxyResponse> getParserForType() {
+            return PARSER;
+        }
+
+        public static ScepProxyResponse parseFrom(java.io.InputStream input)
+                throws java.io.IOException {
+            return PARSER.parseFrom(input);
+        }
+
+        public static Builder newBuilder() { return Builder.create(); }
+        public Builder newBuilderForType() { return newBuilder(); }
+        public static Builder newBuilder(ScepProxyResponse prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public Builder toBuilder() { return newBuilder(this); }
+
+        public static final class Builder extends
+                com.google.protobuf.GeneratedMessageLite.Builder<
+                    ScepProxyResponse, Builder>
+                implements ScepProxyResponseOrBuilder {
+            // Construct using ScepProxyResponse.newBuilder()
+            private Builder() {
+                maybeForceBuilderInitialization();
+            }
+
+            private void maybeForceBuilderInitialization() {
+            }
+            private static Builder create() {
+                return new Builder();
+            }
+
+            public Builder clear() {
+                super.clear();
+                keystore_ = ByteString.EMPTY;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                return this;
+            }
+
+            public Builder clone() {
+                return create().mergeFrom(buildPartial());
+            }
+
+            public ScepProxyResponse getDefaultInstanceForType() {
+                return ScepProxyResponse.getDefaultInstance();
+            }
+
+            public ScepProxyResponse build() {
+                ScepProxyResponse result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw newUninitializedMessageException(result);
+                }
+                return result;
+            }
+
+            public ScepProxyResponse buildPartial() {
+                ScepProxyResponse result = new ScepProxyResponse(this);
+                int from_bitField0_ = bitField0_;
+                int to_bitField0_ = 0;
+                if (((from_bitField0_ & 0x00000001) == 0x00000001)) {
+                    to_bitField0_ |= 0x00000001;
+                }
+                result.keystore_ = keystore_;
+                result.bitField0_ = to_bitField0_;
+                return result;
+            }
+
+            public Builder mergeFrom(ScepProxyResponse other) {
+                if (other == ScepProxyResponse.getDefaultInstance()) return this;
+                if (other.hasKeystore()) {
+                    setKeystore(other.getKeystore());
+                }
+                return this;
+            }
+
+            public final boolean isInitialized() {
+                if (!hasKeystore()) {
+
+                    return false;
+                }
+                return true;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException {
+                ScepProxyResponse parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (ScepProxyResponse) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+
+            private int bitField0_;
+
+            private ByteString keystore_ = ByteString.EMPTY;
+
+            public boolean hasKeystore() {
+                return ((bitField0_ & 0x00000001) == 0x00000001);
+            }
+
+            public Builder setKeystore(ByteString value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000001;
+                keystore_ = value;
+
+                return this;
+            }
         }
     }
 

@@ -691,6 +691,55 @@ public interface StatusUpdateRequestOrBuilder extends
 
         return this;
       }
+
+      public Builder clear() {
+        super.clear();
+        productId_ = 0L;
+        bitField0_ = (bitField0_ & ~0x00000001);
+        productInfoLastUpdate_ = 0L;
+        bitField0_ = (bitField0_ & ~0x00000002);
+        productConfigLastUpdate_ = 0L;
+        bitField0_ = (bitField0_ & ~0x00000004);
+        availableDiskSpace_ = 0L;
+        bitField0_ = (bitField0_ & ~0x00000008);
+        requestedLogs_ = com.google.protobuf.ByteString.EMPTY;
+        bitField0_ = (bitField0_ & ~0x00000010);
+        appVersion_ = "";
+        bitField0_ = (bitField0_ & ~0x00000020);
+        hgRepoAndChangeSet_ = "";
+        bitField0_ = (bitField0_ & ~0x00000040);
+        buildNumber_ = 0;
+        bitField0_ = (bitField0_ & ~0x00000080);
+        carrier_ = "";
+        bitField0_ = (bitField0_ & ~0x00000100);
+        latitude_ = 0F;
+        bitField0_ = (bitField0_ & ~0x00000200);
+        longitude_ = 0F;
+        bitField0_ = (bitField0_ & ~0x00000400);
+        return this;
+      }
+
+      public StatusUpdateRequest getDefaultInstanceForType() {
+        return StatusUpdateRequest.getDefaultInstance();
+      }
+
+      public Builder mergeFrom(
+          com.google.protobuf.CodedInputStream input,
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+          throws java.io.IOException {
+        StatusUpdateRequest parsedMessage = null;
+        try {
+          parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+          parsedMessage = (StatusUpdateRequest) e.getUnfinishedMessage();
+          throw e;
+        } finally {
+          if (parsedMessage != null) {
+            mergeFrom(parsedMessage);
+          }
+        }
+        return this;
+      }
     }
 
     public static Builder newBuilder() { return Builder.create(); }
@@ -713,6 +762,76 @@ public interface StatusUpdateRequestOrBuilder extends
 	throws InvalidProtocolBufferException {
 	return new StatusUpdateRequest(input, extensionRegistry);
 	}};
+
+    public StatusUpdateRequest getDefaultInstanceForType() {
+      return defaultInstance;
+    }
+
+    @java.lang.Override
+    public com.google.protobuf.Parser<StatusUpdateRequest> getParserForType() {
+      return PARSER;
+    }
+
+    public java.lang.String getAppVersion() {
+      java.lang.Object ref = appVersion_;
+      if (ref instanceof java.lang.String) {
+        return (java.lang.String) ref;
+      } else {
+        com.google.protobuf.ByteString bs =
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
+          appVersion_ = s;
+        }
+        return s;
+      }
+    }
+
+    public java.lang.String getHgRepoAndChangeSet() {
+      java.lang.Object ref = hgRepoAndChangeSet_;
+      if (ref instanceof java.lang.String) {
+        return (java.lang.String) ref;
+      } else {
+        com.google.protobuf.ByteString bs =
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
+          hgRepoAndChangeSet_ = s;
+        }
+        return s;
+      }
+    }
+
+    public java.lang.String getCarrier() {
+      java.lang.Object ref = carrier_;
+      if (ref instanceof java.lang.String) {
+        return (java.lang.String) ref;
+      } else {
+        com.google.protobuf.ByteString bs =
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
+          carrier_ = s;
+        }
+        return s;
+      }
+    }
+
+    public static StatusUpdateRequest parseFrom(byte[] data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return PARSER.parseFrom(data);
+    }
+
+    public static StatusUpdateRequest parseFrom(java.io.InputStream input)
+        throws java.io.IOException {
+      return PARSER.parseFrom(input);
+    }
+
+    public Builder newBuilderForType() { return newBuilder(); }
+    public static Builder newBuilder(StatusUpdateRequest prototype) {
+      return newBuilder().mergeFrom(prototype);
+    }
+    public Builder toBuilder() { return newBuilder(this); }
   }
 
   public interface StatusUpdateResponseOrBuilder extends
@@ -908,6 +1027,216 @@ public interface StatusUpdateRequestOrBuilder extends
 	throws InvalidProtocolBufferException {
 	return new StatusUpdateResponse(input, extensionRegistry);
 	}};
+
+    // Use StatusUpdateResponse.newBuilder() to construct.
+    private StatusUpdateResponse(com.google.protobuf.GeneratedMessageLite.Builder builder) {
+      super(builder);
+    }
+
+    public static StatusUpdateResponse getDefaultInstance() {
+      return defaultInstance;
+    }
+
+    public StatusUpdateResponse getDefaultInstanceForType() {
+      return defaultInstance;
+    }
+
+    @java.lang.Override
+    public com.google.protobuf.Parser<StatusUpdateResponse> getParserForType() {
+      return PARSER;
+    }
+
+    public boolean hasUpdateProductInfo() {
+      return ((bitField0_ & 0x00000002) == 0x00000002);
+    }
+
+    public boolean getUpdateProductInfo() {
+      return updateProductInfo_;
+    }
+
+    public boolean hasIsBlacklisted() {
+      return ((bitField0_ & 0x00000010) == 0x00000010);
+    }
+
+    public boolean getIsBlacklisted() {
+      return isBlacklisted_;
+    }
+
+    public static StatusUpdateResponse parseFrom(byte[] data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return PARSER.parseFrom(data);
+    }
+
+    public static Builder newBuilder() { return Builder.create(); }
+    public Builder newBuilderForType() { return newBuilder(); }
+    public static Builder newBuilder(StatusUpdateResponse prototype) {
+      return newBuilder().mergeFrom(prototype);
+    }
+    public Builder toBuilder() { return newBuilder(this); }
+
+    public static final class Builder extends
+        com.google.protobuf.GeneratedMessageLite.Builder<
+          StatusUpdateResponse, Builder>
+        implements StatusUpdateResponseOrBuilder {
+      // Construct using StatusUpdateResponse.newBuilder()
+      private Builder() {
+        maybeForceBuilderInitialization();
+      }
+
+      private void maybeForceBuilderInitialization() {
+      }
+      private static Builder create() {
+        return new Builder();
+      }
+
+      public Builder clear() {
+        super.clear();
+        logsRequested_ = false;
+        bitField0_ = (bitField0_ & ~0x00000001);
+        updateProductInfo_ = false;
+        bitField0_ = (bitField0_ & ~0x00000002);
+        updateProductConfig_ = false;
+        bitField0_ = (bitField0_ & ~0x00000004);
+        microCachingConfigId_ = 0;
+        bitField0_ = (bitField0_ & ~0x00000008);
+        isBlacklisted_ = false;
+        bitField0_ = (bitField0_ & ~0x00000010);
+        return this;
+      }
+
+      public Builder clone() {
+        return create().mergeFrom(buildPartial());
+      }
+
+      public StatusUpdateResponse getDefaultInstanceForType() {
+        return StatusUpdateResponse.getDefaultInstance();
+      }
+
+      public StatusUpdateResponse build() {
+        StatusUpdateResponse result = buildPartial();
+        if (!result.isInitialized()) {
+          throw newUninitializedMessageException(result);
+        }
+        return result;
+      }
+
+      public StatusUpdateResponse buildPartial() {
+        StatusUpdateResponse result = new StatusUpdateResponse(this);
+        int from_bitField0_ = bitField0_;
+        int to_bitField0_ = 0;
+        if (((from_bitField0_ & 0x00000001) == 0x00000001)) {
+          to_bitField0_ |= 0x00000001;
+        }
+        result.logsRequested_ = logsRequested_;
+        if (((from_bitField0_ & 0x00000002) == 0x00000002)) {
+          to_bitField0_ |= 0x00000002;
+        }
+        result.updateProductInfo_ = updateProductInfo_;
+        if (((from_bitField0_ & 0x00000004) == 0x00000004)) {
+          to_bitField0_ |= 0x00000004;
+        }
+        result.updateProductConfig_ = updateProductConfig_;
+        if (((from_bitField0_ & 0x00000008) == 0x00000008)) {
+          to_bitField0_ |= 0x00000008;
+        }
+        result.microCachingConfigId_ = microCachingConfigId_;
+        if (((from_bitField0_ & 0x00000010) == 0x00000010)) {
+          to_bitField0_ |= 0x00000010;
+        }
+        result.isBlacklisted_ = isBlacklisted_;
+        result.bitField0_ = to_bitField0_;
+        return result;
+      }
+
+      public Builder mergeFrom(StatusUpdateResponse other) {
+        if (other == StatusUpdateResponse.getDefaultInstance()) return this;
+        if (other.hasLogsRequested()) {
+          setLogsRequested(other.getLogsRequested());
+        }
+        if (other.hasUpdateProductInfo()) {
+          setUpdateProductInfo(other.getUpdateProductInfo());
+        }
+        if (other.hasUpdateProductConfig()) {
+          setUpdateProductConfig(other.getUpdateProductConfig());
+        }
+        if (other.hasMicroCachingConfigId()) {
+          setMicroCachingConfigId(other.getMicroCachingConfigId());
+        }
+        if (other.hasIsBlacklisted()) {
+          setIsBlacklisted(other.getIsBlacklisted());
+        }
+        return this;
+      }
+
+      public final boolean isInitialized() {
+        return true;
+      }
+
+      public Builder mergeFrom(
+          com.google.protobuf.CodedInputStream input,
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+          throws java.io.IOException {
+        StatusUpdateResponse parsedMessage = null;
+        try {
+          parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+          parsedMessage = (StatusUpdateResponse) e.getUnfinishedMessage();
+          throw e;
+        } finally {
+          if (parsedMessage != null) {
+            mergeFrom(parsedMessage);
+          }
+        }
+        return this;
+      }
+
+      private int bitField0_;
+
+      private boolean logsRequested_ ;
+
+      public Builder setLogsRequested(boolean value) {
+        bitField0_ |= 0x00000001;
+        logsRequested_ = value;
+
+        return this;
+      }
+
+      private boolean updateProductInfo_ ;
+
+      public Builder setUpdateProductInfo(boolean value) {
+        bitField0_ |= 0x00000002;
+        updateProductInfo_ = value;
+
+        return this;
+      }
+
+      private boolean updateProductConfig_ ;
+
+      public Builder setUpdateProductConfig(boolean value) {
+        bitField0_ |= 0x00000004;
+        updateProductConfig_ = value;
+
+        return this;
+      }
+
+      private int microCachingConfigId_ ;
+
+      public Builder setMicroCachingConfigId(int value) {
+        bitField0_ |= 0x00000008;
+        microCachingConfigId_ = value;
+
+        return this;
+      }
+
+      private boolean isBlacklisted_ ;
+
+      public Builder setIsBlacklisted(boolean value) {
+        bitField0_ |= 0x00000010;
+        isBlacklisted_ = value;
+
+        return this;
+      }
+    }
   }
 
 }

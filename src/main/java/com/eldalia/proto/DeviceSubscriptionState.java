@@ -260,6 +260,13 @@ public final class DeviceSubscriptionState {
         state_ = value;
         return this;
       }
+
+      public Builder clear() {
+        super.clear();
+        state_ = com.eldalia.proto.DeviceSubscriptionState.State.MOBILE;
+        bitField0_ = (bitField0_ & ~0x00000001);
+        return this;
+      }
     }
 
     static {
@@ -269,6 +276,21 @@ public final class DeviceSubscriptionState {
       defaultInstance.initFields();
     }
 
+
+    @java.lang.Override
+    public com.google.protobuf.Parser<SubscriptionState> getParserForType() {
+      return PARSER;
+    }
+
+    public static SubscriptionState parseFrom(byte[] data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return PARSER.parseFrom(data);
+    }
+
+    public static SubscriptionState parseFrom(java.io.InputStream input)
+        throws java.io.IOException {
+      return PARSER.parseFrom(input);
+    }
   }
 
   /**

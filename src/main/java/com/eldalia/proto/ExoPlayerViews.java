@@ -608,6 +608,27 @@ public final class ExoPlayerViews {
         stats_ = value;
         return this;
       }
+
+      public Builder clear() {
+        super.clear();
+        playbackInitTimestamp_ = 0L;
+        bitField0_ = (bitField0_ & ~0x00000001);
+        productConfigUpdateTimestamp_ = 0L;
+        bitField0_ = (bitField0_ & ~0x00000002);
+        appVersion_ = 0L;
+        bitField0_ = (bitField0_ & ~0x00000004);
+        productId_ = 0;
+        bitField0_ = (bitField0_ & ~0x00000008);
+        stalled_ = false;
+        bitField0_ = (bitField0_ & ~0x00000010);
+        cachePercent_ = 0;
+        bitField0_ = (bitField0_ & ~0x00000020);
+        carrier_ = "";
+        bitField0_ = (bitField0_ & ~0x00000040);
+        stats_ = "";
+        bitField0_ = (bitField0_ & ~0x00000080);
+        return this;
+      }
     }
 
     static {
@@ -617,5 +638,50 @@ public final class ExoPlayerViews {
       defaultInstance.initFields();
     }
 
+
+    @java.lang.Override
+    public com.google.protobuf.Parser<ExoPlaybackMetric> getParserForType() {
+      return PARSER;
+    }
+
+    public java.lang.String getCarrier() {
+      java.lang.Object ref = carrier_;
+      if (ref instanceof java.lang.String) {
+        return (java.lang.String) ref;
+      } else {
+        com.google.protobuf.ByteString bs =
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
+          carrier_ = s;
+        }
+        return s;
+      }
+    }
+
+    public java.lang.String getStats() {
+      java.lang.Object ref = stats_;
+      if (ref instanceof java.lang.String) {
+        return (java.lang.String) ref;
+      } else {
+        com.google.protobuf.ByteString bs =
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        if (bs.isValidUtf8()) {
+          stats_ = s;
+        }
+        return s;
+      }
+    }
+
+    public static ExoPlaybackMetric parseFrom(byte[] data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return PARSER.parseFrom(data);
+    }
+
+    public static ExoPlaybackMetric parseFrom(java.io.InputStream input)
+        throws java.io.IOException {
+      return PARSER.parseFrom(input);
+    }
   }
 }

@@ -654,6 +654,460 @@ public final class Microcaching {
 			}
 		}
 		
+
+		// Use MicroCachingConfigResponse.newBuilder() to construct.
+		private MicroCachingConfigResponse(com.google.protobuf.GeneratedMessageLite.Builder builder) {
+			super(builder);
+		}
+
+		public static MicroCachingConfigResponse getDefaultInstance() {
+			return defaultInstance;
+		}
+
+		public MicroCachingConfigResponse getDefaultInstanceForType() {
+			return defaultInstance;
+		}
+
+		@java.lang.Override
+		public com.google.protobuf.Parser<MicroCachingConfigResponse> getParserForType() {
+			return PARSER;
+		}
+
+		public static MicroCachingConfigResponse parseFrom(byte[] data)
+				throws com.google.protobuf.InvalidProtocolBufferException {
+			return PARSER.parseFrom(data);
+		}
+
+		public static Builder newBuilder() { return Builder.create(); }
+		public Builder newBuilderForType() { return newBuilder(); }
+		public static Builder newBuilder(MicroCachingConfigResponse prototype) {
+			return newBuilder().mergeFrom(prototype);
+		}
+		public Builder toBuilder() { return newBuilder(this); }
+
+		public static final class Builder extends
+				com.google.protobuf.GeneratedMessageLite.Builder<
+					MicroCachingConfigResponse, Builder>
+				implements MicroCachingConfigResponseOrBuilder {
+			// Construct using MicroCachingConfigResponse.newBuilder()
+			private Builder() {
+				maybeForceBuilderInitialization();
+			}
+
+			private void maybeForceBuilderInitialization() {
+			}
+			private static Builder create() {
+				return new Builder();
+			}
+
+			public Builder clear() {
+				super.clear();
+				configId_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000001);
+				precomputeInterval_ = 0L;
+				bitField0_ = (bitField0_ & ~0x00000002);
+				statInterval_ = 0L;
+				bitField0_ = (bitField0_ & ~0x00000004);
+				enableCustomRecommendations_ = false;
+				bitField0_ = (bitField0_ & ~0x00000008);
+				probSuccess_ = 0F;
+				bitField0_ = (bitField0_ & ~0x00000010);
+				consumptionProbThreshold_ = 0F;
+				bitField0_ = (bitField0_ & ~0x00000020);
+				connectivityProbThreshold_ = 0F;
+				bitField0_ = (bitField0_ & ~0x00000040);
+				consumptionBitrates_ = "";
+				bitField0_ = (bitField0_ & ~0x00000080);
+				minSessionsForCDF_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000100);
+				minSessionPlaybackDurationSeconds_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000200);
+				minPrecacheSeconds_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000400);
+				durationBinsSeconds_ = "";
+				bitField0_ = (bitField0_ & ~0x00000800);
+				timeBinsPerDay_ = 0;
+				bitField0_ = (bitField0_ & ~0x00001000);
+				maxCurrentRegionSessions_ = 0;
+				bitField0_ = (bitField0_ & ~0x00002000);
+				maxSessionAgeDays_ = 0;
+				bitField0_ = (bitField0_ & ~0x00004000);
+				regionRadiusKm_ = 0F;
+				bitField0_ = (bitField0_ & ~0x00008000);
+				fallbackPercentages_ = "";
+				bitField0_ = (bitField0_ & ~0x00010000);
+				viewPrecachePercentThreshold_ = 0F;
+				bitField0_ = (bitField0_ & ~0x00020000);
+				return this;
+			}
+
+			public Builder clone() {
+				return create().mergeFrom(buildPartial());
+			}
+
+			public MicroCachingConfigResponse getDefaultInstanceForType() {
+				return MicroCachingConfigResponse.getDefaultInstance();
+			}
+
+			public MicroCachingConfigResponse build() {
+				MicroCachingConfigResponse result = buildPartial();
+				if (!result.isInitialized()) {
+					throw newUninitializedMessageException(result);
+				}
+				return result;
+			}
+
+			public MicroCachingConfigResponse buildPartial() {
+				MicroCachingConfigResponse result = new MicroCachingConfigResponse(this);
+				int from_bitField0_ = bitField0_;
+				int to_bitField0_ = 0;
+				if (((from_bitField0_ & 0x00000001) == 0x00000001)) {
+					to_bitField0_ |= 0x00000001;
+				}
+				result.configId_ = configId_;
+				if (((from_bitField0_ & 0x00000002) == 0x00000002)) {
+					to_bitField0_ |= 0x00000002;
+				}
+				result.precomputeInterval_ = precomputeInterval_;
+				if (((from_bitField0_ & 0x00000004) == 0x00000004)) {
+					to_bitField0_ |= 0x00000004;
+				}
+				result.statInterval_ = statInterval_;
+				if (((from_bitField0_ & 0x00000008) == 0x00000008)) {
+					to_bitField0_ |= 0x00000008;
+				}
+				result.enableCustomRecommendations_ = enableCustomRecommendations_;
+				if (((from_bitField0_ & 0x00000010) == 0x00000010)) {
+					to_bitField0_ |= 0x00000010;
+				}
+				result.probSuccess_ = probSuccess_;
+				if (((from_bitField0_ & 0x00000020) == 0x00000020)) {
+					to_bitField0_ |= 0x00000020;
+				}
+				result.consumptionProbThreshold_ = consumptionProbThreshold_;
+				if (((from_bitField0_ & 0x00000040) == 0x00000040)) {
+					to_bitField0_ |= 0x00000040;
+				}
+				result.connectivityProbThreshold_ = connectivityProbThreshold_;
+				if (((from_bitField0_ & 0x00000080) == 0x00000080)) {
+					to_bitField0_ |= 0x00000080;
+				}
+				result.consumptionBitrates_ = consumptionBitrates_;
+				if (((from_bitField0_ & 0x00000100) == 0x00000100)) {
+					to_bitField0_ |= 0x00000100;
+				}
+				result.minSessionsForCDF_ = minSessionsForCDF_;
+				if (((from_bitField0_ & 0x00000200) == 0x00000200)) {
+					to_bitField0_ |= 0x00000200;
+				}
+				result.minSessionPlaybackDurationSeconds_ = minSessionPlaybackDurationSeconds_;
+				if (((from_bitField0_ & 0x00000400) == 0x00000400)) {
+					to_bitField0_ |= 0x00000400;
+				}
+				result.minPrecacheSeconds_ = minPrecacheSeconds_;
+				if (((from_bitField0_ & 0x00000800) == 0x00000800)) {
+					to_bitField0_ |= 0x00000800;
+				}
+				result.durationBinsSeconds_ = durationBinsSeconds_;
+				if (((from_bitField0_ & 0x00001000) == 0x00001000)) {
+					to_bitField0_ |= 0x00001000;
+				}
+				result.timeBinsPerDay_ = timeBinsPerDay_;
+				if (((from_bitField0_ & 0x00002000) == 0x00002000)) {
+					to_bitField0_ |= 0x00002000;
+				}
+				result.maxCurrentRegionSessions_ = maxCurrentRegionSessions_;
+				if (((from_bitField0_ & 0x00004000) == 0x00004000)) {
+					to_bitField0_ |= 0x00004000;
+				}
+				result.maxSessionAgeDays_ = maxSessionAgeDays_;
+				if (((from_bitField0_ & 0x00008000) == 0x00008000)) {
+					to_bitField0_ |= 0x00008000;
+				}
+				result.regionRadiusKm_ = regionRadiusKm_;
+				if (((from_bitField0_ & 0x00010000) == 0x00010000)) {
+					to_bitField0_ |= 0x00010000;
+				}
+				result.fallbackPercentages_ = fallbackPercentages_;
+				if (((from_bitField0_ & 0x00020000) == 0x00020000)) {
+					to_bitField0_ |= 0x00020000;
+				}
+				result.viewPrecachePercentThreshold_ = viewPrecachePercentThreshold_;
+				result.bitField0_ = to_bitField0_;
+				return result;
+			}
+
+			public Builder mergeFrom(MicroCachingConfigResponse other) {
+				if (other == MicroCachingConfigResponse.getDefaultInstance()) return this;
+				if (other.hasConfigId()) {
+					setConfigId(other.getConfigId());
+				}
+				if (other.hasPrecomputeInterval()) {
+					setPrecomputeInterval(other.getPrecomputeInterval());
+				}
+				if (other.hasStatInterval()) {
+					setStatInterval(other.getStatInterval());
+				}
+				if (other.hasEnableCustomRecommendations()) {
+					setEnableCustomRecommendations(other.getEnableCustomRecommendations());
+				}
+				if (other.hasProbSuccess()) {
+					setProbSuccess(other.getProbSuccess());
+				}
+				if (other.hasConsumptionProbThreshold()) {
+					setConsumptionProbThreshold(other.getConsumptionProbThreshold());
+				}
+				if (other.hasConnectivityProbThreshold()) {
+					setConnectivityProbThreshold(other.getConnectivityProbThreshold());
+				}
+				if (other.hasConsumptionBitrates()) {
+					bitField0_ |= 0x00000080;
+					consumptionBitrates_ = other.consumptionBitrates_;
+
+				}
+				if (other.hasMinSessionsForCDF()) {
+					setMinSessionsForCDF(other.getMinSessionsForCDF());
+				}
+				if (other.hasMinSessionPlaybackDurationSeconds()) {
+					setMinSessionPlaybackDurationSeconds(other.getMinSessionPlaybackDurationSeconds());
+				}
+				if (other.hasMinPrecacheSeconds()) {
+					setMinPrecacheSeconds(other.getMinPrecacheSeconds());
+				}
+				if (other.hasDurationBinsSeconds()) {
+					bitField0_ |= 0x00000800;
+					durationBinsSeconds_ = other.durationBinsSeconds_;
+
+				}
+				if (other.hasTimeBinsPerDay()) {
+					setTimeBinsPerDay(other.getTimeBinsPerDay());
+				}
+				if (other.hasMaxCurrentRegionSessions()) {
+					setMaxCurrentRegionSessions(other.getMaxCurrentRegionSessions());
+				}
+				if (other.hasMaxSessionAgeDays()) {
+					setMaxSessionAgeDays(other.getMaxSessionAgeDays());
+				}
+				if (other.hasRegionRadiusKm()) {
+					setRegionRadiusKm(other.getRegionRadiusKm());
+				}
+				if (other.hasFallbackPercentages()) {
+					bitField0_ |= 0x00010000;
+					fallbackPercentages_ = other.fallbackPercentages_;
+
+				}
+				if (other.hasViewPrecachePercentThreshold()) {
+					setViewPrecachePercentThreshold(other.getViewPrecachePercentThreshold());
+				}
+				return this;
+			}
+
+			public final boolean isInitialized() {
+				if (!hasConfigId()) {
+
+					return false;
+				}
+				return true;
+			}
+
+			public Builder mergeFrom(
+					com.google.protobuf.CodedInputStream input,
+					com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+					throws java.io.IOException {
+				MicroCachingConfigResponse parsedMessage = null;
+				try {
+					parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+					parsedMessage = (MicroCachingConfigResponse) e.getUnfinishedMessage();
+					throw e;
+				} finally {
+					if (parsedMessage != null) {
+						mergeFrom(parsedMessage);
+					}
+				}
+				return this;
+			}
+
+			private int bitField0_;
+
+			private int configId_ ;
+
+			public boolean hasConfigId() {
+				return ((bitField0_ & 0x00000001) == 0x00000001);
+			}
+
+			public Builder setConfigId(int value) {
+				bitField0_ |= 0x00000001;
+				configId_ = value;
+
+				return this;
+			}
+
+			private long precomputeInterval_ ;
+
+			public Builder setPrecomputeInterval(long value) {
+				bitField0_ |= 0x00000002;
+				precomputeInterval_ = value;
+
+				return this;
+			}
+
+			private long statInterval_ ;
+
+			public Builder setStatInterval(long value) {
+				bitField0_ |= 0x00000004;
+				statInterval_ = value;
+
+				return this;
+			}
+
+			private boolean enableCustomRecommendations_ ;
+
+			public Builder setEnableCustomRecommendations(boolean value) {
+				bitField0_ |= 0x00000008;
+				enableCustomRecommendations_ = value;
+
+				return this;
+			}
+
+			private float probSuccess_ ;
+
+			public Builder setProbSuccess(float value) {
+				bitField0_ |= 0x00000010;
+				probSuccess_ = value;
+
+				return this;
+			}
+
+			private float consumptionProbThreshold_ ;
+
+			public Builder setConsumptionProbThreshold(float value) {
+				bitField0_ |= 0x00000020;
+				consumptionProbThreshold_ = value;
+
+				return this;
+			}
+
+			private float connectivityProbThreshold_ ;
+
+			public Builder setConnectivityProbThreshold(float value) {
+				bitField0_ |= 0x00000040;
+				connectivityProbThreshold_ = value;
+
+				return this;
+			}
+
+			private java.lang.Object consumptionBitrates_ = "";
+
+			public Builder setConsumptionBitrates(
+					java.lang.String value) {
+				if (value == null) {
+					throw new NullPointerException();
+				}
+				bitField0_ |= 0x00000080;
+				consumptionBitrates_ = value;
+
+				return this;
+			}
+
+			private int minSessionsForCDF_ ;
+
+			public Builder setMinSessionsForCDF(int value) {
+				bitField0_ |= 0x00000100;
+				minSessionsForCDF_ = value;
+
+				return this;
+			}
+
+			private int minSessionPlaybackDurationSeconds_ ;
+
+			public Builder setMinSessionPlaybackDurationSeconds(int value) {
+				bitField0_ |= 0x00000200;
+				minSessionPlaybackDurationSeconds_ = value;
+
+				return this;
+			}
+
+			private int minPrecacheSeconds_ ;
+
+			public Builder setMinPrecacheSeconds(int value) {
+				bitField0_ |= 0x00000400;
+				minPrecacheSeconds_ = value;
+
+				return this;
+			}
+
+			private java.lang.Object durationBinsSeconds_ = "";
+
+			public Builder setDurationBinsSeconds(
+					java.lang.String value) {
+				if (value == null) {
+					throw new NullPointerException();
+				}
+				bitField0_ |= 0x00000800;
+				durationBinsSeconds_ = value;
+
+				return this;
+			}
+
+			private int timeBinsPerDay_ ;
+
+			public Builder setTimeBinsPerDay(int value) {
+				bitField0_ |= 0x00001000;
+				timeBinsPerDay_ = value;
+
+				return this;
+			}
+
+			private int maxCurrentRegionSessions_ ;
+
+			public Builder setMaxCurrentRegionSessions(int value) {
+				bitField0_ |= 0x00002000;
+				maxCurrentRegionSessions_ = value;
+
+				return this;
+			}
+
+			private int maxSessionAgeDays_ ;
+
+			public Builder setMaxSessionAgeDays(int value) {
+				bitField0_ |= 0x00004000;
+				maxSessionAgeDays_ = value;
+
+				return this;
+			}
+
+			private float regionRadiusKm_ ;
+
+			public Builder setRegionRadiusKm(float value) {
+				bitField0_ |= 0x00008000;
+				regionRadiusKm_ = value;
+
+				return this;
+			}
+
+			private java.lang.Object fallbackPercentages_ = "";
+
+			public Builder setFallbackPercentages(
+					java.lang.String value) {
+				if (value == null) {
+					throw new NullPointerException();
+				}
+				bitField0_ |= 0x00010000;
+				fallbackPercentages_ = value;
+
+				return this;
+			}
+
+			private float viewPrecachePercentThreshold_ ;
+
+			public Builder setViewPrecachePercentThreshold(float value) {
+				bitField0_ |= 0x00020000;
+				viewPrecachePercentThreshold_ = value;
+
+				return this;
+			}
+		}
 	};
 	
 	public interface MicroCachingConfigResponseOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
@@ -771,6 +1225,37 @@ public final class Microcaching {
 			private void maybeForceBuilderInitialization() {
 			}
 
+
+			public Builder clear() {
+				super.clear();
+				esn_ = "";
+				bitField0_ = (bitField0_ & ~0x00000001);
+				productId_ = 0L;
+				bitField0_ = (bitField0_ & ~0x00000002);
+				return this;
+			}
+
+			public MicroCachingConfigRequest getDefaultInstanceForType() {
+				return MicroCachingConfigRequest.getDefaultInstance();
+			}
+
+			public Builder mergeFrom(
+					com.google.protobuf.CodedInputStream input,
+					com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+					throws java.io.IOException {
+				MicroCachingConfigRequest parsedMessage = null;
+				try {
+					parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+					parsedMessage = (MicroCachingConfigRequest) e.getUnfinishedMessage();
+					throw e;
+				} finally {
+					if (parsedMessage != null) {
+						mergeFrom(parsedMessage);
+					}
+				}
+				return this;
+			}
 		}
 
 		// Use MicroCachingConfigRequest.newBuilder() to construct.
@@ -931,6 +1416,46 @@ public final class Microcaching {
 				makeExtensionsImmutable();
 			}
 		}
+
+		public MicroCachingConfigRequest getDefaultInstanceForType() {
+			return defaultInstance;
+		}
+
+		@java.lang.Override
+		public com.google.protobuf.Parser<MicroCachingConfigRequest> getParserForType() {
+			return PARSER;
+		}
+
+		public java.lang.String getEsn() {
+			java.lang.Object ref = esn_;
+			if (ref instanceof java.lang.String) {
+				return (java.lang.String) ref;
+			} else {
+				com.google.protobuf.ByteString bs =
+						(com.google.protobuf.ByteString) ref;
+				java.lang.String s = bs.toStringUtf8();
+				if (bs.isValidUtf8()) {
+					esn_ = s;
+				}
+				return s;
+			}
+		}
+
+		public static MicroCachingConfigRequest parseFrom(byte[] data)
+				throws com.google.protobuf.InvalidProtocolBufferException {
+			return PARSER.parseFrom(data);
+		}
+
+		public static MicroCachingConfigRequest parseFrom(java.io.InputStream input)
+				throws java.io.IOException {
+			return PARSER.parseFrom(input);
+		}
+
+		public Builder newBuilderForType() { return newBuilder(); }
+		public static Builder newBuilder(MicroCachingConfigRequest prototype) {
+			return newBuilder().mergeFrom(prototype);
+		}
+		public Builder toBuilder() { return newBuilder(this); }
 	}
 
 	public interface MicroCachingConfigRequestOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
@@ -1132,6 +1657,45 @@ public final class Microcaching {
 			private void maybeForceBuilderInitialization() {
 			}
 
+
+			public Builder clear() {
+				super.clear();
+				consumptionRate_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000001);
+				netType_ = ABMAPolicy.NetworkType.NONE;
+				bitField0_ = (bitField0_ & ~0x00000002);
+				durationBinLowerBound_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000004);
+				durationBinUpperBound_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000008);
+				precachePercent_ = 0F;
+				bitField0_ = (bitField0_ & ~0x00000010);
+				sessionCount_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000020);
+				return this;
+			}
+
+			public PrecachePercentRecord getDefaultInstanceForType() {
+				return PrecachePercentRecord.getDefaultInstance();
+			}
+
+			public Builder mergeFrom(
+					com.google.protobuf.CodedInputStream input,
+					com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+					throws java.io.IOException {
+				PrecachePercentRecord parsedMessage = null;
+				try {
+					parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+					parsedMessage = (PrecachePercentRecord) e.getUnfinishedMessage();
+					throw e;
+				} finally {
+					if (parsedMessage != null) {
+						mergeFrom(parsedMessage);
+					}
+				}
+				return this;
+			}
 		}
 
 		// Use PrecachePercentRecord.newBuilder() to construct.
@@ -1402,6 +1966,31 @@ public final class Microcaching {
 				makeExtensionsImmutable();
 			}
 		}
+
+		public PrecachePercentRecord getDefaultInstanceForType() {
+			return defaultInstance;
+		}
+
+		@java.lang.Override
+		public com.google.protobuf.Parser<PrecachePercentRecord> getParserForType() {
+			return PARSER;
+		}
+
+		public static PrecachePercentRecord parseFrom(byte[] data)
+				throws com.google.protobuf.InvalidProtocolBufferException {
+			return PARSER.parseFrom(data);
+		}
+
+		public static PrecachePercentRecord parseFrom(java.io.InputStream input)
+				throws java.io.IOException {
+			return PARSER.parseFrom(input);
+		}
+
+		public Builder newBuilderForType() { return newBuilder(); }
+		public static Builder newBuilder(PrecachePercentRecord prototype) {
+			return newBuilder().mergeFrom(prototype);
+		}
+		public Builder toBuilder() { return newBuilder(this); }
 	}
 
 	public interface PrecachePercentRecordOrBuilder extends MessageLiteOrBuilder {
@@ -1602,6 +2191,45 @@ public final class Microcaching {
 				return this;
 			}
 
+
+			public Builder clear() {
+				super.clear();
+				netType_ = ABMAPolicy.NetworkType.NONE;
+				bitField0_ = (bitField0_ & ~0x00000001);
+				views_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000002);
+				stalls_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000004);
+				nonOptimizedViews_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000008);
+				stallsWithNetTypeSwitch_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000010);
+				netTypeMismatches_ = 0;
+				bitField0_ = (bitField0_ & ~0x00000020);
+				return this;
+			}
+
+			public ViewsPerNetType getDefaultInstanceForType() {
+				return ViewsPerNetType.getDefaultInstance();
+			}
+
+			public Builder mergeFrom(
+					com.google.protobuf.CodedInputStream input,
+					com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+					throws java.io.IOException {
+				ViewsPerNetType parsedMessage = null;
+				try {
+					parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+					parsedMessage = (ViewsPerNetType) e.getUnfinishedMessage();
+					throw e;
+				} finally {
+					if (parsedMessage != null) {
+						mergeFrom(parsedMessage);
+					}
+				}
+				return this;
+			}
 		}
 
 		//Use ViewsPerNetType.newBuilder() to construct.
@@ -1870,6 +2498,31 @@ public final class Microcaching {
 				makeExtensionsImmutable();
 			}
 		}
+
+		public ViewsPerNetType getDefaultInstanceForType() {
+			return defaultInstance;
+		}
+
+		@java.lang.Override
+		public com.google.protobuf.Parser<ViewsPerNetType> getParserForType() {
+			return PARSER;
+		}
+
+		public static ViewsPerNetType parseFrom(byte[] data)
+				throws com.google.protobuf.InvalidProtocolBufferException {
+			return PARSER.parseFrom(data);
+		}
+
+		public static ViewsPerNetType parseFrom(java.io.InputStream input)
+				throws java.io.IOException {
+			return PARSER.parseFrom(input);
+		}
+
+		public Builder newBuilderForType() { return newBuilder(); }
+		public static Builder newBuilder(ViewsPerNetType prototype) {
+			return newBuilder().mergeFrom(prototype);
+		}
+		public Builder toBuilder() { return newBuilder(this); }
 	}
 
 	public interface ViewsPerNetTypeOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
@@ -2186,6 +2839,69 @@ public final class Microcaching {
 			private void maybeForceBuilderInitialization() {
 			}
 
+
+			public Builder clear() {
+				super.clear();
+				esn_ = "";
+				bitField0_ = (bitField0_ & ~0x00000001);
+				productId_ = 0L;
+				bitField0_ = (bitField0_ & ~0x00000002);
+				carrier_ = "";
+				bitField0_ = (bitField0_ & ~0x00000004);
+				operatingSystem_ = "";
+				bitField0_ = (bitField0_ & ~0x00000008);
+				latitude_ = 0F;
+				bitField0_ = (bitField0_ & ~0x00000010);
+				longitude_ = 0F;
+				bitField0_ = (bitField0_ & ~0x00000020);
+				viewsPerNetType_ = java.util.Collections.emptyList();
+				bitField0_ = (bitField0_ & ~0x00000040);
+				precachePercentRecords_ = java.util.Collections.emptyList();
+				bitField0_ = (bitField0_ & ~0x00000080);
+				return this;
+			}
+
+			public MicroCachingReport getDefaultInstanceForType() {
+				return MicroCachingReport.getDefaultInstance();
+			}
+
+			public Builder mergeFrom(
+					com.google.protobuf.CodedInputStream input,
+					com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+					throws java.io.IOException {
+				MicroCachingReport parsedMessage = null;
+				try {
+					parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+				} catch (com.google.protobuf.InvalidProtocolBufferException e) {
+					parsedMessage = (MicroCachingReport) e.getUnfinishedMessage();
+					throw e;
+				} finally {
+					if (parsedMessage != null) {
+						mergeFrom(parsedMessage);
+					}
+				}
+				return this;
+			}
+
+			public Builder addViewsPerNetType(ViewsPerNetType value) {
+				if (value == null) {
+					throw new NullPointerException();
+				}
+				ensureViewsPerNetTypeIsMutable();
+				viewsPerNetType_.add(value);
+
+				return this;
+			}
+
+			public Builder addPrecachePercentRecords(PrecachePercentRecord value) {
+				if (value == null) {
+					throw new NullPointerException();
+				}
+				ensurePrecachePercentRecordsIsMutable();
+				precachePercentRecords_.add(value);
+
+				return this;
+			}
 		}
 
 		// Use MicroCachingReport.newBuilder() to construct.
@@ -2571,6 +3287,84 @@ public final class Microcaching {
 				makeExtensionsImmutable();
 			}
 		}
+
+		public MicroCachingReport getDefaultInstanceForType() {
+			return defaultInstance;
+		}
+
+		@java.lang.Override
+		public com.google.protobuf.Parser<MicroCachingReport> getParserForType() {
+			return PARSER;
+		}
+
+		public java.lang.String getEsn() {
+			java.lang.Object ref = esn_;
+			if (ref instanceof java.lang.String) {
+				return (java.lang.String) ref;
+			} else {
+				com.google.protobuf.ByteString bs =
+						(com.google.protobuf.ByteString) ref;
+				java.lang.String s = bs.toStringUtf8();
+				if (bs.isValidUtf8()) {
+					esn_ = s;
+				}
+				return s;
+			}
+		}
+
+		public java.lang.String getCarrier() {
+			java.lang.Object ref = carrier_;
+			if (ref instanceof java.lang.String) {
+				return (java.lang.String) ref;
+			} else {
+				com.google.protobuf.ByteString bs =
+						(com.google.protobuf.ByteString) ref;
+				java.lang.String s = bs.toStringUtf8();
+				if (bs.isValidUtf8()) {
+					carrier_ = s;
+				}
+				return s;
+			}
+		}
+
+		public java.lang.String getOperatingSystem() {
+			java.lang.Object ref = operatingSystem_;
+			if (ref instanceof java.lang.String) {
+				return (java.lang.String) ref;
+			} else {
+				com.google.protobuf.ByteString bs =
+						(com.google.protobuf.ByteString) ref;
+				java.lang.String s = bs.toStringUtf8();
+				if (bs.isValidUtf8()) {
+					operatingSystem_ = s;
+				}
+				return s;
+			}
+		}
+
+		public java.util.List<ViewsPerNetType> getViewsPerNetTypeList() {
+			return viewsPerNetType_;
+		}
+
+		public java.util.List<PrecachePercentRecord> getPrecachePercentRecordsList() {
+			return precachePercentRecords_;
+		}
+
+		public static MicroCachingReport parseFrom(byte[] data)
+				throws com.google.protobuf.InvalidProtocolBufferException {
+			return PARSER.parseFrom(data);
+		}
+
+		public static MicroCachingReport parseFrom(java.io.InputStream input)
+				throws java.io.IOException {
+			return PARSER.parseFrom(input);
+		}
+
+		public Builder newBuilderForType() { return newBuilder(); }
+		public static Builder newBuilder(MicroCachingReport prototype) {
+			return newBuilder().mergeFrom(prototype);
+		}
+		public Builder toBuilder() { return newBuilder(this); }
 	}
 
 	public interface MicroCachingReportOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {

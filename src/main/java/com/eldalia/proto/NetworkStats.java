@@ -584,6 +584,47 @@ public final class NetworkStats
 
                 return this;
             }
+
+            public Builder clear()
+            {
+                super.clear();
+                dateHour_ = "";
+                bitField0_ = (bitField0_ & ~0x00000001);
+                carrier_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                networkType_ = com.eldalia.proto.ABMAPolicy.NetworkType.NONE;
+                bitField0_ = (bitField0_ & ~0x00000004);
+                sumDataDelivered_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000008);
+                abmaEnabled_ = false;
+                bitField0_ = (bitField0_ & ~0x00000010);
+                return this;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException
+                    {
+                BytesDownloaded parsedMessage = null;
+                try
+                {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                }
+                catch(com.google.protobuf.InvalidProtocolBufferException e)
+                {
+                    parsedMessage = (BytesDownloaded) e.getUnfinishedMessage();
+                    throw e;
+                }
+                finally
+                {
+                    if(parsedMessage != null)
+                    {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
         }
 
         static
@@ -705,6 +746,69 @@ public final class NetworkStats
             }
         }
 
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<BytesDownloaded> getParserForType()
+        {
+            return PARSER;
+        }
+
+        public java.lang.String getDateHour()
+        {
+            java.lang.Object ref = dateHour_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    dateHour_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getCarrier()
+        {
+            java.lang.Object ref = carrier_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    carrier_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static BytesDownloaded parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException
+                {
+            return PARSER.parseFrom(data);
+        }
+
+        public static BytesDownloaded parseFrom(java.io.InputStream input)
+                throws java.io.IOException
+                {
+            return PARSER.parseFrom(input);
+        }
+
+        public static Builder newBuilder(BytesDownloaded prototype)
+        {
+            return newBuilder().mergeFrom(prototype);
+        }
     }
 
     /**
@@ -1311,6 +1415,49 @@ public final class NetworkStats
 
                 return this;
             }
+
+            public Builder clear()
+            {
+                super.clear();
+                dateHour_ = "";
+                bitField0_ = (bitField0_ & ~0x00000001);
+                carrier_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                networkType_ = com.eldalia.proto.ABMAPolicy.NetworkType.NONE;
+                bitField0_ = (bitField0_ & ~0x00000004);
+                sumDataDelivered_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000008);
+                sumBurstDuration_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000010);
+                sumEffectiveDuration_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000020);
+                return this;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException
+                    {
+                Rate parsedMessage = null;
+                try
+                {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                }
+                catch(com.google.protobuf.InvalidProtocolBufferException e)
+                {
+                    parsedMessage = (Rate) e.getUnfinishedMessage();
+                    throw e;
+                }
+                finally
+                {
+                    if(parsedMessage != null)
+                    {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
         }
 
         static
@@ -1421,6 +1568,69 @@ public final class NetworkStats
             }
         }
 
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<Rate> getParserForType()
+        {
+            return PARSER;
+        }
+
+        public java.lang.String getDateHour()
+        {
+            java.lang.Object ref = dateHour_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    dateHour_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getCarrier()
+        {
+            java.lang.Object ref = carrier_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    carrier_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static Rate parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException
+                {
+            return PARSER.parseFrom(data);
+        }
+
+        public static Rate parseFrom(java.io.InputStream input)
+                throws java.io.IOException
+                {
+            return PARSER.parseFrom(input);
+        }
+
+        public static Builder newBuilder(Rate prototype)
+        {
+            return newBuilder().mergeFrom(prototype);
+        }
     }
 
     public interface RateOrBuilder extends
@@ -2057,6 +2267,64 @@ public final class NetworkStats
              * set by mergeFrom.
              */
             private Object url_ = "";
+
+            public Builder clear()
+            {
+                super.clear();
+                dateHour_ = "";
+                bitField0_ = (bitField0_ & ~0x00000001);
+                carrier_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                viewNetType_ = com.eldalia.proto.ABMAPolicy.NetworkType.NONE;
+                bitField0_ = (bitField0_ & ~0x00000004);
+                precachePercent_ = 0F;
+                bitField0_ = (bitField0_ & ~0x00000008);
+                stallNetType_ = com.eldalia.proto.ABMAPolicy.NetworkType.NONE;
+                bitField0_ = (bitField0_ & ~0x00000010);
+                stallPercent_ = 0F;
+                bitField0_ = (bitField0_ & ~0x00000020);
+                url_ = "";
+                bitField0_ = (bitField0_ & ~0x00000040);
+                return this;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException
+                    {
+                ViewAndStall parsedMessage = null;
+                try
+                {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                }
+                catch(com.google.protobuf.InvalidProtocolBufferException e)
+                {
+                    parsedMessage = (ViewAndStall) e.getUnfinishedMessage();
+                    throw e;
+                }
+                finally
+                {
+                    if(parsedMessage != null)
+                    {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+
+            public Builder setUrl(
+                    java.lang.String value)
+                    {
+                if(value == null)
+                {
+                    throw new NullPointerException();
+                }
+                bitField0_ |= 0x00000040;
+                url_ = value;
+
+                return this;
+            }
         }
 
         static
@@ -2184,6 +2452,89 @@ public final class NetworkStats
             }
         }
 
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ViewAndStall> getParserForType()
+        {
+            return PARSER;
+        }
+
+        public java.lang.String getDateHour()
+        {
+            java.lang.Object ref = dateHour_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    dateHour_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getCarrier()
+        {
+            java.lang.Object ref = carrier_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    carrier_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getUrl()
+        {
+            java.lang.Object ref = url_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    url_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static ViewAndStall parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException
+                {
+            return PARSER.parseFrom(data);
+        }
+
+        public static ViewAndStall parseFrom(java.io.InputStream input)
+                throws java.io.IOException
+                {
+            return PARSER.parseFrom(input);
+        }
+
+        public static Builder newBuilder(ViewAndStall prototype)
+        {
+            return newBuilder().mergeFrom(prototype);
+        }
     }
 
     public interface ViewAndStallOrBuilder extends
@@ -2725,6 +3076,47 @@ public final class NetworkStats
 
                 return this;
             }
+
+            public Builder clear()
+            {
+                super.clear();
+                dateHour_ = "";
+                bitField0_ = (bitField0_ & ~0x00000001);
+                carrier_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                deliveredNetType_ = com.eldalia.proto.ABMAPolicy.NetworkType.NONE;
+                bitField0_ = (bitField0_ & ~0x00000004);
+                consumedNetType_ = com.eldalia.proto.ABMAPolicy.NetworkType.NONE;
+                bitField0_ = (bitField0_ & ~0x00000008);
+                numBytes_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000010);
+                return this;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException
+                    {
+                ConsumptionCorrelation parsedMessage = null;
+                try
+                {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                }
+                catch(com.google.protobuf.InvalidProtocolBufferException e)
+                {
+                    parsedMessage = (ConsumptionCorrelation) e.getUnfinishedMessage();
+                    throw e;
+                }
+                finally
+                {
+                    if(parsedMessage != null)
+                    {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
         }
 
         static
@@ -2834,6 +3226,69 @@ public final class NetworkStats
             }
         }
 
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<ConsumptionCorrelation> getParserForType()
+        {
+            return PARSER;
+        }
+
+        public java.lang.String getDateHour()
+        {
+            java.lang.Object ref = dateHour_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    dateHour_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getCarrier()
+        {
+            java.lang.Object ref = carrier_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    carrier_ = s;
+                }
+                return s;
+            }
+        }
+
+        public static ConsumptionCorrelation parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException
+                {
+            return PARSER.parseFrom(data);
+        }
+
+        public static ConsumptionCorrelation parseFrom(java.io.InputStream input)
+                throws java.io.IOException
+                {
+            return PARSER.parseFrom(input);
+        }
+
+        public static Builder newBuilder(ConsumptionCorrelation prototype)
+        {
+            return newBuilder().mergeFrom(prototype);
+        }
     }
 
     public interface ConsumptionCorrelationOrBuilder extends
@@ -3716,6 +4171,99 @@ public final class NetworkStats
                         values, bytesDownloaded_);
                 return this;
             }
+
+            public Builder clear()
+            {
+                super.clear();
+                productId_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                operatingSystem_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                timezone_ = "";
+                bitField0_ = (bitField0_ & ~0x00000004);
+                consumptions_ = java.util.Collections.emptyList();
+                bitField0_ = (bitField0_ & ~0x00000008);
+                viewAndStalls_ = java.util.Collections.emptyList();
+                bitField0_ = (bitField0_ & ~0x00000010);
+                rates_ = java.util.Collections.emptyList();
+                bitField0_ = (bitField0_ & ~0x00000020);
+                bytesDownloaded_ = java.util.Collections.emptyList();
+                bitField0_ = (bitField0_ & ~0x00000040);
+                return this;
+            }
+
+            public Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                    throws java.io.IOException
+                    {
+                NetworkStatsReport parsedMessage = null;
+                try
+                {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                }
+                catch(com.google.protobuf.InvalidProtocolBufferException e)
+                {
+                    parsedMessage = (NetworkStatsReport) e.getUnfinishedMessage();
+                    throw e;
+                }
+                finally
+                {
+                    if(parsedMessage != null)
+                    {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+
+            public Builder addConsumptions(ConsumptionCorrelation value)
+            {
+                if(value == null)
+                {
+                    throw new NullPointerException();
+                }
+                ensureConsumptionsIsMutable();
+                consumptions_.add(value);
+
+                return this;
+            }
+
+            public Builder addViewAndStalls(ViewAndStall value)
+            {
+                if(value == null)
+                {
+                    throw new NullPointerException();
+                }
+                ensureViewAndStallsIsMutable();
+                viewAndStalls_.add(value);
+
+                return this;
+            }
+
+            public Builder addRates(Rate value)
+            {
+                if(value == null)
+                {
+                    throw new NullPointerException();
+                }
+                ensureRatesIsMutable();
+                rates_.add(value);
+
+                return this;
+            }
+
+            public Builder addBytesDownloaded(BytesDownloaded value)
+            {
+                if(value == null)
+                {
+                    throw new NullPointerException();
+                }
+                ensureBytesDownloadedIsMutable();
+                bytesDownloaded_.add(value);
+
+                return this;
+            }
         }
 
         static
@@ -3887,6 +4435,89 @@ public final class NetworkStats
             }
         }
 
+
+        @java.lang.Override
+        public com.google.protobuf.Parser<NetworkStatsReport> getParserForType()
+        {
+            return PARSER;
+        }
+
+        public java.lang.String getOperatingSystem()
+        {
+            java.lang.Object ref = operatingSystem_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    operatingSystem_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.lang.String getTimezone()
+        {
+            java.lang.Object ref = timezone_;
+            if(ref instanceof java.lang.String)
+            {
+                return (java.lang.String) ref;
+            }
+            else
+            {
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                java.lang.String s = bs.toStringUtf8();
+                if(bs.isValidUtf8())
+                {
+                    timezone_ = s;
+                }
+                return s;
+            }
+        }
+
+        public java.util.List<ConsumptionCorrelation> getConsumptionsList()
+        {
+            return consumptions_;
+        }
+
+        public java.util.List<ViewAndStall> getViewAndStallsList()
+        {
+            return viewAndStalls_;
+        }
+
+        public java.util.List<Rate> getRatesList()
+        {
+            return rates_;
+        }
+
+        public java.util.List<BytesDownloaded> getBytesDownloadedList()
+        {
+            return bytesDownloaded_;
+        }
+
+        public static NetworkStatsReport parseFrom(byte[] data)
+                throws com.google.protobuf.InvalidProtocolBufferException
+                {
+            return PARSER.parseFrom(data);
+        }
+
+        public static NetworkStatsReport parseFrom(java.io.InputStream input)
+                throws java.io.IOException
+                {
+            return PARSER.parseFrom(input);
+        }
+
+        public static Builder newBuilder(NetworkStatsReport prototype)
+        {
+            return newBuilder().mergeFrom(prototype);
+        }
     }
 
     public interface NetworkStatsReportOrBuilder extends

@@ -48,7 +48,7 @@ public class YouTubeStreamValidator {
             Response response = mCurrentCall.execute();
 
             int statusCode = response.code();
-            String contentType = response.body().contentType().toString();
+            String contentType = response.header("Content-Type");
             resultRet.mContentLength = response.body().contentLength();
 
 

@@ -103,6 +103,13 @@ public enum YouTubeSupportManager {
     }
 
     /**
+     * Get the language code, "en" unless setLanguage was called after init.
+     */
+    String getLanguage() {
+        return mLanguage;
+    }
+
+    /**
      * Set the language code.
      *
      * @param hl ISO 639-1 language code, two characters.

@@ -53,6 +53,7 @@ public class DownloaderCallback implements NetRoverDownloaderCallback {
             // Only foreground-queue jobs send "job_started"; background jobs begin without any
             // broadcast.
             Intent i = new Intent("job_started");
+            i.putExtra("id", downloadUpdate.getId());
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
         }
         // Trimming runs on every prepared download and uses the requested bytes as the incoming

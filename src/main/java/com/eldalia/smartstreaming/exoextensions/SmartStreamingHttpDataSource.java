@@ -330,8 +330,8 @@ public class SmartStreamingHttpDataSource implements DataSource {
           }
         }
       }
-    } else if(burstLength != C.LENGTH_UNBOUNDED && burstLength != totalBytesRead) {
-      throw new HttpDataSource.HttpDataSourceException(new UnexpectedLengthException(burstLength, totalBytesRead), dataSpec);
+    } else if(burstLength != C.LENGTH_UNBOUNDED && burstLength != burstBytesRead) {
+      throw new HttpDataSource.HttpDataSourceException(new UnexpectedLengthException(burstLength, burstBytesRead), dataSpec);
     }
 
     return bytes;

@@ -44,6 +44,15 @@ final class ABMALogger
         e(tag, String.format(format, args));
     }
 
+    /**
+     * Callers pass an exception message here, which may be null or hold '%', so it is not used as
+     * a format.
+     */
+    public static void e(String tag, String message, Throwable t)
+    {
+        e(tag, message + ": " + t);
+    }
+
     public static void d(String tag, String message) {
         LogcatProxy.d(tag, message);
         // Before init, or after a failed init, messages reach logcat only.

@@ -7,4 +7,5 @@ import java.io.Serializable;
  * like when to request CPT, how often to request CPT, etc.
  */
 interface BackoffPolicy extends Serializable {
+    int calculateRmax(ABMAInfo abmaInfo);
 }

@@ -95,25 +95,30 @@ public abstract class DrawerActionBarActivity extends ActionBarActivity implemen
             }
         };
 
-        // Update the title and notify subclasses when the drawer opens or closes
+        // Update the title and notify subclasses when the drawer opens or closes; the toggle gets
+        // every event too, so the drawer indicator follows the drawer
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
+                mDrawerToggle.onDrawerStateChanged(newState);
             }
 
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
+                mDrawerToggle.onDrawerSlide(drawerView, slideOffset);
             }
 
             @Override
             public void onDrawerOpened(View view) {
                 getSupportActionBar().setTitle(mDrawerTitle);
+                mDrawerToggle.onDrawerOpened(view);
                 onDrawerOpenedCallback(view);
             }
 
             @Override
             public void onDrawerClosed(View view) {
                 getSupportActionBar().setTitle(mTitle);
+                mDrawerToggle.onDrawerClosed(view);
                 onDrawerClosedCallback(view);
             }
         });

@@ -202,7 +202,8 @@ public class CachedVideosFragment extends GridFragment implements AdapterView.On
         RemoveVideoDialogFragment frag = new RemoveVideoDialogFragment();
         frag.setVideoId(video.getId());
         frag.showStateless(getActivity());
-        return false;
+        // Consumed, so the press does not also play the video.
+        return true;
     }
 
     private class NewContentReceiver extends BroadcastReceiver {

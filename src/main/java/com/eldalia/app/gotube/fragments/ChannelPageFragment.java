@@ -40,9 +40,10 @@ public class ChannelPageFragment extends VideoGridFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The id is taken once per fragment object and then returned by getLoaderId.
+        // The id is taken once per fragment object and then returned by getLoaderId. It is taken
+        // before super.onCreate, which creates the LoaderHelper with getLoaderId().
         mLoaderId = Utils.getUniqueChannelLoaderId();
+        super.onCreate(savedInstanceState);
     }
 
     /**

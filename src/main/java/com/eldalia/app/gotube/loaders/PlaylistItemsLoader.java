@@ -12,10 +12,11 @@ import com.eldalia.app.gotube.GoTubeDatabase;
 import com.eldalia.app.gotube.loaders.base.PagingCachingLoader;
 import com.eldalia.app.gotube.util.YouTubeUtils;
 
-import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pages of 20 videos from a playlist, each tagged "playlistItemId" with its playlist item id, and
@@ -54,20 +55,17 @@ public class PlaylistItemsLoader extends PagingCachingLoader<List<Video>> {
             setNextPageToken(playlistResponse.getNextPageToken());
 
             List<String> ids = new LinkedList<>();
-            // ids and itemIds are filled in the same order, so index i in both refers to the same
-            // playlist entry.
-            List<String> itemIds = new ArrayList<>();
+            // Playlist item ids by video id, since getVideos drops videos and keeps the response
+            // order.
+            Map<String, String> itemIds = new HashMap<>();
             for (PlaylistItem pi : playlistResponse.getItems()) {
                 ids.add(pi.getContentDetails().getVideoId());
-                itemIds.add(pi.getId());
+                itemIds.put(pi.getContentDetails().getVideoId(), pi.getId());
             }
             result = YouTubeUtils.getVideos(getContext(), getYouTube(), ids);
 
-            // Pairing by index relies on result keeping the order of ids and having no more
-            // entries than itemIds.
-            int index = 0;
             for (Video v : result) {
-                v.put("playlistItemId", itemIds.get(index++));
+                v.put("playlistItemId", itemIds.get(v.getId()));
             }
         } catch (GoogleJsonResponseException e) {
             // A missing playlist yields an empty list

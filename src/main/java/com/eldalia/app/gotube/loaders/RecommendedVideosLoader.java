@@ -48,6 +48,9 @@ public class RecommendedVideosLoader extends PagingCachingLoader<List<Video>> {
 		setNextPageToken(response.getNextPageToken());
 
 		for (com.google.api.services.youtube.model.Activity act : response.getItems()) {
+			// only recommendation activities carry a recommended resource
+			if (act.getContentDetails() == null || act.getContentDetails().getRecommendation() == null)
+				continue;
 			ResourceId resource = act.getContentDetails().getRecommendation().getResourceId();
 			if (resource.getKind().equals("youtube#video"))
 				videoIds.add(resource.getVideoId());

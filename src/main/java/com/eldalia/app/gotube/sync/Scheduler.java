@@ -87,8 +87,8 @@ public class Scheduler {
 
             GoTubeLogger.verbose("Scheduler", "Scheduling " + intent.getComponent().getClassName() + " for " + timeUntilNext + " ms from now");
 
-            // Immediately trigger the sync otherwise reset the alarm.
-            if (timeUntilNext == 0) {
+            // Immediately trigger an overdue service, otherwise (re)set the alarm of its type.
+            if (timeUntilNext == 0 && type == Type.SERVICE) {
                 runNow(context, intent, defaultInterval);
             } else {
                 PendingIntent pendingIntent = getPendingIntent(context, type, intent, PendingIntent.FLAG_CANCEL_CURRENT);

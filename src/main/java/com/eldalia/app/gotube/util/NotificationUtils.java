@@ -57,7 +57,8 @@ public class NotificationUtils {
     public static void dismissAllVideoReadyNotifications(Context context) {
         if (context != null) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.cancel(1);
+            // Every notification of the app is a tagged video-ready one, so all are cancelled.
+            nm.cancelAll();
         }
     }
 }

@@ -70,9 +70,9 @@ public class AccessTokenService extends AsyncTask<String, String, GoogleAccountI
 
                 googleAccountInfo.setAuthToken(token);
                 googleAccountInfo.setRefreshToken(refresh);
-                // Stored as received: expires_in is a lifetime in seconds, e.g. 3600, not an
-                // absolute time.
-                googleAccountInfo.setExpirationTime(Long.valueOf(expire));
+                // expires_in is a lifetime in seconds, e.g. 3600; stored as the absolute time in
+                // ms that WebLogin hands to setExpirationTimeMilliseconds.
+                googleAccountInfo.setExpirationTime(System.currentTimeMillis() + Long.valueOf(expire) * 1000L);
                 // A second network call. A failure leaves the name null but keeps the tokens
                 // already set.
                 googleAccountInfo.setAccountName(fetchAccountData(token));

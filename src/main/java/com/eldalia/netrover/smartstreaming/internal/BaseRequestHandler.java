@@ -16,6 +16,8 @@ abstract class BaseRequestHandler {
   public Socket getClientSocket() {
     return mClient;
   }
+
+  public abstract ResponseHandler handleRequest(HTTPRequest request);
   
   
   

@@ -116,7 +116,6 @@ abstract class BaseResponseHandler implements ResponseHandler {
    */
   public HTTPResponse fetchHeadResponse(String URL, HTTPRequest request) {
 
-    // Even for a HEAD request, the body is read when the response is successful.
     return fetchResponse(URL, request, true);
   }
 
@@ -142,8 +141,8 @@ abstract class BaseResponseHandler implements ResponseHandler {
       responseMessage.readHeader(response);
       NRLogger.warning("BaseResponseHandler", responseMessage.buildHeader());
 
-      // Only read the body of a successful response
-      if (response.isSuccessful()) {
+      // Only read the body of a successful response; a HEAD response has none
+      if (!head && response.isSuccessful()) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         IOUtil.quickCopy(response.body().byteStream(), out, (int) response.body().contentLength());
         responseMessage.setBody(out.toByteArray());

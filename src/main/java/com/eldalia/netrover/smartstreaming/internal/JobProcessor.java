@@ -86,7 +86,7 @@ final class JobProcessor implements Callable<DownloadException> {
             }
         } finally {
             //close the client out and output to prevent any hung state;
-            mStream.stopDownload();
+            mStream.stopDownload(this);
             // The client socket is closed only when a download failed; the output is closed in
             // every case.
             if (downloadErr != null) {

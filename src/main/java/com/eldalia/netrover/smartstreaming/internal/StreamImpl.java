@@ -117,6 +117,16 @@ public final class StreamImpl implements Stream
         }
     }
 
+    /**
+     * Stops the download only while the given processor is still the current one, so a processor
+     * that was replaced by a seek does not stop its successor.
+     */
+    synchronized void stopDownload(JobProcessor processor)
+    {
+        if (mProcessor == processor)
+            stopDownload();
+    }
+
     private synchronized void cleanup()
     {
         for (StreamableFileImpl streamableFile : mFiles.values())

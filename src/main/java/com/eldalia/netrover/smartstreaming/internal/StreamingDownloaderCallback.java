@@ -1,5 +1,6 @@
 package com.eldalia.netrover.smartstreaming.internal;
 
+import com.eldalia.common.NetworkType;
 import com.eldalia.microcaching.DownloadDataCollector;
 import com.eldalia.microcaching.MicroCaching;
 import com.eldalia.netrover.DownloadException;
@@ -43,7 +44,7 @@ final class StreamingDownloaderCallback implements DownloaderCallback {
             // If this throws, the collector does not receive this update.
             mStatisticsCallback.onDownloadProgress(dataUpdate);
         }
-        String connType = dataUpdate.getCurrentNetworkType();
+        NetworkType connType = dataUpdate.getCurrentNetworkType();
         // The burst value is narrowed to int; values outside the int range do not survive the
         // cast.
         mDataCollector.onBytesDownloaded(dataUpdate.getSizeDataReceived(),

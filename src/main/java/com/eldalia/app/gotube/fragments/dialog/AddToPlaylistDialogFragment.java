@@ -80,7 +80,7 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment
                   } else {
                     YouTubeAPIHelper.handleException(getActivity(), result.getException());
                   }
-                } else if (result.getData() != null) {
+                } else {
                   Toast.makeText(getActivity(), R.string.str_successfully_added_video_to_playlist, Toast.LENGTH_LONG).show();
                 }
               }

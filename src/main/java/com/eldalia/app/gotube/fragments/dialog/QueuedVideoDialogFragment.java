@@ -160,7 +160,8 @@ public class QueuedVideoDialogFragment extends BaseDialogFragment {
                                     // succeeded.
                                     if (mActivity != null && result) {
                                         Intent i = new Intent("job_removed");
-                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
+                                        i.putExtra("id", mVideoId);
+                                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(i);
                                     }
                                 }
                             }.setActivity(getActivity()).execute(mVideoId);

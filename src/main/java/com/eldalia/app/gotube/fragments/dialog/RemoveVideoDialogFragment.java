@@ -81,9 +81,10 @@ public class RemoveVideoDialogFragment extends BaseDialogFragment {
                                     if(result) {
                                         // Send out event to remove
                                         Intent i = new Intent("job_removed");
+                                        i.putExtra("id", mVideoId);
                                         // Listeners refresh on "job_removed", which is sent only
                                         // on success.
-                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
+                                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(i);
                                     }
                                 }
                             }
