@@ -605,7 +605,7 @@ public final class NetworkStats
                     com.google.protobuf.CodedInputStream input,
                     com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                     throws java.io.IOException
-                    {
+            {
                 BytesDownloaded parsedMessage = null;
                 try
                 {
@@ -795,13 +795,13 @@ public final class NetworkStats
 
         public static BytesDownloaded parseFrom(byte[] data)
                 throws com.google.protobuf.InvalidProtocolBufferException
-                {
+        {
             return PARSER.parseFrom(data);
         }
 
         public static BytesDownloaded parseFrom(java.io.InputStream input)
                 throws java.io.IOException
-                {
+        {
             return PARSER.parseFrom(input);
         }
 
@@ -1438,7 +1438,7 @@ public final class NetworkStats
                     com.google.protobuf.CodedInputStream input,
                     com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                     throws java.io.IOException
-                    {
+            {
                 Rate parsedMessage = null;
                 try
                 {
@@ -1617,13 +1617,13 @@ public final class NetworkStats
 
         public static Rate parseFrom(byte[] data)
                 throws com.google.protobuf.InvalidProtocolBufferException
-                {
+        {
             return PARSER.parseFrom(data);
         }
 
         public static Rate parseFrom(java.io.InputStream input)
                 throws java.io.IOException
-                {
+        {
             return PARSER.parseFrom(input);
         }
 
@@ -2292,7 +2292,7 @@ public final class NetworkStats
                     com.google.protobuf.CodedInputStream input,
                     com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                     throws java.io.IOException
-                    {
+            {
                 ViewAndStall parsedMessage = null;
                 try
                 {
@@ -2315,7 +2315,7 @@ public final class NetworkStats
 
             public Builder setUrl(
                     java.lang.String value)
-                    {
+            {
                 if(value == null)
                 {
                     throw new NullPointerException();
@@ -2521,13 +2521,13 @@ public final class NetworkStats
 
         public static ViewAndStall parseFrom(byte[] data)
                 throws com.google.protobuf.InvalidProtocolBufferException
-                {
+        {
             return PARSER.parseFrom(data);
         }
 
         public static ViewAndStall parseFrom(java.io.InputStream input)
                 throws java.io.IOException
-                {
+        {
             return PARSER.parseFrom(input);
         }
 
@@ -3097,7 +3097,7 @@ public final class NetworkStats
                     com.google.protobuf.CodedInputStream input,
                     com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                     throws java.io.IOException
-                    {
+            {
                 ConsumptionCorrelation parsedMessage = null;
                 try
                 {
@@ -3275,13 +3275,13 @@ public final class NetworkStats
 
         public static ConsumptionCorrelation parseFrom(byte[] data)
                 throws com.google.protobuf.InvalidProtocolBufferException
-                {
+        {
             return PARSER.parseFrom(data);
         }
 
         public static ConsumptionCorrelation parseFrom(java.io.InputStream input)
                 throws java.io.IOException
-                {
+        {
             return PARSER.parseFrom(input);
         }
 
@@ -4196,7 +4196,7 @@ public final class NetworkStats
                     com.google.protobuf.CodedInputStream input,
                     com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                     throws java.io.IOException
-                    {
+            {
                 NetworkStatsReport parsedMessage = null;
                 try
                 {
@@ -4504,13 +4504,13 @@ public final class NetworkStats
 
         public static NetworkStatsReport parseFrom(byte[] data)
                 throws com.google.protobuf.InvalidProtocolBufferException
-                {
+        {
             return PARSER.parseFrom(data);
         }
 
         public static NetworkStatsReport parseFrom(java.io.InputStream input)
                 throws java.io.IOException
-                {
+        {
             return PARSER.parseFrom(input);
         }
 

@@ -2,6 +2,7 @@ package com.eldalia.common;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, application = Application.class)
 public class VersionManagerTest {
 
     private static final class Component implements VersionManager.VersionableComponent {

@@ -298,8 +298,8 @@ final class ExoPlayerImpl implements ExoPlayer, Runnable {
       }
       allEnded = false;
       allReady &= bufferedUs > position;
-      allBuffered &= bufferedUs >= position + requiredUs
-          || (rendererDurationUs != TrackRenderer.UNKNOWN_TIME_US && bufferedUs >= rendererDurationUs);
+      allBuffered &= bufferedUs > position && (bufferedUs >= position + requiredUs
+          || (rendererDurationUs != TrackRenderer.UNKNOWN_TIME_US && bufferedUs >= rendererDurationUs));
       minBufferedUs = minBufferedUs == TrackRenderer.END_OF_TRACK_US ? bufferedUs
           : Math.min(minBufferedUs, bufferedUs);
     }

@@ -15,9 +15,7 @@ import java.io.IOException;
  */
 public class Chunk {
 
-  public static final int TRIGGER_UNSPECIFIED = 0;
   public static final int TRIGGER_INITIAL = 1;
-  public static final int TRIGGER_MANUAL = 2;
   public static final int TRIGGER_ADAPTIVE = 3;
 
   private static final int GROWTH_SIZE = 64 * 1024;
@@ -97,10 +95,6 @@ public class Chunk {
 
   public final void cancelLoad() {
     loadCanceled = true;
-  }
-
-  public final boolean isLoadCanceled() {
-    return loadCanceled;
   }
 
   /** Frees the chunk's memory, once any load in progress has returned. */

@@ -34,10 +34,4 @@ public final class DataSpec {
     this.position = position;
     this.uriIsFullStream = uriIsFullStream;
   }
-
-  @Override
-  public String toString() {
-    return "DataSpec[" + uri + ", " + absoluteStreamPosition + ", " + position + ", " + length
-        + ", " + key + "]";
-  }
 }

@@ -8,12 +8,7 @@ import java.io.IOException;
  */
 public final class UnexpectedLengthException extends IOException {
 
-  public final long expectedLength;
-  public final long actualLength;
-
   public UnexpectedLengthException(long expectedLength, long actualLength) {
     super("Expected: " + expectedLength + ", got: " + actualLength);
-    this.expectedLength = expectedLength;
-    this.actualLength = actualLength;
   }
 }

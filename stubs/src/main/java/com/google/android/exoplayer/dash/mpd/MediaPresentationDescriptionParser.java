@@ -64,7 +64,6 @@ public class MediaPresentationDescriptionParser {
 
   private Period parsePeriod(XmlPullParser xpp, String contentId, Uri baseUrl,
       long mpdDurationMs) throws XmlPullParserException, IOException {
-    String id = xpp.getAttributeValue(null, "id");
     long startMs = parseDuration(xpp, "start", 0);
     long durationMs = parseDuration(xpp, "duration", mpdDurationMs == -1 ? -1
         : mpdDurationMs - startMs);
@@ -77,12 +76,11 @@ public class MediaPresentationDescriptionParser {
         adaptationSets.add(parseAdaptationSet(xpp, contentId, baseUrl, startMs, durationMs));
       }
     } while (!isEndTag(xpp, "Period"));
-    return new Period(id, startMs, durationMs, adaptationSets);
+    return new Period(startMs, durationMs, adaptationSets);
   }
 
   private AdaptationSet parseAdaptationSet(XmlPullParser xpp, String contentId, Uri baseUrl,
       long periodStartMs, long periodDurationMs) throws XmlPullParserException, IOException {
-    int id = parseInt(xpp, "id", -1);
     String mimeType = xpp.getAttributeValue(null, "mimeType");
     String contentType = xpp.getAttributeValue(null, "contentType");
     List<Representation> representations = new ArrayList<>();
@@ -109,7 +107,7 @@ public class MediaPresentationDescriptionParser {
         type = AdaptationSet.TYPE_TEXT;
       }
     }
-    return new AdaptationSet(id, type, representations);
+    return new AdaptationSet(type, representations);
   }
 
   private Representation parseRepresentation(XmlPullParser xpp, String contentId, Uri baseUrl,

@@ -8,13 +8,11 @@ import java.util.List;
  */
 public class Period {
 
-  public final String id;
   public final long startMs;
   public final long durationMs;
   public final List<AdaptationSet> adaptationSets;
 
-  public Period(String id, long startMs, long durationMs, List<AdaptationSet> adaptationSets) {
-    this.id = id;
+  public Period(long startMs, long durationMs, List<AdaptationSet> adaptationSets) {
     this.startMs = startMs;
     this.durationMs = durationMs;
     this.adaptationSets = adaptationSets;

@@ -10,13 +10,13 @@ public abstract class SegmentBase {
 
   /** The initialization data, or null. */
   final RangedUri initialization;
-  final long timescale;
-  final long presentationTimeOffset;
 
+  /**
+   * The timescale and time offset are not kept: the player takes segment times from the segment
+   * index.
+   */
   public SegmentBase(RangedUri initialization, long timescale, long presentationTimeOffset) {
     this.initialization = initialization;
-    this.timescale = timescale;
-    this.presentationTimeOffset = presentationTimeOffset;
   }
 
   /**
