@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.eldalia.netrover.NRLogger;
+import com.eldalia.youtubesupport.YouTubeVideoHelper;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.models.Tweet;
@@ -136,7 +137,7 @@ public class TwitterUtil {
                         url = tempUrl;
                     }
 
-                    String id = getYoutubeVideoId(url);
+                    String id = YouTubeVideoHelper.extractId(url);
 
                     if (!TextUtils.isEmpty(id)) {
                         videoId = id;
