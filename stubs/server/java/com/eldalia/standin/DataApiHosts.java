@@ -2,8 +2,14 @@
 // www.googleapis.com (YouTube Data API v3 and OAuth user info: YouTubeDataApi), accounts.google.com
 // (GoogleAccounts), suggestqueries.google.com (Suggestions), www.reddit.com (Reddit), the image hosts
 // img.youtube.com, yt3.ggpht.com and pbs.twimg.com (Thumbnails), api.twitter.com (TwitterApi) and
-// graph.facebook.com (FacebookGraph).
+// graph.facebook.com (FacebookGraph); and the short links youtu.be/ID that those feeds carry, which
+// redirect (301) to www.youtube.com/watch?v=ID&feature=youtu.be.
 package com.eldalia.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
 
 public final class DataApiHosts {
 
@@ -18,6 +24,14 @@ public final class DataApiHosts {
         Thumbnails.install(internet);
         TwitterApi.install(internet);
         FacebookGraph.install(internet);
+        internet.handle("youtu.be", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String id = exchange.getRequestURI().getPath().substring(1);
+                exchange.getResponseHeaders().set("Location", "https://www.youtube.com/watch?v=" + id + "&feature=youtu.be");
+                LocalInternet.send(exchange, 301, "text/html; charset=utf-8", "<a href=\"https://www.youtube.com/watch?v=" + id + "\">moved</a>");
+            }
+        });
     }
 
     /**

@@ -90,10 +90,12 @@ public final class LocalInternet {
                 dispatch(exchange);
             }
         };
-        mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64);
+        // Another loopback address (with a hosts file naming it) lets two test JVMs run side by side.
+        String address = System.getProperty("standin.address", "127.0.0.1");
+        mHttp = HttpServer.create(new InetSocketAddress(address, 80), 64);
         mHttp.createContext("/", dispatcher);
         mHttp.setExecutor(mExecutor);
-        mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
+        mHttps = HttpsServer.create(new InetSocketAddress(address, 443), 64);
         mHttps.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         mHttps.createContext("/", dispatcher);
         mHttps.setExecutor(mExecutor);

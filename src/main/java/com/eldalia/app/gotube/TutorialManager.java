@@ -115,6 +115,10 @@ public class TutorialManager
                 }
             }            
         }
+
+        @Override
+        public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
+        }
     };
     
     public TutorialManager(Activity activity) {

@@ -393,6 +393,8 @@ public class YouTubeExoPlayerActivity extends FragmentActivity implements
                     type = getPlaybackType(info);
                 } catch (YouTubeException e) {
                     handleError(e);
+                    findViewById(R.id.activity_exo_player_spinner).setVisibility(View.GONE);
+                    return;
                 }
                 playVideo(info, type, isPrecached);
             }
@@ -442,10 +444,11 @@ public class YouTubeExoPlayerActivity extends FragmentActivity implements
                 if (cacheFile == null) {
                     cacheFile = entry.getFileForKey(null);
                 }
-                String smartStreamingURL = generateSmartStreamingProxyURL("cached", mVideoId, cacheFile);
+                String smartStreamingURL = generateSmartStreamingProxyURL("cached", mVideoId, cacheFile, cacheFile.getURL());
                 video = new com.eldalia.app.gotube.exoplayer.Video(smartStreamingURL, com.eldalia.app.gotube.exoplayer.Video.VideoType.MP4, mVideoId);
             } else {
-                String smartStreamingURL = generateSmartStreamingProxyURL("legacy", mVideoId, null);
+                String streamURL = ((YouTubeMediaFormat.MP4FormatInfo) info.getFormats().get(YouTubeMediaFormat.getFormat("18"))).mURL;
+                String smartStreamingURL = generateSmartStreamingProxyURL("legacy", mVideoId, null, streamURL);
                 video = new com.eldalia.app.gotube.exoplayer.Video(smartStreamingURL, com.eldalia.app.gotube.exoplayer.Video.VideoType.MP4, mVideoId);
             }
         }
@@ -478,11 +481,12 @@ public class YouTubeExoPlayerActivity extends FragmentActivity implements
 
     /**
      * mSession must already exist, so initSmartStreamingProxySession() has to run first. A null
-     * cacheFile streams without a precache file or a known size.
+     * cacheFile streams without a precache file or a known size. The proxy fetches what the cache
+     * lacks from url, the media stream.
      */
-    private String generateSmartStreamingProxyURL(String origin, final String hashKey, final CacheFile cacheFile) {
+    private String generateSmartStreamingProxyURL(String origin, final String hashKey, final CacheFile cacheFile, String url) {
         Stream stream = mSession.newStream(origin, 0);
-        StreamableFile streamableFile = stream.newFile(hashKey, YouTubeUtils.getWatchUri(mVideoId));
+        StreamableFile streamableFile = stream.newFile(hashKey, url);
         if (cacheFile != null) {
             streamableFile.setFileSize(cacheFile.getFileSize());
         }

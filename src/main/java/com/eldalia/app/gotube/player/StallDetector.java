@@ -28,6 +28,10 @@ public class StallDetector {
     public StallDetector() {
         reset();
     }
+
+    public void setStallListener(StallListener listener) {
+        mListener = listener;
+    }
     
     /**
      * mLastBufferPercentage and mListener are kept. If the last update was 100%, a later 100%

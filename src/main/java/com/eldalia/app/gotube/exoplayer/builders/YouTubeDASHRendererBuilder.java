@@ -18,6 +18,7 @@ import com.eldalia.app.gotube.exoplayer.YouTubeVideo;
 import com.eldalia.app.gotube.exoplayer.config.PlayerConfiguration;
 import com.eldalia.app.gotube.exoplayer.extensions.URLInjectionDataSource;
 import com.eldalia.app.gotube.exoplayer.extensions.YouTubeStreamURLInjector;
+import com.eldalia.app.gotube.exoplayer.logging.PlaybackMetrics;
 import com.eldalia.app.gotube.exoplayer.logging.PlaybackMetricsReportTask;
 import com.eldalia.app.gotube.exoplayer.players.ExoplayerWrapper;
 import com.eldalia.common.NetworkType;
@@ -127,7 +128,11 @@ public class YouTubeDASHRendererBuilder extends AbstractRendererBuilder {
                 
                 
                 //Dont report if on WIFI
-                if(!getMetrics().getNetworkTypes().contains(NetworkType.NETTYPE_WiFi_11b_g) && !getMetrics().getNetworkTypes().contains(NetworkType.NETTYPE_WiFi_11N)) {
+                boolean onWiFi = false;
+                for (PlaybackMetrics.PlaybackEvent networkType : getMetrics().getNetworkTypes()) {
+                        onWiFi |= NetworkType.isWiFi(NetworkType.fromValue(Integer.parseInt(networkType.getExtra())));
+                }
+                if(!onWiFi) {
                         // Skipped if either WiFi type appears anywhere in the recorded network
                         // types, not only the last one.
                         new PlaybackMetricsReportTask().execute(getMetrics());
