@@ -1,9 +1,12 @@
 package com.eldalia.app.gotube;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.eldalia.app.gotube.activities.MainActivity;
 import com.eldalia.netrover.NetRover;
 import com.eldalia.standin.LocalInternetRule;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.turbotube.app.R;
 
 import org.junit.ClassRule;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,7 +38,7 @@ import java.util.List;
 /**
  * J1, the program's start: GoTubeApplication.onCreate runs whole against the stand-in servers, then
  * the launcher opens with its drawer and first screen. Also the README's start command: it prints the
- * screen's texts and saves a screenshot to target/start-screen.png.
+ * screen's texts and the drawer's rows, and saves a screenshot to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class)
@@ -46,6 +51,10 @@ public class ProgramStartTest {
     @Test
     public void startsWithDrawerAndFirstScreen() throws Exception {
         assertNotNull(NetRover.getDownloadManager());
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertEquals(AppModeManager.Mode.NORMAL, AppModeManager.INSTANCE.getMode());
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
         AppSettings.getPreferences().edit().putBoolean("setup_run", true).commit();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,6 +68,11 @@ public class ProgramStartTest {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("Screen texts: " + texts);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            rows.add(((DrawerSection) drawer.getExpandableListAdapter().getGroup(i)).getTitle());
+        }
+        System.out.println("Drawer: " + rows);
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -41,6 +41,7 @@ public class Scheduler {
             GoTubeLogger.verbose("Scheduler", "Unscheduling " + intent.getComponent().getClassName());
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarm.cancel(pendingIntent);
+            pendingIntent.cancel();
         }
     }
 
