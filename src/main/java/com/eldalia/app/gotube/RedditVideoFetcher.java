@@ -60,7 +60,8 @@ public class RedditVideoFetcher {
                     videoIds.add(videoId);
                 }
             }
-            result.setNextPageToken(data.getString("after"));
+            // The last page has a JSON null "after", which getString would give as "null".
+            result.setNextPageToken(data.isNull("after") ? null : data.getString("after"));
         }
         result.setData(videoIds);
 

@@ -30,7 +30,8 @@ public class PopularVideosLoader extends PagingCachingLoader<List<Video>> {
 	@Override
 	protected List<Video> getResults(String pagingKey) throws Exception {
 		
-		List<Video> result = null;
+		// An empty chart (a category without videos) gives an empty list, which can be cached.
+		List<Video> result = new ArrayList<Video>();
 		
 		YouTube.Videos.List request = getYouTube().videos()
 				.list("id,snippet,statistics,contentDetails,status");

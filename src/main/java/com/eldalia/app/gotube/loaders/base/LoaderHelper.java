@@ -45,10 +45,11 @@ public class LoaderHelper implements LoaderManager.LoaderCallbacks<BaseLoader.Lo
         if (args == null) {
             args = new Bundle();
         }
-        // Before any successful load, fall back to the saved token. It is looked up under mId, so
-        // this only matches loaders whose getLoaderKey returns the same id.
+        // Before any successful load, fall back to the saved token. It is saved under the loader's
+        // key, which need not be mId.
         if (mNextPageToken == null) {
-            mNextPageToken = BaseLoader.getFirstPageToken(mId);
+            BaseLoader loader = (BaseLoader) activity.getSupportLoaderManager().getLoader(mId);
+            mNextPageToken = BaseLoader.getFirstPageToken(loader.getLoaderKey());
         }
         args.putString("KEY_NEXT_PAGE_TOKEN", mNextPageToken);
         args.putBoolean("KEY_REFRESH", false);

@@ -38,6 +38,10 @@ public abstract class PagingCachingLoader<D> extends CachingLoader<D> {
                     r.setLastPage(getFirstPageToken() == null);
                     r.setNextPageToken(getFirstPageToken());
                     publishProgress(r);
+                } else {
+                    // Nothing cached (e.g. dropped at sign-out), so a "not modified" answer
+                    // would leave the screen empty: the stored ETag is not sent.
+                    cacheETag(null);
                 }
             }
         }
