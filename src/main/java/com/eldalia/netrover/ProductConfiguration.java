@@ -226,27 +226,7 @@ public final class ProductConfiguration {
                 throw new ProductConfigurationException("Device is not registered");
             }
 
-            NRLogger.debug("ProductConfiguration", "Sending configuration request: " + configurationUrl);
-
-            final OkHttpClient client = HTTPClient.getClient(0);
-            final Request request = HTTPClient.newProtobufRequest(configurationUrl, null);
-            final Call call = client.newCall(request);
-            final Response response = call.execute();
-
-            if (!response.isSuccessful()) {
-                throw new HTTPResponseException(response);
-            }
-
-            ProductConfigValues.Configuration data =
-                    ProductConfigValues.Configuration.parseFrom(response.body().byteStream());
-            if (null != data) {
-                // The timestamp is stored, then the values are saved, then callbacks run, so
-                // callbacks can already read the new values. The success path schedules no further
-                // alarm.
-                mPrefs.putLong("product_config_last_updated", System.currentTimeMillis());
-                saveConfiguration(data);
-                notifyReceived(this);
-            }
+            requestConfiguration(configurationUrl);
         } catch (ProductConfigurationException e) {
             NRLogger.warning("ProductConfiguration", e.getMessage(), e);
             notifyError(e);
@@ -255,6 +235,34 @@ public final class ProductConfiguration {
             NRLogger.warning("ProductConfiguration", e.getMessage(), e);
             notifyError(new ProductConfigurationException("IO error", e));
             scheduleNext();
+        }
+    }
+
+    /**
+     * The fetch itself, made by fetchConfiguration once the device is registered: requests the
+     * configuration at configurationUrl, stores it and notifies the callbacks.
+     */
+    void requestConfiguration(String configurationUrl) throws IOException {
+        NRLogger.debug("ProductConfiguration", "Sending configuration request: " + configurationUrl);
+
+        final OkHttpClient client = HTTPClient.getClient(0);
+        final Request request = HTTPClient.newProtobufRequest(configurationUrl, null);
+        final Call call = client.newCall(request);
+        final Response response = call.execute();
+
+        if (!response.isSuccessful()) {
+            throw new HTTPResponseException(response);
+        }
+
+        ProductConfigValues.Configuration data =
+                ProductConfigValues.Configuration.parseFrom(response.body().byteStream());
+        if (null != data) {
+            // The timestamp is stored, then the values are saved, then callbacks run, so
+            // callbacks can already read the new values. The success path schedules no further
+            // alarm.
+            mPrefs.putLong("product_config_last_updated", System.currentTimeMillis());
+            saveConfiguration(data);
+            notifyReceived(this);
         }
     }
 

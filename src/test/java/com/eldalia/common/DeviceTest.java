@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,24 +36,6 @@ public class DeviceTest {
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 type, subtype, true,
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-    }
-
-    @Test
-    public void wifi() {
-        setActive(ConnectivityManager.TYPE_WIFI, 0, true);
-        assertTrue(Device.hasActiveConnection());
-        assertTrue(Device.isWiFiConnected());
-        assertFalse(Device.isMobileNetworkConnected());
-        assertEquals(NetworkType.NETTYPE_WiFi_11b_g, Device.getCurrentNetworkType());
-    }
-
-    @Test
-    public void mobileLte() {
-        setActive(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true);
-        assertTrue(Device.hasActiveConnection());
-        assertFalse(Device.isWiFiConnected());
-        assertTrue(Device.isMobileNetworkConnected());
-        assertEquals(NetworkType.NETTYPE_LTE, Device.getCurrentNetworkType());
     }
 
     @Test

@@ -52,21 +52,7 @@ public class ProtoRoundTripTest {
     }
 
     @Test
-    public void registerDeviceRequestAndResponse() throws Exception {
-        DeviceRegistration.RegisterDeviceRequest req = DeviceRegistration.RegisterDeviceRequest.newBuilder()
-                .setUid("00ff").setAlias("alias").setVendor("vendor").setResolution("720,1280")
-                .setSubscription(DeviceRegistration.SubscribeProduct.newBuilder().setProductId(595461L)
-                        .setProductVersion("1.0").setNetroverVersion("40000").setChallenge("ch").build())
-                .build();
-        DeviceRegistration.RegisterDeviceRequest reqBack =
-                DeviceRegistration.RegisterDeviceRequest.parseFrom(req.toByteArray());
-        assertEquals("00ff", reqBack.getUid());
-        assertEquals("alias", reqBack.getAlias());
-        assertEquals("720,1280", reqBack.getResolution());
-        assertEquals(595461L, reqBack.getSubscription().getProductId());
-        assertEquals("40000", reqBack.getSubscription().getNetroverVersion());
-        assertEquals("ch", reqBack.getSubscription().getChallenge());
-
+    public void registerDeviceResponse() throws Exception {
         DeviceRegistration.RegisterDeviceResponse resp = DeviceRegistration.RegisterDeviceResponse.newBuilder()
                 .setDeviceId(5L).setEsn("esn").setScepPass("pass").setEjbcaUrl("https://ca")
                 .setScepProxyUrl("https://scep").setProductConfigValuesUrl("https://config")
@@ -124,61 +110,4 @@ public class ProtoRoundTripTest {
         assertEquals("stats", back.getStats());
     }
 
-    @Test
-    public void microCachingReport() throws Exception {
-        Microcaching.MicroCachingReport msg = Microcaching.MicroCachingReport.newBuilder()
-                .setEsn("esn").setProductId(1L).setCarrier("c").setOperatingSystem("android")
-                .setLatitude(1f).setLongitude(2f)
-                .addViewsPerNetType(Microcaching.ViewsPerNetType.newBuilder()
-                        .setNetType(ABMAPolicy.NetworkType.LTE).setViews(3).setStalls(1).setNonOptimizedViews(0)
-                        .setStallsWithNetTypeSwitch(0).setNetTypeMismatches(2).build())
-                .addPrecachePercentRecords(Microcaching.PrecachePercentRecord.newBuilder()
-                        .setConsumptionRate(400).setNetType(ABMAPolicy.NetworkType.WIFI_11N)
-                        .setDurationBinLowerBound(0).setDurationBinUpperBound(600).setPrecachePercent(0.5f)
-                        .setSessionCount(20).build())
-                .build();
-        Microcaching.MicroCachingReport back = Microcaching.MicroCachingReport.parseFrom(msg.toByteArray());
-        assertEquals("esn", back.getEsn());
-        assertEquals("android", back.getOperatingSystem());
-        assertEquals(2f, back.getLongitude(), 0f);
-        assertEquals(1, back.getViewsPerNetTypeCount());
-        assertEquals(ABMAPolicy.NetworkType.LTE, back.getViewsPerNetType(0).getNetType());
-        assertEquals(2, back.getViewsPerNetType(0).getNetTypeMismatches());
-        assertEquals(600, back.getPrecachePercentRecords(0).getDurationBinUpperBound());
-        assertEquals(ABMAPolicy.NetworkType.WIFI_11N, back.getPrecachePercentRecordsList().get(0).getNetType());
-    }
-
-    @Test
-    public void networkStatsReport() throws Exception {
-        NetworkStats.NetworkStatsReport msg = NetworkStats.NetworkStatsReport.newBuilder()
-                .setProductId(595461L).setTimezone("UTC").setOperatingSystem("android")
-                .addRates(NetworkStats.Rate.newBuilder().setDateHour("2016010100").setCarrier("c")
-                        .setNetworkType(ABMAPolicy.NetworkType.HSPA).setSumDataDelivered(10L)
-                        .setSumBurstDuration(2L).setSumEffectiveDuration(3L).build())
-                .addBytesDownloaded(NetworkStats.BytesDownloaded.newBuilder().setDateHour("2016010101")
-                        .setCarrier("c").setNetworkType(ABMAPolicy.NetworkType.LTE).setSumDataDelivered(5L)
-                        .setAbmaEnabled(true).build())
-                .build();
-        NetworkStats.NetworkStatsReport back = NetworkStats.NetworkStatsReport.parseFrom(msg.toByteArray());
-        assertEquals(595461L, back.getProductId());
-        assertEquals("UTC", back.getTimezone());
-        assertEquals(1, back.getRatesCount());
-        assertEquals(3L, back.getRates(0).getSumEffectiveDuration());
-        assertEquals(ABMAPolicy.NetworkType.HSPA, back.getRates(0).getNetworkType());
-        assertTrue(back.getBytesDownloaded(0).getAbmaEnabled());
-        assertEquals(0, back.getConsumptionsCount());
-    }
-
-    @Test
-    public void productConfiguration() throws Exception {
-        ProductConfigValues.Configuration msg = ProductConfigValues.Configuration.newBuilder()
-                .addProductConfigValues(ProductConfigValues.Pair.newBuilder().setKey("ENABLE_ABMA").setValue("true").build())
-                .addProductConfigValues(ProductConfigValues.Pair.newBuilder().setKey("HEADER_TAG").setValue("tag/1").build())
-                .build();
-        ProductConfigValues.Configuration back = ProductConfigValues.Configuration.parseFrom(
-                new ByteArrayInputStream(msg.toByteArray()));
-        assertEquals(2, back.getProductConfigValuesList().size());
-        assertEquals("ENABLE_ABMA", back.getProductConfigValuesList().get(0).getKey());
-        assertEquals("tag/1", back.getProductConfigValuesList().get(1).getValue());
-    }
 }

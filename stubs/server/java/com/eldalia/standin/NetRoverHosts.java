@@ -82,7 +82,7 @@ public final class NetRoverHosts {
         Long precomputeInterval, statInterval;
         Float probSuccess;
         String consumptionBitrates;
-        Integer minPrecacheSeconds;
+        Integer minPrecacheSeconds, minSessionsForCDF;
     }
 
     private static Data sData;
@@ -312,6 +312,7 @@ public final class NetRoverHosts {
         if (c.probSuccess != null) b.setProbSuccess(c.probSuccess);
         if (c.consumptionBitrates != null) b.setConsumptionBitrates(c.consumptionBitrates);
         if (c.minPrecacheSeconds != null) b.setMinPrecacheSeconds(c.minPrecacheSeconds);
+        if (c.minSessionsForCDF != null) b.setMinSessionsForCDF(c.minSessionsForCDF);
         return b.build();
     }
 

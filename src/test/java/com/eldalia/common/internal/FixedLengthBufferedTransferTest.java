@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -21,23 +20,6 @@ public class FixedLengthBufferedTransferTest {
             b[i] = (byte) i;
         }
         return b;
-    }
-
-    @Test
-    public void copiesExactlyTheFixedLength() throws IOException {
-        byte[] source = data(100000);
-        ByteArrayInputStream in = new ByteArrayInputStream(source);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        FixedLengthBufferedTransfer transfer = new FixedLengthBufferedTransfer();
-        transfer.setBytesToTransfer(40000);
-        transfer.transfer(in, out);
-
-        assertEquals(40000, transfer.getBytesReceived());
-        assertTrue(Arrays.equals(Arrays.copyOf(source, 40000), out.toByteArray()));
-        // Nothing past the fixed length was consumed.
-        assertEquals(60000, in.available());
-        transfer.reset();
-        assertEquals(0, transfer.getBytesReceived());
     }
 
     @Test

@@ -14,8 +14,8 @@ public abstract class HTTPMessage {
   protected Map<String, String> mFields;
 
   public HTTPMessage() {
-    // Insertion order is kept, so headers are written in the order they were set. Keys are
-    // case-sensitive, and a repeated name replaces the earlier value.
+    // Insertion order is kept, so headers are written in the order they were set. Keys keep
+    // their case (getHeaderField ignores it), and a repeated name replaces the earlier value.
     mFields = new LinkedHashMap<String, String>();
   }
 
@@ -43,7 +43,13 @@ public abstract class HTTPMessage {
    * @param key the name of the header value to fetch
    */
   public String getHeaderField(String key) {
-    return mFields.get(key);
+    // Header names are case-insensitive: a server may send "Content-length".
+    for (Map.Entry<String, String> field : mFields.entrySet()) {
+      if (field.getKey().equalsIgnoreCase(key)) {
+        return field.getValue();
+      }
+    }
+    return null;
   }
 
   /**
@@ -57,7 +63,7 @@ public abstract class HTTPMessage {
     try {
       // A missing header makes parseLong(null) throw NumberFormatException, so -1 covers both an
       // absent and a malformed value.
-      contentLength = Long.parseLong(mFields.get("Content-Length"));
+      contentLength = Long.parseLong(getHeaderField("Content-Length"));
     } catch (NumberFormatException e) {
       contentLength = -1;
     }

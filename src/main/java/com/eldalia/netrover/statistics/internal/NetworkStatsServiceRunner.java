@@ -226,7 +226,13 @@ public final class NetworkStatsServiceRunner implements Runnable {
     if (!LicensingAgent.getInstance().isDeviceRegistered()) {
       return;
     }
+    report();
+  }
 
+  /**
+   * The report itself, made by run once the device is known to be registered.
+   */
+  void report() {
     final String reportUrl = NetRover.getProductConfiguration().getString("NETWORK_STATS_URL", null);
     if (reportUrl == null) {
       NRLogger.warning(TAG, "No ProductInformation.NETWORK_STAT_URL set. Can't send report.");

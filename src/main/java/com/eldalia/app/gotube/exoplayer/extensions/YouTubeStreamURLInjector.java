@@ -109,10 +109,10 @@ public class YouTubeStreamURLInjector implements URLInjectionDataSource.Injector
     }
 
     private YouTubeVideoInfo fetchVideoInfo(String videoId) throws ExecutionException, InterruptedException {
-        // Only the first call starts a task. Every later call, whatever its videoId, blocks on and
-        // reuses that same task's result.
+        // A call while a task runs, whatever its videoId, blocks on and reuses that task's result;
+        // once it has finished, a later expiry starts a new one.
         synchronized (this) {
-            if (mTask == null) {
+            if (mTask == null || mTask.getStatus() == AsyncTask.Status.FINISHED) {
                 mTask = new YouTubeVideoInfoLoaderTask(mContext);
                 mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoId);
             }
