@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.eldalia.app.gotube.activities.MainActivity;
 import com.eldalia.app.gotube.activities.YouTubeExoPlayerActivity;
+import com.eldalia.app.gotube.fragments.ScreenTestSupport;
 import com.eldalia.app.gotube.fragments.dialog.AppUpdateDialogFragment;
 import com.eldalia.app.gotube.fragments.dialog.LockScreenFragment;
 import com.eldalia.app.gotube.sync.BackgroundSyncManager;
@@ -30,7 +31,9 @@ import com.eldalia.standin.NetRoverHosts;
 import com.turbotube.app.R;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,10 +58,13 @@ public class AppModeTest {
     @ClassRule
     public static final LocalInternetRule INTERNET = new LocalInternetRule();
 
+    @Rule
+    public final TestRule closeActivities = ScreenTestSupport.CLOSE_ACTIVITIES;
+
     private final Context mApp = RuntimeEnvironment.getApplication();
 
     @Test
-    public void inactiveAfterFiveDaysAndNormalAgainOnUse() {
+    public void inactiveAfterFiveDaysAndNormalAgainOnUse() throws Exception {
         AppSettings.getPreferences().edit().putLong("app_last_activity", System.currentTimeMillis() - 6 * 86400000L).commit();
         AppActivityMonitor.INSTANCE.init(mApp, AppSettings.getPreferences());
         assertEquals(AppModeManager.Mode.INACTIVE, AppModeManager.INSTANCE.getMode());
@@ -67,19 +73,19 @@ public class AppModeTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, mApp.getPackageManager().getComponentEnabledSetting(
                 new ComponentName(mApp, YouTubeExoPlayerActivity.class)));
 
-        Programs.startMain();
+        ScreenTestSupport.startMain();
         assertEquals(AppModeManager.Mode.NORMAL, AppModeManager.INSTANCE.getMode());
         assertTrue(BackgroundSyncManager.INSTANCE.isSyncEnabled());
         assertTrue(isScheduled(DailyTokenRewardReceiver.class));
     }
 
     @Test
-    public void lockedShowsTheLockScreen() {
+    public void lockedShowsTheLockScreen() throws Exception {
         AppSettings.putBoolean("received_412_error", true);
         AppModeManager.INSTANCE.init(mApp);
         assertEquals(AppModeManager.Mode.LOCKED, AppModeManager.INSTANCE.getMode());
 
-        MainActivity main = Programs.startMain();
+        MainActivity main = ScreenTestSupport.startMain();
         Dialog lock = ((LockScreenFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_fragment_lock_screen")).getDialog();
         assertEquals(main.getString(R.string.error_mobily_sim), ((TextView) lock.findViewById(R.id.view_lock_screen_text)).getText().toString());
         assertEquals(View.GONE, lock.findViewById(R.id.view_lock_screen_update_button).getVisibility());
@@ -90,11 +96,11 @@ public class AppModeTest {
     @Test
     public void updateIsDownloadedAndOfferedForInstall() throws Exception {
         applyProductConfiguration(NetRoverHosts.productConfiguration());
-        MainActivity main = Programs.startMain();
+        MainActivity main = ScreenTestSupport.startMain();
         AppUpdateDialogFragment update = (AppUpdateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_fragment_app_update");
         ((AlertDialog) update.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Programs.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ScreenTestSupport.waitFor("the installer", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

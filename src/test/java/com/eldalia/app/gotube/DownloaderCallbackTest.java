@@ -1,5 +1,8 @@
 package com.eldalia.app.gotube;
 
+import static com.eldalia.app.gotube.fragments.ScreenTestSupport.idle;
+import static com.eldalia.app.gotube.fragments.ScreenTestSupport.startMain;
+import static com.eldalia.app.gotube.fragments.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.eldalia.app.gotube.activities.MainActivity;
 import com.eldalia.app.gotube.activities.YouTubeExoPlayerActivity;
+import com.eldalia.app.gotube.fragments.ScreenTestSupport;
 import com.eldalia.app.gotube.util.CacheState;
 import com.eldalia.netrover.BehindRegistration;
 import com.eldalia.netrover.CacheEntry;
@@ -30,9 +33,10 @@ import com.google.api.services.youtube.model.Video;
 import com.turbotube.app.R;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,15 +57,16 @@ public class DownloaderCallbackTest {
     @ClassRule
     public static final LocalInternetRule INTERNET = new LocalInternetRule();
 
+    @Rule
+    public final TestRule closeActivities = ScreenTestSupport.CLOSE_ACTIVITIES;
+
     private MainActivity mActivity;
 
     @Test
     public void tappedBadgeCachesTheVideoPostsVideoReadyAndShowsItCached() throws Exception {
-        AppSettings.getPreferences().edit().putBoolean("setup_run", true).commit();
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        mActivity = startMain();
         mActivity.onDrawerItemClick(null, 11, 0, 0); // POPULAR
-        List<View> badges = waitForViews(R.id.card_video_small_cache_icon);
+        List<View> badges = waitForViews(R.id.card_video_small_cache_icon, null);
         String title = titleOf(badges.get(0));
 
         badges.get(0).performClick();
@@ -71,15 +76,8 @@ public class DownloaderCallbackTest {
         dialog.findViewById(R.id.fragment_cache_video_dialog_mobile).performClick();
         assertEquals("0", AppSettings.getPreferences().getString("preference_hd_queue", null));
 
-        DownloadJob job = null;
-        for (int i = 0; i < 400 && job == null; i++) {
-            Thread.sleep(50);
-            idle();
-            if (NetRover.getDownloadManager().getQueueLength(2) == 1) {
-                job = NetRover.getDownloadManager().getQueue(2).get(0);
-            }
-        }
-        assertNotNull("the video was not queued", job);
+        waitFor("the video queued", () -> NetRover.getDownloadManager().getQueueLength(2) == 1);
+        DownloadJob job = NetRover.getDownloadManager().getQueue(2).get(0);
         String id = job.getId();
         Video video = GoTubeDatabase.INSTANCE.getVideo(id);
         assertEquals(title, video.getSnippet().getTitle());
@@ -92,10 +90,7 @@ public class DownloaderCallbackTest {
         badges.get(1).performClick();
         idle();
         assertTrue(dialog == ShadowDialog.getLatestDialog());
-        for (int i = 0; i < 400 && NetRover.getDownloadManager().getQueueLength(2) < 2; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor("the next video queued", () -> NetRover.getDownloadManager().getQueueLength(2) >= 2);
         assertEquals(2, NetRover.getDownloadManager().getQueueLength(2));
 
         BehindRegistration.processQueue(2);
@@ -118,17 +113,8 @@ public class DownloaderCallbackTest {
         assertEquals(id, player.getStringExtra("videoId"));
 
         mActivity.onDrawerItemClick(null, 2, 0, 0); // WATCH_IT_NOW
-        ImageView badge = null;
-        for (int i = 0; i < 200 && badge == null; i++) {
-            Thread.sleep(50);
-            for (View icon : waitForViews(R.id.card_video_small_cache_icon)) {
-                if (title.equals(titleOf(icon))) {
-                    badge = (ImageView) icon;
-                }
-            }
-        }
-        assertNotNull("not in Watch It Now", badge);
-        assertEquals(R.drawable.badge_cached, shadowOf(badge.getDrawable()).getCreatedFromResId());
+        List<View> badge = waitForViews(R.id.card_video_small_cache_icon, title);
+        assertEquals(R.drawable.badge_cached, shadowOf(((ImageView) badge.get(0)).getDrawable()).getCreatedFromResId());
     }
 
     /** The title on the card that holds the badge. */
@@ -140,36 +126,32 @@ public class DownloaderCallbackTest {
         return ((TextView) card.findViewById(R.id.card_video_small_title)).getText().toString();
     }
 
-    private List<View> waitForViews(int id) throws InterruptedException {
+    /** The shown views with this id (on the card with this title, if given), once there are any. */
+    private List<View> waitForViews(int id, String title) throws Exception {
         List<View> views = new ArrayList<View>();
-        for (int i = 0; i < 400 && views.isEmpty(); i++) {
-            Thread.sleep(50);
-            idle();
-            find(mActivity.getWindow().getDecorView(), id, views);
-        }
-        assertFalse("no view shows", views.isEmpty());
+        waitFor(title == null ? "the cache badges" : title + "'s badge", () -> {
+            views.clear();
+            find(mActivity.getWindow().getDecorView(), id, title, views);
+            return !views.isEmpty();
+        });
         return views;
     }
 
-    private static void find(View v, int id, List<View> out) {
+    private static void find(View v, int id, String title, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id && (title == null || title.equals(titleOf(v)))) {
             out.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), id, out);
+                find(((ViewGroup) v).getChildAt(i), id, title, out);
             }
         }
     }
 
     private static NotificationManager notificationManager() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

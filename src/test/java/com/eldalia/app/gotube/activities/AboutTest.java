@@ -17,14 +17,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldalia.app.gotube.GoTubeApplication;
-import com.eldalia.app.gotube.Programs;
 import com.eldalia.app.gotube.ShadowGoogleAuthUtil;
+import com.eldalia.app.gotube.fragments.ScreenTestSupport;
 import com.eldalia.app.gotube.fragments.dialog.AboutDialogFragment;
 import com.eldalia.standin.LocalInternetRule;
 import com.turbotube.app.R;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +50,16 @@ public class AboutTest {
     @ClassRule
     public static final LocalInternetRule INTERNET = new LocalInternetRule();
 
+    @Rule
+    public final TestRule closeActivities = ScreenTestSupport.CLOSE_ACTIVITIES;
+
     private long mDownTime;
 
     @Test
     public void tapPatternSendsTheZippedLogs() throws Exception {
-        MainActivity main = Programs.startMain();
+        MainActivity main = ScreenTestSupport.startMain();
         shadowOf(main).clickMenuItem(R.id.menu_main_about);
-        Programs.idle();
+        ScreenTestSupport.idle();
         View about = ((AboutDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_fragment_about")).getView();
         assertEquals(main.getString(R.string.str_format_build, "264"), ((TextView) about.findViewById(R.id.about_build_number)).getText().toString());
 
@@ -73,7 +78,7 @@ public class AboutTest {
             // the starts recorded so far
         }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Programs.waitFor(() -> shadowOf(logs).peekNextStartedActivityForResult() != null);
+        ScreenTestSupport.waitFor("the mail chooser", () -> shadowOf(logs).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult chooser = shadowOf(logs).getNextStartedActivityForResult();
         Intent mail = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -85,11 +90,11 @@ public class AboutTest {
         }
 
         shadowOf(logs).receiveResult(chooser.intent, 0, null);
-        Programs.idle();
+        ScreenTestSupport.idle();
         AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(logs.getString(R.string.str_delete_zip_files_from_storage), shadowOf(delete).getMessage().toString());
         delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Programs.idle();
+        ScreenTestSupport.idle();
         assertFalse(zip.exists());
         assertTrue(logs.isFinishing());
     }

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 
 import com.eldalia.app.gotube.DrawerSection;
 import com.eldalia.app.gotube.GoTubeApplication;
-import com.eldalia.app.gotube.Programs;
 import com.eldalia.app.gotube.ShadowGoogleAuthUtil;
 import com.eldalia.app.gotube.YouTubeAPIHelper;
 import com.eldalia.app.gotube.fragments.CachedVideosFragment;
@@ -17,6 +16,7 @@ import com.eldalia.app.gotube.fragments.MyPlaylistsFragment;
 import com.eldalia.app.gotube.fragments.PopularVideosFragment;
 import com.eldalia.app.gotube.fragments.RecommendedVideosFragment;
 import com.eldalia.app.gotube.fragments.RedditVideosFragment;
+import com.eldalia.app.gotube.fragments.ScreenTestSupport;
 import com.eldalia.app.gotube.fragments.SocialFeedFragment;
 import com.eldalia.app.gotube.fragments.SocialLoginFragment;
 import com.eldalia.app.gotube.fragments.SubscriptionPagerFragment;
@@ -30,7 +30,9 @@ import com.twitter.sdk.android.core.TwitterCore;
 
 import org.junit.After;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -47,10 +49,13 @@ public class DrawerTest {
     @ClassRule
     public static final LocalInternetRule INTERNET = new LocalInternetRule();
 
+    @Rule
+    public final TestRule closeActivities = ScreenTestSupport.CLOSE_ACTIVITIES;
+
     @Test
     public void eachSectionOpensItsScreenAndAccountSectionsAskForSignIn() throws Exception {
-        Programs.addDeviceAccount();
-        MainActivity main = Programs.startMain();
+        ScreenTestSupport.addDeviceAccount();
+        MainActivity main = ScreenTestSupport.startMain();
         assertOpens(main, DrawerSection.LOGIN, GoogleLoginFragment.class);
         assertOpens(main, DrawerSection.WATCH_IT_NOW, CachedVideosFragment.class);
         assertOpens(main, DrawerSection.SOCIAL_FEED, SocialLoginFragment.class);
@@ -65,8 +70,8 @@ public class DrawerTest {
             assertOpens(main, section, GoogleLoginFragment.class);
         }
 
-        Programs.chooseGoogleAccount(main, R.id.fragment_login_google_button, Programs.ACCOUNT);
-        Programs.waitFor(() -> YouTubeAPIHelper.INSTANCE.isLoggedIn());
+        ScreenTestSupport.chooseGoogleAccount(main, R.id.fragment_login_google_button, ScreenTestSupport.ACCOUNT);
+        ScreenTestSupport.waitFor("sign-in", () -> YouTubeAPIHelper.INSTANCE.isLoggedIn());
         Class<?>[] screens = {UserPagerFragment.class, SubscriptionPagerFragment.class, MyPlaylistsFragment.class,
                 UserItemsFragment.class, UserItemsFragment.class, RecommendedVideosFragment.class};
         for (int i = 0; i < account.length; i++) {
@@ -76,10 +81,10 @@ public class DrawerTest {
 
     @Test
     public void socialSectionShowsTheFeedOnceTwitterIsLoggedIn() throws Exception {
-        MainActivity main = Programs.startMain();
+        MainActivity main = ScreenTestSupport.startMain();
         assertOpens(main, DrawerSection.SOCIAL_FEED, SocialLoginFragment.class);
         main.findViewById(R.id.fragment_login_social_twitter_button).performClick();
-        Programs.idle();
+        ScreenTestSupport.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SocialFeedFragment);
     }
 
@@ -90,7 +95,7 @@ public class DrawerTest {
     }
 
     private static void assertOpens(MainActivity main, DrawerSection section, Class<?> screen) {
-        Programs.tapDrawer(main, section);
+        ScreenTestSupport.openSection(main, section);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals(section.name(), screen, shown.getClass());
         assertEquals(section.getTitle(), main.getSupportActionBar().getTitle());

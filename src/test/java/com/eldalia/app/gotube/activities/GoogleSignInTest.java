@@ -15,11 +15,11 @@ import android.widget.AdapterView;
 
 import com.eldalia.app.gotube.DrawerSection;
 import com.eldalia.app.gotube.GoTubeApplication;
-import com.eldalia.app.gotube.Programs;
 import com.eldalia.app.gotube.ShadowGoogleAuthUtil;
 import com.eldalia.app.gotube.YouTubeAPIHelper;
 import com.eldalia.app.gotube.fragments.GoogleLoginFragment;
 import com.eldalia.app.gotube.fragments.MyPlaylistsFragment;
+import com.eldalia.app.gotube.fragments.ScreenTestSupport;
 import com.eldalia.app.gotube.sync.BackgroundSyncManager;
 import com.eldalia.app.gotube.sync.BasicSource;
 import com.eldalia.app.gotube.sync.VideoSource;
@@ -28,7 +28,9 @@ import com.google.api.services.youtube.model.Playlist;
 import com.turbotube.app.R;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,26 +57,29 @@ public class GoogleSignInTest {
     @ClassRule
     public static final LocalInternetRule INTERNET = new LocalInternetRule();
 
+    @Rule
+    public final TestRule closeActivities = ScreenTestSupport.CLOSE_ACTIVITIES;
+
     @Test
     public void deviceAccountSignInKnowsPlaylistsAndSignOutForgetsThem() throws Exception {
-        Programs.addDeviceAccount();
-        MainActivity main = Programs.startMain();
-        Programs.tapDrawer(main, DrawerSection.PLAYLISTS);
+        ScreenTestSupport.addDeviceAccount();
+        MainActivity main = ScreenTestSupport.startMain();
+        ScreenTestSupport.openSection(main, DrawerSection.PLAYLISTS);
         assertTrue(currentScreen(main) instanceof GoogleLoginFragment);
 
-        Programs.chooseGoogleAccount(main, R.id.fragment_login_google_button, Programs.ACCOUNT);
-        Programs.waitFor(() -> currentScreen(main) instanceof MyPlaylistsFragment
+        ScreenTestSupport.chooseGoogleAccount(main, R.id.fragment_login_google_button, ScreenTestSupport.ACCOUNT);
+        ScreenTestSupport.waitFor("the playlists", () -> currentScreen(main) instanceof MyPlaylistsFragment
                 && showsPlaylist(((MyPlaylistsFragment) currentScreen(main)).getGridView(), "Sam's Favourites"));
         SharedPreferences user = YouTubeAPIHelper.INSTANCE.getCurrentUserInfo();
         assertEquals("PLNAveadCL8Sby90WIJSbUGWBOWWcuaA5z", user.getString("watch_it_later", null));
         assertEquals("PLZqumpm08hsE8JNpjJOQGa2rb19FlY0mG", user.getString("uploads", null));
-        assertEquals(Programs.ACCOUNT, DrawerSection.LOGIN.getTitle());
+        assertEquals(ScreenTestSupport.ACCOUNT, DrawerSection.LOGIN.getTitle());
 
         BackgroundSyncManager.VideoSourceEditor youTubeSources = BackgroundSyncManager.INSTANCE.getYouTubeSourceEditor();
         youTubeSources.getSources().add(new VideoSource(BasicSource.WATCH_IT_LATER));
         youTubeSources.commit();
         shadowOf(main).clickMenuItem(R.id.menu_main_sign_out);
-        Programs.idle();
+        ScreenTestSupport.idle();
         assertFalse(YouTubeAPIHelper.INSTANCE.isLoggedIn());
         assertTrue(BackgroundSyncManager.INSTANCE.getYouTubeSourceEditor().getSources().isEmpty());
         assertTrue(currentScreen(main) instanceof GoogleLoginFragment);
@@ -83,9 +88,9 @@ public class GoogleSignInTest {
 
     @Test
     public void webLoginExchangesTheCodeAndFetchesTheUser() throws Exception {
-        MainActivity main = Programs.startMain();
-        Programs.tapDrawer(main, DrawerSection.LOGIN);
-        Programs.chooseGoogleAccount(main, R.id.fragment_login_google_button, main.getString(R.string.str_multichannel_account));
+        MainActivity main = ScreenTestSupport.startMain();
+        ScreenTestSupport.openSection(main, DrawerSection.LOGIN);
+        ScreenTestSupport.chooseGoogleAccount(main, R.id.fragment_login_google_button, main.getString(R.string.str_multichannel_account));
 
         // The WebView shows the consent page; its redirect to the app's redirect URI is what the
         // browser would load next.
@@ -95,7 +100,7 @@ public class GoogleSignInTest {
         assertTrue(redirect.find());
         shadowOf(web).getWebViewClient().onPageFinished(web, redirect.group(1));
 
-        Programs.waitFor(() -> YouTubeAPIHelper.INSTANCE.isLoggedIn());
+        ScreenTestSupport.waitFor("sign-in", () -> YouTubeAPIHelper.INSTANCE.isLoggedIn());
         assertEquals("Sam Rivera", YouTubeAPIHelper.INSTANCE.getCurrentAccount());
         assertNotNull(YouTubeAPIHelper.INSTANCE.getOAuthToken());
         assertEquals("PLbWVb2FaCo7du45pKcP753ivdSmDrUd7z", YouTubeAPIHelper.INSTANCE.getCurrentUserInfo().getString("watch_history", null));
@@ -105,15 +110,15 @@ public class GoogleSignInTest {
     public void deniedOrFailedSignInsLeaveTheUserSignedOut() throws Exception {
         // A device account whose authenticator has no YouTube token for the app.
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("other@example.com", "com.google"));
-        MainActivity main = Programs.startMain();
-        Programs.tapDrawer(main, DrawerSection.LOGIN);
-        Programs.chooseGoogleAccount(main, R.id.fragment_login_google_button, "other@example.com");
-        Programs.waitFor(() -> ShadowToast.getLatestToast() != null);
+        MainActivity main = ScreenTestSupport.startMain();
+        ScreenTestSupport.openSection(main, DrawerSection.LOGIN);
+        ScreenTestSupport.chooseGoogleAccount(main, R.id.fragment_login_google_button, "other@example.com");
+        ScreenTestSupport.waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.str_error), ShadowToast.getTextOfLatestToast());
         assertFalse(YouTubeAPIHelper.INSTANCE.isLoggedIn());
 
         // The user refuses the consent page of the web login.
-        Programs.chooseGoogleAccount(main, R.id.fragment_login_google_button, main.getString(R.string.str_multichannel_account));
+        ScreenTestSupport.chooseGoogleAccount(main, R.id.fragment_login_google_button, main.getString(R.string.str_multichannel_account));
         Dialog form = ShadowDialog.getLatestDialog();
         WebView web = (WebView) form.findViewById(R.id.webv);
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://localhost/?error=access_denied");

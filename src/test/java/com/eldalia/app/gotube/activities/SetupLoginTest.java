@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.eldalia.app.gotube.AppSettings;
 import com.eldalia.app.gotube.GoTubeApplication;
-import com.eldalia.app.gotube.Programs;
 import com.eldalia.app.gotube.ShadowGoogleAuthUtil;
 import com.eldalia.app.gotube.YouTubeAPIHelper;
 import com.eldalia.app.gotube.fragments.CachedVideosFragment;
+import com.eldalia.app.gotube.fragments.ScreenTestSupport;
 import com.eldalia.app.gotube.fragments.SetupLoginFragment;
 import com.eldalia.app.gotube.sync.BackgroundSyncManager;
 import com.eldalia.app.gotube.sync.BasicSource;
@@ -53,16 +53,16 @@ public class SetupLoginTest {
 
     @Test
     public void setupSignsInAndFinishOpensTheMainScreen() throws Exception {
-        Programs.addDeviceAccount();
+        ScreenTestSupport.addDeviceAccount();
         MainActivity setup = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Programs.idle();
+        ScreenTestSupport.idle();
         assertTrue(setup.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SetupLoginFragment);
         DrawerLayout drawer = (DrawerLayout) setup.findViewById(R.id.activity_main_drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
 
-        Programs.chooseGoogleAccount(setup, R.id.fragment_setup_login_google_button, Programs.ACCOUNT);
+        ScreenTestSupport.chooseGoogleAccount(setup, R.id.fragment_setup_login_google_button, ScreenTestSupport.ACCOUNT);
         TextView google = (TextView) setup.findViewById(R.id.fragment_setup_login_google_button);
-        Programs.waitFor(() -> setup.getString(R.string.str_logged_in).equals(google.getText().toString()));
+        ScreenTestSupport.waitFor("sign-in", () -> setup.getString(R.string.str_logged_in).equals(google.getText().toString()));
         assertTrue(YouTubeAPIHelper.INSTANCE.isLoggedIn());
 
         setup.findViewById(R.id.fragment_setup_login_twitter_button).performClick();
@@ -76,7 +76,7 @@ public class SetupLoginTest {
         assertTrue(setup.isFinishing());
         Intent next = shadowOf(setup).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Programs.idle();
+        ScreenTestSupport.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CachedVideosFragment);
         drawer = (DrawerLayout) main.findViewById(R.id.activity_main_drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));

@@ -11,8 +11,8 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.eldalia.app.gotube.GoTubeApplication;
-import com.eldalia.app.gotube.Programs;
 import com.eldalia.app.gotube.ShadowGoogleAuthUtil;
+import com.eldalia.app.gotube.fragments.ScreenTestSupport;
 import com.eldalia.app.gotube.sync.BackgroundSyncManager;
 import com.eldalia.app.gotube.sync.BasicSource;
 import com.eldalia.app.gotube.sync.VideoSource;
@@ -57,7 +57,7 @@ public class SocialSourceChooserTest {
     @Test
     public void twitterLoginAddsItsSourceAndLogoutRemovesIt() throws Exception {
         SocialSourceChooserActivity chooser = Robolectric.buildActivity(SocialSourceChooserActivity.class).setup().get();
-        Programs.idle();
+        ScreenTestSupport.idle();
         View twitterCheck = chooser.findViewById(R.id.view_social_source_chooser_twitter_check);
         assertEquals(View.GONE, twitterCheck.getVisibility());
 
@@ -65,7 +65,7 @@ public class SocialSourceChooserTest {
         assertTrue(TwitterUtil.isLoggedIn());
         assertTrue(sources().contains(mTwitter));
         assertTrue(((CheckedTextView) twitterCheck).isChecked());
-        Programs.waitFor(() -> "testuser".equals(TwitterUtil.getUserName(RuntimeEnvironment.getApplication())));
+        ScreenTestSupport.waitFor("the Twitter user", () -> "testuser".equals(TwitterUtil.getUserName(RuntimeEnvironment.getApplication())));
 
         twitterCheck.performClick();
         assertFalse(sources().contains(mTwitter));
@@ -90,7 +90,7 @@ public class SocialSourceChooserTest {
         assertTrue(FacebookFeedManager.isLoggedIn());
 
         SocialSourceChooserActivity chooser = Robolectric.buildActivity(SocialSourceChooserActivity.class).setup().get();
-        Programs.idle();
+        ScreenTestSupport.idle();
         View facebookCheck = chooser.findViewById(R.id.view_social_source_chooser_fb_check);
         facebookCheck.performClick();
         assertTrue(sources().contains(mFacebook));
@@ -111,8 +111,8 @@ public class SocialSourceChooserTest {
     }
 
     private static void confirm() {
-        Programs.idle();
+        ScreenTestSupport.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Programs.idle();
+        ScreenTestSupport.idle();
     }
 }

@@ -1,5 +1,8 @@
 package com.eldalia.app.gotube.activities;
 
+import static com.eldalia.app.gotube.fragments.ScreenTestSupport.idle;
+import static com.eldalia.app.gotube.fragments.ScreenTestSupport.idleAWhile;
+import static com.eldalia.app.gotube.fragments.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,10 +33,10 @@ import android.widget.TextView;
 
 import com.eldalia.app.gotube.DrawerSection;
 import com.eldalia.app.gotube.GoTubeApplication;
-import com.eldalia.app.gotube.Programs;
 import com.eldalia.app.gotube.ShadowGoogleAuthUtil;
 import com.eldalia.app.gotube.YouTubeAPIHelper;
 import com.eldalia.app.gotube.ads.AdVideoManager;
+import com.eldalia.app.gotube.fragments.ScreenTestSupport;
 import com.eldalia.app.gotube.fragments.VideoGridFragment;
 import com.eldalia.app.gotube.tasks.CacheVideoTask;
 import com.eldalia.common.internal.KeyValuePreferences;
@@ -50,7 +53,9 @@ import com.google.api.services.youtube.model.Video;
 import com.turbotube.app.R;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +87,9 @@ public class YouTubeExoPlayerActivityTest {
 
     @ClassRule
     public static final LocalInternetRule INTERNET = new LocalInternetRule();
+
+    @Rule
+    public final TestRule closeActivities = ScreenTestSupport.CLOSE_ACTIVITIES;
 
     private static final List<String> AUDIO = Arrays.asList("139", "140", "141");
     private static final List<String> VIDEO = Arrays.asList("160", "133", "134", "135", "136", "137");
@@ -120,19 +128,19 @@ public class YouTubeExoPlayerActivityTest {
     @Test
     public void listTapPlaysDashVideoAndFetchesNextAd() throws Exception {
         applyProductConfiguration();
-        Programs.addDeviceAccount();
-        MainActivity main = Programs.startMain();
-        Programs.tapDrawer(main, DrawerSection.LOGIN);
-        Programs.chooseGoogleAccount(main, R.id.fragment_login_google_button, Programs.ACCOUNT);
-        waitFor(new Callable<Boolean>() {
+        ScreenTestSupport.addDeviceAccount();
+        MainActivity main = ScreenTestSupport.startMain();
+        ScreenTestSupport.openSection(main, DrawerSection.LOGIN);
+        ScreenTestSupport.chooseGoogleAccount(main, R.id.fragment_login_google_button, ScreenTestSupport.ACCOUNT);
+        waitFor("sign-in", true, new Callable<Boolean>() {
             public Boolean call() {
                 return YouTubeAPIHelper.INSTANCE.isLoggedIn();
             }
         });
-        Programs.tapDrawer(main, DrawerSection.TRENDING);
+        ScreenTestSupport.openSection(main, DrawerSection.TRENDING);
         final AdapterView<?> grid = ((VideoGridFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame)).getGridView();
-        waitFor(new Callable<Boolean>() {
+        waitFor("the video in Trending", true, new Callable<Boolean>() {
             public Boolean call() {
                 return positionOf(grid, "RHtUVQcDMpg") >= 0;
             }
@@ -145,7 +153,7 @@ public class YouTubeExoPlayerActivityTest {
         final YouTubeExoPlayerActivity player = controller.get();
         int tokens = NetRover.getDownloadManager().getTokenManager().getAvailableTokens();
         player.findViewById(R.id.activity_exo_player_start_playback_button).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitFor("playback, related videos and the next ad", true, new Callable<Boolean>() {
             public Boolean call() {
                 return mediaBytesServed("RHtUVQcDMpg", AUDIO, 100000) && mediaBytesServed("RHtUVQcDMpg", VIDEO, 300000)
                         && !NetRover.getDownloadManager().getQueue(2).isEmpty()
@@ -178,12 +186,12 @@ public class YouTubeExoPlayerActivityTest {
     public void readyNotificationPlaysCachedAdThenPrecachedVideo() throws Exception {
         final List<MediaPlayer> players = mediaPlayers();
         applyProductConfiguration();
-        MainActivity main = Programs.startMain();
+        MainActivity main = ScreenTestSupport.startMain();
         // A first view: the next ad is fetched and queued for download.
         ActivityController<YouTubeExoPlayerActivity> first = Robolectric.buildActivity(YouTubeExoPlayerActivity.class,
                 new Intent(main, YouTubeExoPlayerActivity.class).putExtra("videoId", "VJWDBt2hWdQ")).setup();
         first.get().findViewById(R.id.activity_exo_player_start_playback_button).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitFor("the ad queued", true, new Callable<Boolean>() {
             public Boolean call() {
                 return NetRover.getDownloadManager().getQueue(2).size() == 1;
             }
@@ -191,7 +199,7 @@ public class YouTubeExoPlayerActivityTest {
         first.pause().stop().destroy();
         // The user caches another video; then the queue is downloaded.
         new CacheVideoTask(main, "sjGHb6HrlEO", false).execute();
-        waitFor(new Callable<Boolean>() {
+        waitFor("the video queued", true, new Callable<Boolean>() {
             public Boolean call() {
                 return NetRover.getDownloadManager().getQueue(2).size() == 2;
             }
@@ -206,7 +214,7 @@ public class YouTubeExoPlayerActivityTest {
         YouTubeExoPlayerActivity player = controller.get();
         assertEquals(View.GONE, player.findViewById(R.id.activity_exo_player_start_playback_button).getVisibility());
         // The ad plays first, from the cache through the local proxy.
-        waitFor(new Callable<Boolean>() {
+        waitFor("the ad playing", true, new Callable<Boolean>() {
             public Boolean call() {
                 return players.size() == 1 && shadowOf(players.get(0)).isReallyPlaying();
             }
@@ -272,7 +280,7 @@ public class YouTubeExoPlayerActivityTest {
 
         YouTubeExoPlayerActivity player = Robolectric.buildActivity(YouTubeExoPlayerActivity.class, link).setup().get();
         player.findViewById(R.id.activity_exo_player_start_playback_button).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitFor("playback", true, new Callable<Boolean>() {
             public Boolean call() {
                 return !players.isEmpty() && shadowOf(players.get(0)).isReallyPlaying();
             }
@@ -304,7 +312,7 @@ public class YouTubeExoPlayerActivityTest {
         retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         start.performClick();
-        waitFor(new Callable<Boolean>() {
+        waitFor("the failure dialog", true, new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getShownDialogs().size() > 1;
             }
@@ -332,7 +340,7 @@ public class YouTubeExoPlayerActivityTest {
     /** The lines of the playback metrics uploaded for a view of the video. */
     private static String[] viewStats(final String videoId) throws Exception {
         final String[][] stats = new String[1][];
-        waitFor(new Callable<Boolean>() {
+        waitFor("the view's metrics", true, new Callable<Boolean>() {
             public Boolean call() {
                 for (ExoPlayerViews.ExoPlaybackMetric metric : NetRoverHosts.viewStats()) {
                     if (metric.getStats().startsWith(videoId + "-")) {
@@ -348,7 +356,7 @@ public class YouTubeExoPlayerActivityTest {
     /** The views NetRover's statistics recorded, once there are so many, as "TYPE PERCENT_PRECACHED". */
     private static List<String> viewsRecorded(final int count) throws Exception {
         final List<String> views = new ArrayList<>();
-        waitFor(new Callable<Boolean>() {
+        waitFor("the views recorded", true, new Callable<Boolean>() {
             public Boolean call() {
                 SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
                         .getDatabasePath("statistics.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -429,22 +437,5 @@ public class YouTubeExoPlayerActivityTest {
             }
         }
         return -1;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets 50 ms pass, on the clock and for the threads the app started. */
-    private static void idleAWhile() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            idleAWhile();
-        }
-        assertTrue(condition.call());
     }
 }

@@ -1,9 +1,13 @@
 package com.eldalia.app.gotube.fragments;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,6 +21,7 @@ import com.eldalia.app.gotube.AppSettings;
 import com.eldalia.app.gotube.DrawerSection;
 import com.eldalia.app.gotube.TutorialManager;
 import com.eldalia.app.gotube.YouTubeAPIHelper;
+import com.eldalia.app.gotube.activities.GoogleAccountActivity;
 import com.eldalia.app.gotube.activities.MainActivity;
 import com.eldalia.app.gotube.loaders.base.BaseLoader;
 import com.eldalia.app.gotube.webOAuth2.GoogleAccountInfo;
@@ -28,18 +33,24 @@ import com.twitter.sdk.android.core.TwitterCore;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * What the screen tests share: the launcher started past the first-run setup, drawer taps, a
- * Google sign-in through the web login's result, and a bounded wait for loaders and tasks.
+ * What the screen and job tests share: the launcher started past the first-run setup, drawer
+ * taps, a Google sign-in through the web login's result or the account chooser, and a bounded
+ * wait for loaders and tasks.
  */
 public final class ScreenTestSupport {
+
+    public static final String ACCOUNT = "sam.rivera@example.com";
 
     private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
@@ -89,18 +100,34 @@ public final class ScreenTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 s. */
+    /** Lets 50 ms pass, on the clock and for the threads the app started. */
+    public static void idleAWhile() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
+        waitFor(what, false, condition);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, polling it every 50 ms for at most 400
+     * times (20 s); with clockMoves the looper's clock moves on by 50 ms at each poll (idleAWhile).
+     */
+    public static void waitFor(String what, boolean clockMoves, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; ; i++) {
             idle();
             if (condition.call()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (i == 400) {
                 fail("timed out waiting for " + what);
             }
-            Thread.sleep(50);
+            if (clockMoves) {
+                idleAWhile();
+            } else {
+                Thread.sleep(50);
+            }
         }
     }
 
@@ -139,6 +166,34 @@ public final class ScreenTestSupport {
                 return YouTubeAPIHelper.INSTANCE.isLoggedIn();
             }
         });
+    }
+
+    /** A Google account on the device whose authenticator holds an OAuth token for YouTube. */
+    public static void addDeviceAccount() {
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = new Account(ACCOUNT, "com.google");
+        shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, "oauth2: https://www.googleapis.com/auth/youtube", "ya29.device-token");
+    }
+
+    /**
+     * Taps a Google login button of the activity, picks the chooser's row with that label in
+     * GoogleAccountActivity and hands its result back to the activity.
+     */
+    public static void chooseGoogleAccount(Activity host, int button, String row) {
+        host.findViewById(button).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity accounts = Robolectric.buildActivity(GoogleAccountActivity.class, chooser).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (row.equals(dialog.getListView().getItemAtPosition(i))) {
+                shadowOf(dialog).clickOnItem(i);
+            }
+        }
+        idle();
+        assertTrue(accounts.isFinishing());
+        shadowOf(host).receiveResult(chooser, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+        idle();
     }
 
     /** The data items of a list or grid, without its headers and footers. */

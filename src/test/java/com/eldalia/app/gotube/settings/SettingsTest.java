@@ -16,19 +16,21 @@ import android.widget.ListView;
 
 import com.eldalia.app.gotube.AppSettings;
 import com.eldalia.app.gotube.GoTubeApplication;
-import com.eldalia.app.gotube.Programs;
 import com.eldalia.app.gotube.ShadowGoogleAuthUtil;
 import com.eldalia.app.gotube.activities.LegalNoticesActivity;
 import com.eldalia.app.gotube.activities.MainActivity;
 import com.eldalia.app.gotube.activities.SettingsActivity;
 import com.eldalia.app.gotube.activities.SocialSourceChooserActivity;
+import com.eldalia.app.gotube.fragments.ScreenTestSupport;
 import com.eldalia.app.gotube.sync.YouTubeSyncService;
 import com.eldalia.netrover.NetRover;
 import com.eldalia.standin.LocalInternetRule;
 import com.turbotube.app.R;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +50,14 @@ public class SettingsTest {
     @ClassRule
     public static final LocalInternetRule INTERNET = new LocalInternetRule();
 
+    @Rule
+    public final TestRule closeActivities = ScreenTestSupport.CLOSE_ACTIVITIES;
+
     private Intent mSettings;
 
     @Test
     public void eachScreenOpensAndItsChangesTakeEffect() throws Exception {
-        MainActivity main = Programs.startMain();
+        MainActivity main = ScreenTestSupport.startMain();
         shadowOf(main).clickMenuItem(R.id.menu_main_settings);
         mSettings = shadowOf(main).getNextStartedActivity();
         Context app = RuntimeEnvironment.getApplication();
@@ -98,7 +103,7 @@ public class SettingsTest {
     private PreferenceFragment open(int header) {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, mSettings).setup().get();
         shadowOf(settings.getListView()).performItemClick(header);
-        Programs.idle();
+        ScreenTestSupport.idle();
         return (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
     }
 
@@ -107,7 +112,7 @@ public class SettingsTest {
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof Preference && key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
                 shadowOf(list).performItemClick(i);
-                Programs.idle();
+                ScreenTestSupport.idle();
                 return (Preference) list.getItemAtPosition(i);
             }
         }
@@ -123,7 +128,7 @@ public class SettingsTest {
                 shadowOf(dialog).clickOnItem(i);
             }
         }
-        Programs.idle();
+        ScreenTestSupport.idle();
         return preference;
     }
 }
