@@ -39,6 +39,9 @@ public class YouTubeSupportTest {
         assertEquals("S47WgjKCu_0", YouTubeVideoHelper.extractId("https://youtu.be/S47WgjKCu_0"));
         assertEquals("0TMkxpdzPaE", YouTubeVideoHelper.extractId("https://m.youtube.com/watch?v=0TMkxpdzPaE&list=PLx"));
         assertEquals("0TMkxpdzPaE", YouTubeVideoHelper.extractId("https://www.youtube.com/embed/0TMkxpdzPaE"));
+        assertEquals("S47WgjKCu_0", YouTubeVideoHelper.extractId("https://youtu.be/S47WgjKCu_0?t=10"));
+        assertEquals("RHtUVQcDMpg", YouTubeVideoHelper.extractId("https://www.youtube.com/watch?list=PLx&v=RHtUVQcDMpg#t=3"));
+        assertEquals("0TMkxpdzPaE", YouTubeVideoHelper.extractId("https://www.youtube.com/embed/0TMkxpdzPaE?autoplay=1"));
         assertNull(YouTubeVideoHelper.extractId("https://www.example.com/watch?v=RHtUVQcDMpg"));
         assertNull(YouTubeVideoHelper.extractId("https://www.youtube.com/channel/UC0APsmYaUSRCsllZq3ZycZO"));
     }

@@ -108,12 +108,16 @@ public class QueuedVideoDialogFragment extends BaseDialogFragment {
                                         DownloadRequest dr = job.getRequest();
 
                                         if (dr != null) {
-                                            // Update the request and save it
-                                            DownloadRequest.Editor editor = dr.edit();
-                                            // Flips the request's current value, not the wifiOnly
+                                            // Update the requests and save them: every request
+                                            // (a DASH job's video and audio) gets the flipped
+                                            // current value of the first, not the wifiOnly
                                             // captured when the dialog was built.
-                                            editor.setWiFiOnly(!dr.isWiFiOnly());
-                                            editor.commit();
+                                            boolean wifiOnly = !dr.isWiFiOnly();
+                                            for (DownloadRequest request : job.getRequests()) {
+                                                DownloadRequest.Editor editor = request.edit();
+                                                editor.setWiFiOnly(wifiOnly);
+                                                editor.commit();
+                                            }
 
                                             // We need to send the update to NetRover explicitly
                                             return NetRover.getDownloadManager().updateJob(job);
