@@ -8,6 +8,8 @@
 //               remain; "fields" picks the fields of each post
 //   me          the user's id and name;  me/permissions  the granted permissions
 // Every request needs an access_token; without one: 400 OAuthException (code 2500).
+// Sign-in is a plain stand-in on m.facebook.com: the OAuth dialog (/vN.N/dialog/oauth?redirect_uri=...)
+// redirects (302) at once to redirect_uri#access_token=NEW_TOKEN&expires_in=..., as if the user agreed.
 package com.eldalia.standin;
 
 import com.google.gson.JsonArray;
@@ -26,16 +28,32 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 
 final class FacebookGraph {
 
     static final String HOST = "graph.facebook.com";
+    static final String DIALOG_HOST = "m.facebook.com";
     private static final String USER_ID = "100004815162342";
 
     private FacebookGraph() {
     }
 
     static void install(LocalInternet internet) {
+        internet.handle(DIALOG_HOST, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> q = LocalInternet.query(exchange);
+                if (!exchange.getRequestURI().getPath().endsWith("/dialog/oauth") || q.get("redirect_uri") == null) {
+                    LocalInternet.send(exchange, 404, "text/html; charset=utf-8", "<p>Not found</p>");
+                    return;
+                }
+                String token = "EAA" + UUID.randomUUID().toString().replace("-", "");
+                exchange.getResponseHeaders().set("Location", q.get("redirect_uri") + "#access_token=" + token
+                        + "&expires_in=5184000&granted_scopes=" + (q.get("scope") != null ? q.get("scope") : "public_profile"));
+                LocalInternet.send(exchange, 302, "text/html; charset=utf-8", "");
+            }
+        });
         internet.handle(HOST, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -140,7 +140,8 @@ public class GoogleSignInTest {
     }
 
     private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+        // Spaces in the scope are encoded, as a WebView does.
+        try (InputStream in = new URL(url.replace(" ", "%20")).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }
     }

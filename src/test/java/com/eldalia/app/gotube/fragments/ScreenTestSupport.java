@@ -27,6 +27,7 @@ import com.eldalia.app.gotube.loaders.base.BaseLoader;
 import com.eldalia.app.gotube.webOAuth2.GoogleAccountInfo;
 import com.eldalia.app.gotube.webOAuth2.GoogleOAuthUtil;
 import com.eldalia.standin.DataApiHosts;
+import com.facebook.Session;
 import com.turbotube.app.R;
 import com.twitter.sdk.android.core.TwitterCore;
 
@@ -54,7 +55,10 @@ public final class ScreenTestSupport {
 
     private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
-    /** Destroys the activities a test opened, so that nothing of them runs in later tests. */
+    /**
+     * Destroys the activities a test opened and forgets its Facebook session, so that nothing of
+     * them runs in later tests.
+     */
     public static final TestRule CLOSE_ACTIVITIES = new ExternalResource() {
         @Override
         protected void after() {
@@ -62,6 +66,7 @@ public final class ScreenTestSupport {
                 controller.pause().stop().destroy();
             }
             sOpened.clear();
+            Session.setActiveSession(null);
         }
     };
 
@@ -79,9 +84,10 @@ public final class ScreenTestSupport {
      */
     public static MainActivity startMain() throws Exception {
         DataApiHosts.reset();
-        // Statics outlive Robolectric's application: the Twitter session, and the loaders'
-        // preferences (ETags, page tokens), which are taken again from this one.
+        // Statics outlive Robolectric's application: the Twitter and Facebook sessions, and the
+        // loaders' preferences (ETags, page tokens), which are taken again from this one.
         TwitterCore.getInstance().logOut();
+        Session.setActiveSession(null);
         Field loaderPrefs = BaseLoader.class.getDeclaredField("sPrefs");
         loaderPrefs.setAccessible(true);
         loaderPrefs.set(null, null);
