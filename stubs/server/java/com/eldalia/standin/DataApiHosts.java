@@ -2,8 +2,8 @@
 // www.googleapis.com (YouTube Data API v3 and OAuth user info: YouTubeDataApi), accounts.google.com
 // (GoogleAccounts), suggestqueries.google.com (Suggestions), www.reddit.com (Reddit), the image hosts
 // img.youtube.com, yt3.ggpht.com and pbs.twimg.com (Thumbnails), api.twitter.com (TwitterApi) and
-// graph.facebook.com with its sign-in dialog on m.facebook.com (FacebookGraph); and the short links youtu.be/ID that those feeds carry, which
-// redirect (301) to www.youtube.com/watch?v=ID&feature=youtu.be.
+// graph.facebook.com with its sign-in dialog on m.facebook.com (FacebookGraph); and the short links
+// youtu.be/ID that those feeds carry, which redirect (301) to www.youtube.com/watch?v=ID&feature=youtu.be.
 package com.eldalia.standin;
 
 import com.sun.net.httpserver.HttpExchange;
