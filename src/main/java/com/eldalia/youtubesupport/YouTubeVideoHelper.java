@@ -11,10 +11,11 @@ import java.util.regex.Pattern;
 public final class YouTubeVideoHelper {
 
     /**
-     * Accepts v= or i= query values, v/ or i/ and embed/ paths, and youtu.be/ links. An id ends at ?, #, &amp; or /.
+     * Accepts whole v=, vi= or i= query keys (after ?, &amp; or #!), v/ or i/ and embed/ paths, and youtu.be/ links.
+     * An id ends at ?, #, &amp; or /.
      */
     public static final Pattern VIDEO_ID_PATTERN = Pattern.compile(
-            "(?<=(?:v|i)=)[a-zA-Z0-9-]+(?=&)|(?<=(?:v|i)\\/)[^?#&/\\n]+|(?<=embed\\/)[^\"?#&/\\n]+|(?<=(?:v|i)=)[^?#&/\\n]+|(?<=youtu.be\\/)[^?#&/\\n]+");
+            "(?<=(?:[?&]|#!)(?:v|vi|i)=)[a-zA-Z0-9-]+(?=&)|(?<=(?:v|i)\\/)[^?#&/\\n]+|(?<=embed\\/)[^\"?#&/\\n]+|(?<=(?:[?&]|#!)(?:v|vi|i)=)[^?#&/\\n]+|(?<=youtu.be\\/)[^?#&/\\n]+");
 
     private YouTubeVideoHelper() {
     }

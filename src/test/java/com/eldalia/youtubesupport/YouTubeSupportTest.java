@@ -42,6 +42,8 @@ public class YouTubeSupportTest {
         assertEquals("S47WgjKCu_0", YouTubeVideoHelper.extractId("https://youtu.be/S47WgjKCu_0?t=10"));
         assertEquals("RHtUVQcDMpg", YouTubeVideoHelper.extractId("https://www.youtube.com/watch?list=PLx&v=RHtUVQcDMpg#t=3"));
         assertEquals("0TMkxpdzPaE", YouTubeVideoHelper.extractId("https://www.youtube.com/embed/0TMkxpdzPaE?autoplay=1"));
+        assertEquals("gt19Brushes", YouTubeVideoHelper.extractId("https://youtu.be/gt19Brushes?si=Q3xYw7LmNpRt"));
+        assertEquals("gt21TrioJam", YouTubeVideoHelper.extractId("https://www.youtube.com/watch?v=gt21TrioJam&si=Q3xYw7LmNpRt"));
         assertNull(YouTubeVideoHelper.extractId("https://www.example.com/watch?v=RHtUVQcDMpg"));
         assertNull(YouTubeVideoHelper.extractId("https://www.youtube.com/channel/UC0APsmYaUSRCsllZq3ZycZO"));
     }
