@@ -15,7 +15,7 @@ public final class YouTubeVideoHelper {
      * An id ends at ?, #, &amp; or /.
      */
     public static final Pattern VIDEO_ID_PATTERN = Pattern.compile(
-            "(?<=(?:[?&]|#!)(?:v|vi|i)=)[a-zA-Z0-9-]+(?=&)|(?<=(?:v|i)\\/)[^?#&/\\n]+|(?<=embed\\/)[^\"?#&/\\n]+|(?<=(?:[?&]|#!)(?:v|vi|i)=)[^?#&/\\n]+|(?<=youtu.be\\/)[^?#&/\\n]+");
+            "(?<=(?:v|i)\\/)[^?#&/\\n]+|(?<=embed\\/)[^\"?#&/\\n]+|(?<=(?:[?&]|#!)(?:v|vi|i)=)[^?#&/\\n]+|(?<=youtu.be\\/)[^?#&/\\n]+");
 
     private YouTubeVideoHelper() {
     }
