@@ -195,6 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						String name = c.getString(c.getColumnIndex("poster_name"));
 						putVideoReferenceInSocial(db, e.getJobId(), name, source, 0L);
 					}
+					c.close();
 				}
 			}
 			// Dropped only after the loop above has read from it.
@@ -263,16 +264,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// trimmed. If no other row still has a cache entry, nothing is removed and the table stays
 		// above 20.
 		if(c.getCount() > 20) {
+			c.close();
 			c = db.query(tableName, null, "video_id != ?", new String[] {videoId}, null, null, 
 					"social_published_at ASC");
 			while(c.moveToNext()) {
 				CacheEntry entry = NetRover.getCacheManager().getEntry(c.getString(c.getColumnIndex("video_id")));
 				if(entry != null) {
 					db.delete(tableName, "video_id=?", new String[] {entry.getJobId()});
+					c.close();
 					return;
 				}
 			}
 		}
+		c.close();
 	}
 	
 	/**
@@ -307,7 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String title = c.getString(c.getColumnIndex(V_TITLE));
 		String desc = c.getString(c.getColumnIndex(V_DESC));
 		String duration = c.getString(c.getColumnIndex(V_DURATION));
-		int viewCount = c.getInt(c.getColumnIndex(V_VIEW_COUNT));
+		long viewCount = c.getLong(c.getColumnIndex(V_VIEW_COUNT));
 		int likes = c.getInt(c.getColumnIndex(V_LIKES));
 		int dislikes = c.getInt(c.getColumnIndex(V_DISLIKES));
 		String category = c.getString(c.getColumnIndex(V_CATEGORY_ID));
@@ -354,9 +358,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		vals.put(V_CHAN_ID, v.getSnippet().getChannelId());
 		vals.put(V_TITLE, v.getSnippet().getTitle());
 		vals.put(V_DESC, v.getSnippet().getDescription());
-		// intValue keeps the low 32 bits, so counts above Integer.MAX_VALUE wrap. For example,
-		// 3,000,000,000 is stored as -1,294,967,296.
-		vals.put(V_VIEW_COUNT, v.getStatistics().getViewCount().intValue());
+		// Stored as a long, so counts above Integer.MAX_VALUE keep their value.
+		vals.put(V_VIEW_COUNT, v.getStatistics().getViewCount().longValue());
 		vals.put(V_DURATION, v.getContentDetails().getDuration());
 		vals.put(V_PUBLISHED_AT, v.getSnippet().getPublishedAt().getValue());
 		BigInteger likeCount = v.getStatistics().getLikeCount();
