@@ -193,6 +193,7 @@ public class GoTubeApplication extends Application {
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
 
         // Reinitialize drawer section strings
         DrawerSection.init(getApplicationContext());
