@@ -224,6 +224,7 @@ public enum GoTubeDatabase {
 
         Cursor c = getDatabase().query(tableName, null, null, null, null, null, null);
         int videoNum = c.getCount();
+        c.close();
         if (videoNum > 20) {
             // Drop the oldest other cached video from the table
             c = getDatabase().query(tableName,
@@ -242,6 +243,7 @@ public enum GoTubeDatabase {
                     break;
                 }
             }
+            c.close();
         }
     }
 
@@ -359,6 +361,7 @@ public enum GoTubeDatabase {
 
         Cursor c = getDatabase().query(tableName, null, null, null, null, null, null);
         int videoNum = c.getCount();
+        c.close();
         if (videoNum > 20) {
             // Drop the oldest cached videos until at most 20 remain
             c = getDatabase().query(tableName,
@@ -377,6 +380,7 @@ public enum GoTubeDatabase {
                     --videoNum;
                 }
             }
+            c.close();
         }
     }
 
