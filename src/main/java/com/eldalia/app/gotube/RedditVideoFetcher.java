@@ -62,6 +62,8 @@ public class RedditVideoFetcher {
             }
             // The last page has a JSON null "after", which getString would give as "null".
             result.setNextPageToken(data.isNull("after") ? null : data.getString("after"));
+        } else {
+            response.body().close();
         }
         result.setData(videoIds);
 
