@@ -168,7 +168,7 @@ public class TutorialManager
                         int maxY = mdisp.getHeight();
                         // A badge whose screen offset plus size reaches the display edge is
                         // skipped without being marked shown, so it can be tried again later.
-                        boolean positionIsValid = (locationOnScreen[0] + v.getHeight() < maxX) &&  (locationOnScreen[1] + v.getWidth() < maxY);
+                        boolean positionIsValid = (locationOnScreen[0] + v.getWidth() < maxX) &&  (locationOnScreen[1] + v.getHeight() < maxY);
                         if(positionIsValid) {
                             target = new ViewTarget(v);
                             title = R.string.tutorial_grey_badge;
