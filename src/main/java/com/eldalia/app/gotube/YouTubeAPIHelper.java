@@ -55,13 +55,13 @@ public enum YouTubeAPIHelper {
     
     public static final String KEY_USER_ACCOUNT = GoogleOAuthUtil.KEY_USER_ACCOUNT;
         
-    private YouTubeLogin mYouTubeLogin;
+    private volatile YouTubeLogin mYouTubeLogin;
 
     private SharedPreferences mCurrentUserInfo;
 
     private Context mContext;
 
-    private GoogleAccountInfo mGoogleAccountInfo;
+    private volatile GoogleAccountInfo mGoogleAccountInfo;
 
     public void init(final Context context) {
 
@@ -261,8 +261,6 @@ public enum YouTubeAPIHelper {
     
         // With the keys removed, init falls into the logged-out branch and builds a fresh
         // NativeLogin.
-        mGoogleAccountInfo = null;
-        mYouTubeLogin = null;
         init(mContext);
         mCurrentUserInfo = null;
         clearSomeUserData();
