@@ -69,6 +69,7 @@ public class YouTubeTrendsFetcher {
             }
             return filteredIds;
         } else {
+            response.body().close();
             return emptyList;
         }
     }
