@@ -24,9 +24,12 @@ import java.io.File;
  */
 public class LogSenderActivity extends ActionBarActivity {
 	private boolean mStarted;
+	// The live instance, so a running task reaches the activity that replaced the one it started in.
+	private static LogSenderActivity sCurrent;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		sCurrent = this;
 		
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(false);
@@ -94,7 +97,12 @@ public class LogSenderActivity extends ActionBarActivity {
 								}
 								
 								protected void onPostExecute(Exception e) {
-									dismissDialog(3);
+									// The activity may have been recreated since the task started.
+									LogSenderActivity activity = sCurrent;
+									if (activity == null) {
+										return;
+									}
+									activity.dismissDialog(3);
 									
 					                if (e == null) {
 					                	Intent intent = new Intent(Intent.ACTION_SEND);
@@ -118,10 +126,10 @@ public class LogSenderActivity extends ActionBarActivity {
 					                    
 					                    // Request code 666 must match onActivityResult. Any result
 					                    // then leads to the delete prompt.
-					                    startActivityForResult(Intent.createChooser(intent, getString(R.string.str_send_email_ellipsize)),
+					                    activity.startActivityForResult(Intent.createChooser(intent, getString(R.string.str_send_email_ellipsize)),
 						                		666);	
 					                } else {
-					                	showDialog(2);
+					                	activity.showDialog(2);
 					                	GoTubeLogger.error("GoTube", e.toString());
 					                }
 								}
@@ -203,5 +211,12 @@ public class LogSenderActivity extends ActionBarActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("GoTube.debug_log_send_started", mStarted);
 		super.onSaveInstanceState(outState);
+	}
+	
+	protected void onDestroy() {
+		if (sCurrent == this) {
+			sCurrent = null;
+		}
+		super.onDestroy();
 	}
 }
