@@ -92,6 +92,7 @@ public class YouTubeExoPlayerActivity extends FragmentActivity implements
     private String mTitle;
 
     private RetryErrorDialog mDialog;
+    private static YouTubeErrorHandler sRegisteredErrorHandler;
     private boolean mPlaybackStarted;
     private boolean isPrecached;
     private YouTubeErrorHandler mErrorHandler;
@@ -682,7 +683,7 @@ public class YouTubeExoPlayerActivity extends FragmentActivity implements
 
     /**
      * YouTubeSupportManager holds a single fetcher callback. register() replaces any previous one,
-     * and unregister() clears it whichever handler is current.
+     * and unregister() clears it only while this handler is the current one.
      */
     private class YouTubeErrorHandler extends YouTubeVideoErrorHandler {
 
@@ -691,11 +692,15 @@ public class YouTubeExoPlayerActivity extends FragmentActivity implements
         }
 
         public void register() {
+            sRegisteredErrorHandler = this;
             YouTubeSupportManager.INSTANCE.setVideoFetcherCallback(this);
         }
 
         public void unregister() {
-            YouTubeSupportManager.INSTANCE.setVideoFetcherCallback(null);
+            if (sRegisteredErrorHandler == this) {
+                sRegisteredErrorHandler = null;
+                YouTubeSupportManager.INSTANCE.setVideoFetcherCallback(null);
+            }
         }
     }
 
@@ -782,10 +787,10 @@ public class YouTubeExoPlayerActivity extends FragmentActivity implements
             mDialog.setListener(new RetryErrorDialog.RetryErrorListener() {
                 @Override
                 public void onRetry() {
-                    listener.onRetry();
-                    // Cleared only after the listener has run, so a retry that fails again inside
-                    // onRetry() finds mDialog still set and shows no second dialog.
+                    // Cleared before the listener runs, so a retry that fails again inside
+                    // onRetry() can show a new dialog.
                     mDialog = null;
+                    listener.onRetry();
                 }
 
                 @Override
