@@ -58,10 +58,15 @@ class DownloadAdTask implements Runnable {
             // This request is only used to learn the content length, so the byte budget can be
             // computed before queueing.
             HttpURLConnection con = (HttpURLConnection) new URL(mMediaURL).openConnection();
-            int code = con.getResponseCode();
+            int code;
+            try {
+                code = con.getResponseCode();
+                if (code == 200) size = con.getContentLength();
+            } finally {
+                con.disconnect();
+            }
 
-            if (code == 200) {
-                size = con.getContentLength();
+            if (code == 200 && size >= 0) {
                 rb.setFileSize(size);
 
                 double adDuration = mAd.getDuration();
@@ -96,7 +101,8 @@ class DownloadAdTask implements Runnable {
 
                 DownloadJob job = jb.build();
                 NetRover.getDownloadManager().addToQueue(job);
-            } else GoTubeLogger.warning("DownloadAdTask", "Ad Download Error: HTTP " + code);
+            } else if (code == 200) GoTubeLogger.warning("DownloadAdTask", "Ad Download Error: unknown content length");
+            else GoTubeLogger.warning("DownloadAdTask", "Ad Download Error: HTTP " + code);
         } catch (Exception e) {
             // Any failure is logged with the id and the size reached so far, and nothing is
             // queued.
