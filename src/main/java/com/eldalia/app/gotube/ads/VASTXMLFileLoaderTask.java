@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Reads an ad's VAST XML back from the path recorded in its cache entry.
@@ -48,12 +49,12 @@ class VASTXMLFileLoaderTask implements Runnable {
 
                 file = new File(path);
                 bis = new BufferedInputStream(new FileInputStream(file), 1024);
+                InputStreamReader reader = new InputStreamReader(bis, "UTF-8");
                 int b;
                 StringBuilder sb = new StringBuilder((int) file.length());
 
-                while ((b = bis.read()) != -1) {
-                    // Each byte is appended as one char, which keeps ASCII intact but splits
-                    // multi-byte characters.
+                while ((b = reader.read()) != -1) {
+                    // The bytes are decoded as UTF-8, so multi-byte characters stay whole.
                     sb.append((char) b);
                 }
 
