@@ -41,11 +41,11 @@ public class YouTubeAdTagURLExtractor extends YouTubePageFetcher {
         if (t == JsonToken.START_ARRAY) {
             // Tokens are read one at a time. skipChildren jumps past a nested value so its fields
             // are never matched at the wrong depth.
-            while (t != JsonToken.END_ARRAY) {
+            while (t != null && t != JsonToken.END_ARRAY) {
                 t = jp.nextToken();
 
                 if (t == JsonToken.START_OBJECT) {
-                    while (t != JsonToken.END_OBJECT) {
+                    while (t != null && t != JsonToken.END_OBJECT) {
                         t = jp.nextToken();
                         name = jp.getCurrentName();
                         if (t == JsonToken.FIELD_NAME && name.equals("data")) {
@@ -58,13 +58,13 @@ public class YouTubeAdTagURLExtractor extends YouTubePageFetcher {
                                     if (name.equals("swfcfg")) {
                                         t = jp.nextToken();
                                         if (t == JsonToken.START_OBJECT) {
-                                            while (t != JsonToken.END_OBJECT) {
+                                            while (t != null && t != JsonToken.END_OBJECT) {
                                                 t = jp.nextToken();
                                                 name = jp.getCurrentName();
                                                 if (t == JsonToken.FIELD_NAME && name.equals("args")) {
                                                     t = jp.nextToken();
                                                     if (t == JsonToken.START_OBJECT) {
-                                                        while (t != JsonToken.END_OBJECT) {
+                                                        while (t != null && t != JsonToken.END_OBJECT) {
                                                             t = jp.nextToken();
                                                             if (t == JsonToken.FIELD_NAME) {
                                                                 name = jp.getCurrentName();
