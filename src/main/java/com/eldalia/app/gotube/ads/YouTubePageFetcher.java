@@ -56,11 +56,15 @@ public abstract class YouTubePageFetcher {
 
         // Non-success responses throw HTTPResponseException, and the body is parsed only on
         // success.
-        if (response.isSuccessful()) {
-            ResponseBody body = response.body();
-            parse(body.byteStream());
-        } else {
-            throw new HTTPResponseException(response);
+        try {
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
+                parse(body.byteStream());
+            } else {
+                throw new HTTPResponseException(response);
+            }
+        } finally {
+            response.body().close();
         }
     }
 
