@@ -46,6 +46,7 @@ class YouTubeVASTFetchTask implements Runnable {
 	@Override
 	public void run() {
 		BufferedOutputStream out = null;
+		Response r = null;
 		try {
 			String adTagUrl = tryExtractAdTagURL(mContext, mVideoId);
 			VASTInfo vastInfo = null;
@@ -61,7 +62,7 @@ class YouTubeVASTFetchTask implements Runnable {
 				headers.put("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:8.0.1)");
 				OkHttpClient client = HTTPClient.getClient(0);
 				Request request = HTTPClient.newRequest(adTagUrl, headers);
-				Response r = client.newCall(request).execute();
+				r = client.newCall(request).execute();
 				if(r.isSuccessful()) {
 					final BufferedReader reader = new BufferedReader(new InputStreamReader(r.body().byteStream()));
 					String line;
@@ -74,6 +75,7 @@ class YouTubeVASTFetchTask implements Runnable {
 						// uses the platform default charset.
 						bout.write((line + "\n").getBytes());
 					}
+					bout.flush();
 					vastInfo = new VASTInfo(adTagUrl, strBout.toString(), tempFile);
 				}
 				
@@ -87,6 +89,12 @@ class YouTubeVASTFetchTask implements Runnable {
 			// Closes the temp file stream on every path, including exceptions. The byte array
 			// buffer needs no closing.
 			IOUtil.closeQuietly(out);
+			if (r != null) {
+				try {
+					r.body().close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 	
