@@ -12,6 +12,7 @@ import com.eldalia.app.gotube.exoplayer.YouTubeVideoInfoLoaderTask;
 import com.eldalia.youtubesupport.YouTubeMediaFormat;
 import com.eldalia.youtubesupport.YouTubeVideoInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -35,7 +36,7 @@ public class YouTubeStreamURLInjector implements URLInjectionDataSource.Injector
      */
     public YouTubeStreamURLInjector(Context context) {
         mContext = context;
-        mKeyToUris = new HashMap<>();
+        mKeyToUris = Collections.synchronizedMap(new HashMap<String, Uri>());
     }
 
     @Override
