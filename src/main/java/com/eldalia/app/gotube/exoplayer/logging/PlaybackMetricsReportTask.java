@@ -45,7 +45,11 @@ public class PlaybackMetricsReportTask extends AsyncTask<PlaybackMetrics, Void, 
         Call call = okHttpClient.newCall(request);
         // execute() blocks until the response arrives, which is why this runs in doInBackground.
         Response response = call.execute();
-        if (!response.isSuccessful()) throw new HTTPResponseException(response);
+        try {
+          if (!response.isSuccessful()) throw new HTTPResponseException(response);
+        } finally {
+          response.body().close();
+        }
       } catch (IOException e) {
         GoTubeLogger.warning("PlaybackMetricsReportTask", "Failed to send stats report", e);
       }
