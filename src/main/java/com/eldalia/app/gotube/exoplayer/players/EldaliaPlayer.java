@@ -81,6 +81,9 @@ public class EldaliaPlayer implements Player, MediaPlayer.OnBufferingUpdateListe
 
     @Override
     public void blockingClearSurface() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setSurface(null);
+        }
         mSurface = null;
     }
 
@@ -168,6 +171,7 @@ public class EldaliaPlayer implements Player, MediaPlayer.OnBufferingUpdateListe
                 mMediaPlayer.setOnErrorListener(this);
                 mMediaPlayer.setOnInfoListener(this);
                 mMediaPlayer.setOnSeekCompleteListener(this);
+                mIsLoading = true;
                 mMediaPlayer.prepareAsync();
             } catch (IOException ex)  {
                 notifyError(new ExoPlaybackException("EldaliaPlayer Error", ex));
