@@ -157,6 +157,9 @@ public class MyPlaylistsFragment extends GridFragment implements AdapterView.OnI
         if (ViewUtil.isGridViewCreated(this)) {
             setGridViewShown(true);
         }
+        if (!mAdapter.isEmpty()) {
+            mFooter.setState(false);
+        }
     }
 
     @Override
