@@ -154,8 +154,6 @@ public class PlaylistFragment extends ListFragment implements AdapterView.OnItem
 					Intent.EXTRA_TEXT,
 					String.format(getString(R.string.str_format_share_msg), getArguments().getString("title"),
 						YouTubeUtils.getPlaylistUri(getArguments().getString("playlistId"))));
-				sendIntent.putExtra(Intent.EXTRA_TEXT, YouTubeUtils.getPlaylistUri(getArguments().getString(
-					"playlistId")));
 				sendIntent.setType("text/plain");
 				sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(Intent.createChooser(sendIntent,
