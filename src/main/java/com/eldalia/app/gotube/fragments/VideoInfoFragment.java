@@ -238,7 +238,7 @@ public class VideoInfoFragment extends Fragment {
                 getView().findViewById(R.id.fragment_video_info_button_container).setVisibility(View.VISIBLE);
                 getView().findViewById(R.id.fragment_video_info_description_label).setVisibility(View.VISIBLE);
             } else {
-                if (videoTitle.getText() == null) {
+                if (videoTitle.getText().length() == 0) {
                     videoTitle.setText(R.string.error_video_info);
                 }
             }
@@ -246,7 +246,12 @@ public class VideoInfoFragment extends Fragment {
 
         @Override
         public void onLoaderError(Loader<BaseLoader.LoaderResult<Video>> loader, Exception error) {
-
+            if (getView() != null) {
+                TextView videoTitle = (TextView) getView().findViewById(R.id.fragment_video_info_title);
+                if (videoTitle.getText().length() == 0) {
+                    videoTitle.setText(R.string.error_video_info);
+                }
+            }
         }
     };
 
