@@ -56,6 +56,8 @@ public class AddPlaylistDialogFragment extends BaseDialogFragment {
                       GoogleJsonResponseException e = (GoogleJsonResponseException) result.getException();
                       if (e.getStatusCode() == 401) {
                         Toast.makeText(getActivity(), R.string.error_google_plus, Toast.LENGTH_LONG).show();
+                      } else {
+                        Toast.makeText(getActivity(), R.string.error_add_playlist_failed, Toast.LENGTH_LONG).show();
                       }
                     } else {
                       YouTubeAPIHelper.handleException(getActivity(), result.getException());
