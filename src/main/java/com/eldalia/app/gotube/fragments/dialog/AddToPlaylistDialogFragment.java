@@ -1,5 +1,6 @@
 package com.eldalia.app.gotube.fragments.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -68,20 +69,23 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment
             d.setCancelable(false);
             d.setCanceledOnTouchOutside(false);
             AddVideoToPlaylistTask.AddToPlaylistInfo result = new AddVideoToPlaylistTask.AddToPlaylistInfo(mAdapter.getResults(), mVideoId);
-            new AddVideoToPlaylistTask(getActivity()) {
+            final Activity activity = getActivity();
+            new AddVideoToPlaylistTask(activity) {
               @Override
               protected void onPostExecute(YouTubeAPIHelper.TaskResult<Void> result) {
                 if (result.getException() != null) {
                   if (result.getException() instanceof GoogleJsonResponseException) {
                     GoogleJsonResponseException e = (GoogleJsonResponseException) result.getException();
                     if (e.getStatusCode() == 401) {
-                      Toast.makeText(getActivity(), R.string.error_add_playlist, Toast.LENGTH_LONG).show();
+                      Toast.makeText(activity, R.string.error_add_playlist, Toast.LENGTH_LONG).show();
+                    } else {
+                      YouTubeAPIHelper.handleException(activity, e);
                     }
                   } else {
-                    YouTubeAPIHelper.handleException(getActivity(), result.getException());
+                    YouTubeAPIHelper.handleException(activity, result.getException());
                   }
                 } else {
-                  Toast.makeText(getActivity(), R.string.str_successfully_added_video_to_playlist, Toast.LENGTH_LONG).show();
+                  Toast.makeText(activity, R.string.str_successfully_added_video_to_playlist, Toast.LENGTH_LONG).show();
                 }
               }
             }.execute(result);
