@@ -29,7 +29,12 @@ public class AppUpdateDialogFragment extends BaseDialogFragment {
 
     builder.setTitle(R.string.str_update_available);
     builder.setPositiveButton(R.string.str_yes, null);
-    builder.setNegativeButton(R.string.str_no, null);
+    builder.setNegativeButton(R.string.str_no, new DialogInterface.OnClickListener() {
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+      }
+    });
     builder.setView(dialogView);
 
     final AlertDialog d = builder.create();
@@ -80,8 +85,8 @@ public class AppUpdateDialogFragment extends BaseDialogFragment {
           if (mContext != null) {
             Toast.makeText(mContext, R.string.str_update_failed, Toast.LENGTH_LONG).show();
           }
+          dismiss();
         }
-        dismiss();
         super.onPostExecute(success);
       }
 
@@ -100,6 +105,7 @@ public class AppUpdateDialogFragment extends BaseDialogFragment {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
       startActivity(intent);
+      dismiss();
     } else {
       d.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.str_try_again);
       d.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(true);
