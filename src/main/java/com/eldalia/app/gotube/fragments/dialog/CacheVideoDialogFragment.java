@@ -66,6 +66,12 @@ public class CacheVideoDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog d;
 
+        // Restore the video and source after the activity is recreated
+        if (savedInstanceState != null) {
+            mVideoId = savedInstanceState.getString("cache_video_id");
+            mSource = savedInstanceState.getString("cache_video_source");
+        }
+
         // Create the base dialog builder
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.cache_video_dialog_title);
@@ -209,6 +215,13 @@ public class CacheVideoDialogFragment extends BaseDialogFragment {
         // Dismissed at once, without waiting for the task. The result is delivered later through
         // the target fragment.
         dismiss();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cache_video_id", mVideoId);
+        outState.putString("cache_video_source", mSource);
     }
 
     @Override
