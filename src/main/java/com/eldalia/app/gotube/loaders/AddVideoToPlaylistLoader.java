@@ -121,7 +121,9 @@ public class AddVideoToPlaylistLoader extends CachingLoader<List<Playlist>> {
                 });
             }
 
-            batchRequest.execute();
+            if(batchRequest.size() > 0) {
+                batchRequest.execute();
+            }
             return result;
     }
 
