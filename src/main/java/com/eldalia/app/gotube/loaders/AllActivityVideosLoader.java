@@ -35,7 +35,7 @@ public class AllActivityVideosLoader extends PagingCachingLoader<List<Video>> {
         activities.setMaxResults(50L);
         activities.setHome(true);
         activities.setRegionCode(Utils.getISO3166Alpha2CountryCode(getContext()));
-        activities.setFields("etag,nextPageToken,items(contentDetails(upload/videoId,like/resourceId,playlistItem/resourceId/videoId,bulletin/resourceId/videoId,recommendation/resourceId/videoId),snippet/type)");
+        activities.setFields("etag,nextPageToken,items(contentDetails(upload/videoId,like/resourceId,playlistItem/resourceId,channelItem/resourceId,comment/resourceId,favorite/resourceId,social/resourceId,bulletin/resourceId/videoId,recommendation/resourceId/videoId),snippet/type)");
 
         // Only the first page sends If-None-Match with the stored etag. Later pages go by page
         // token, and only the first page's etag is cached.
