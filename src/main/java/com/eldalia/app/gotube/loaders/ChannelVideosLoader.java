@@ -68,7 +68,7 @@ public class ChannelVideosLoader extends PagingCachingLoader<List<Video>> {
         }
 
         // Fall back to the channel's web page when search returns nothing
-        if (response.getItems().size() == 0) {
+        if (nextPageToken == null && response.getItems().size() == 0) {
             videoIds = YouTubeUtils.fetchChannelVideosFromWebPage(getContext(), mChannelId);
         } else {
             for (SearchResult result : response.getItems()) {
