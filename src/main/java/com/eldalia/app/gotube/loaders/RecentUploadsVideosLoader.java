@@ -26,7 +26,7 @@ public class RecentUploadsVideosLoader extends PagingCachingLoader<List<Video>> 
 	@Override
 	protected List<Video> getResults(String pagingKey) throws Exception {		
 		
-		List<Video> result = null;
+		List<Video> result = new ArrayList<Video>();
 		
 		YouTube.Activities.List activities = getYouTube().activities()
 				.list("snippet,contentDetails");
@@ -64,6 +64,9 @@ public class RecentUploadsVideosLoader extends PagingCachingLoader<List<Video>> 
 				videoIds.add(videoId);
 		}
 		
+		if (videoIds.isEmpty())
+			return result;
+		
 		String ids = TextUtils.join(",", videoIds);
 		
 		YouTube.Videos.List videoRequest = getYouTube().videos()
@@ -78,7 +81,7 @@ public class RecentUploadsVideosLoader extends PagingCachingLoader<List<Video>> 
 		
 		List<Video> ytVideos = videoResponse.getItems();
 		
-		if (ytVideos.size() > 0) {
+		if (ytVideos != null && ytVideos.size() > 0) {
 			result = new ArrayList<Video>();
 			for (Video v : ytVideos) {
 				if (YouTubeUtils.filterMobilePlayableVideo(v, getContext()))
