@@ -19,6 +19,7 @@ import com.eldalia.app.gotube.util.Utils;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Handles the playback and loading for Pre-rolls
@@ -42,8 +43,8 @@ public class AdVideoController implements AdErrorEvent.AdErrorListener,
     private boolean mSkip;
 
     /**
-     * Builds the IMA settings once per controller. The SDK language is set from the device's ISO
-     * 3166 alpha-2 country code.
+     * Builds the IMA settings once per controller. The SDK language is set from the device's
+     * default locale language code.
      */
     AdVideoController(Context context, EldaliaPlayer player) {
         mContext = context;
@@ -53,7 +54,7 @@ public class AdVideoController implements AdErrorEvent.AdErrorListener,
 
         mSDKFactory = ImaSdkFactory.getInstance();
         mSDKSettings = mSDKFactory.createImaSdkSettings();
-        mSDKSettings.setLanguage(Utils.getISO3166Alpha2CountryCode(mContext));
+        mSDKSettings.setLanguage(Locale.getDefault().getLanguage());
     }
 
     /**
