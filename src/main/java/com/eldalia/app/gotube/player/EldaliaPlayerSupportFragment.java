@@ -39,6 +39,9 @@ public class EldaliaPlayerSupportFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
+        if (mPlayer != null) {
+            mPlayer.destroy();
+        }
         mPlayer = new EldaliaPlayer(getActivity());
         mPlayer.initialize();
         if (mListener != null) {
@@ -91,7 +94,7 @@ public class EldaliaPlayerSupportFragment extends Fragment {
         super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putInt("position", mPlayer.getCurrentPosition());
-            outState.putBoolean("is_playing", mPlayer.isPlaying());
+            outState.putBoolean("is_playing", mIsPlaying);
         }
     }
 
