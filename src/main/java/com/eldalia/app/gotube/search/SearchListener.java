@@ -110,7 +110,7 @@ public abstract class SearchListener implements LoaderManager.LoaderCallbacks<Cu
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        //do nothing
+        mSearchView.getSuggestionsAdapter().swapCursor(null);
     }
 
     public abstract boolean onSearch(String query);
