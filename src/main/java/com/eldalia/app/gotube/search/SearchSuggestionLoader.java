@@ -57,6 +57,9 @@ public class SearchSuggestionLoader extends CursorLoader {
         catch(Exception e){
             GoTubeLogger.warning("SearchSuggestionLoader", e.getMessage(), e);
         }
+        finally {
+            client.getConnectionManager().shutdown();
+        }
         return cursor;
     }
 }
