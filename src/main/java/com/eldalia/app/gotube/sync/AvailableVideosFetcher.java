@@ -228,7 +228,7 @@ public class AvailableVideosFetcher {
 				// null for any part not named here.
 				homeFeedRequest.setFields(
 						"etag,nextPageToken,items(contentDetails(upload/videoId,like/resourceId,"
-								+ "playlistItem/resourceId/videoId,bulletin/resourceId/videoId,"
+								+ "playlistItem/resourceId,bulletin/resourceId,"
 								+ "recommendation/resourceId/videoId),snippet/type)");
 
 				homeFeedRequest.setHome(true);
