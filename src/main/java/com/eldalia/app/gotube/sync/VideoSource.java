@@ -52,7 +52,7 @@ public class VideoSource {
             return mSource.hashCode();
         } else {
 
-            return mSource.hashCode() + mChannelId.hashCode();
+            return mSource.hashCode();
         }
     }
 }
