@@ -261,7 +261,7 @@ public class YouTubeSyncService extends IntentService {
             // Iterate all videos per score
             for (ScoreableItem v : scList) {
                 //continue if the object is already in the queue or cache
-                if (NetRover.getDownloadManager().jobExists(v.getId()) || NetRover.getCacheManager().entryExists(v.getId())) {
+                if (v.getRequest() == null && (NetRover.getDownloadManager().jobExists(v.getId()) || NetRover.getCacheManager().entryExists(v.getId()))) {
                     GoTubeLogger.debug("YouTubeSyncService", v.getId() + " already exists in cache or queue");
                     continue;
                 }
@@ -716,7 +716,11 @@ public class YouTubeSyncService extends IntentService {
             // Get file size from query
             Uri uri = Uri.parse(url);
             String clen = uri.getQueryParameter("clen"); // bytes
-            actualBytes = Long.parseLong(clen);
+            try {
+                actualBytes = Long.parseLong(clen);
+            } catch (NumberFormatException e) {
+                throw new YouTubeException(YouTubeErrorCode.STREAM_NOT_FOUND);
+            }
         }
 
         // Fetch micro caching percentage
