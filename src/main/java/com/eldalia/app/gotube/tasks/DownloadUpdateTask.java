@@ -35,8 +35,9 @@ public class DownloadUpdateTask extends AsyncTask<String, Integer, Integer> {
         File file = new File(mContext.getExternalFilesDir(null), args[1]);
         InputStream in = null;
         OutputStream out = null;
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(args[0]).openConnection();
+            con = (HttpURLConnection) new URL(args[0]).openConnection();
             if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 GoTubeLogger.warning("DownloadUpdateTask", "Update download failed: HTTP " + con.getResponseCode());
                 return 0;
@@ -62,6 +63,9 @@ public class DownloadUpdateTask extends AsyncTask<String, Integer, Integer> {
         } finally {
             IOUtil.closeQuietly(in);
             IOUtil.closeQuietly(out);
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 }
