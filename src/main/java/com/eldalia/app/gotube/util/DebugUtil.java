@@ -97,13 +97,16 @@ public class DebugUtil {
 			writeErrorLog(spPath, e1.getMessage());
 		}
 		
-		// -d dumps the current buffer and exits. exec starts the process without waiting for it,
-		// so logcat.txt may still be incomplete when zipping begins.
+		// -d dumps the current buffer and exits. The process is awaited so logcat.txt is complete
+		// before zipping begins.
 		String myCommand = "logcat -v time -d -f " + tempStorePath.getAbsolutePath() + "/logcat.txt";
 		try {
-			Runtime.getRuntime().exec(myCommand);
+			Process logcat = Runtime.getRuntime().exec(myCommand);
+			logcat.waitFor();
 		} catch (IOException e1) {
 			writeErrorLog(tempStorePath, e1.getMessage());
+		} catch (InterruptedException e1) {
+			Thread.currentThread().interrupt();
 		}
 
 		// Name is yyyy-MM-dd-HH-mm-ss in the default time zone followed by "(debug).zip".
@@ -221,15 +224,21 @@ public class DebugUtil {
     private static void copy(File src, File dest) throws IOException {
 		if (!src.isDirectory()) {
 			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dest);
-			// Transfer bytes from in to out
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(dest);
+				try {
+					// Transfer bytes from in to out
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		}
 		else {
 			String[] files = src.list();
