@@ -32,13 +32,13 @@ public class ImageUtils {
     }
 
     /**
-     * The size is resolved here and again inside getDefaultThumbnailResource. On an xlarge
-     * display, a SMALL request therefore gets the LARGE placeholder.
+     * The placeholder size is resolved once, inside getDefaultThumbnailResource, from the
+     * requested size.
      */
     public static DisplayImageOptions createImageOptions(Context context, ImageUtils.ImageSize requestedImageSize) {
         ImageSize imageSize = resolveForDeviceSize(context, requestedImageSize);
         return new DisplayImageOptions.Builder()
-                .showImageOnFail(getDefaultThumbnailResource(context, imageSize))
+                .showImageOnFail(getDefaultThumbnailResource(context, requestedImageSize))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .resetViewBeforeLoading(true)
