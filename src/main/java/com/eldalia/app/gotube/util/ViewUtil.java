@@ -26,7 +26,7 @@ public class ViewUtil {
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         emptyText.setCompoundDrawablePadding(ScreenUtil.dpToPx(5));
-        emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.empty_feed_drawable, 0, 0);
+        emptyText.setCompoundDrawablesWithIntrinsicBounds(0, emptyImageDrawable, 0, 0);
         emptyText.setTextColor(AppResources.getColor(R.color.default_text_color));
     }
 
