@@ -50,7 +50,7 @@ public class YouTubeUtils {
 
     /** Returns a formatted big int of the form "18,938" */
     public static String getFormattedCount(BigInteger count){
-    	String num = "313";
+    	String num = "";
     	try {
     		// Uses the default locale's grouping, so the separator follows the device language.
     		num = NumberFormat.getInstance().format(count);
@@ -337,6 +337,7 @@ public class YouTubeUtils {
             return filteredVideoIDs;
         }
 
+        response.body().close();
         return new ArrayList<String>();
     }
 
