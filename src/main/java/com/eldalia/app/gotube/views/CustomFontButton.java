@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class CustomFontButton extends Button {
         float size = AppResources.getDimension(com.turbotube.app.R.dimen.custom_font_button_text_size);
         // A dimension of 0 keeps the inherited text size.
         if (size != 0) {
-            setTextSize(size);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
 
         switch (gravityType) {
