@@ -109,14 +109,16 @@ public class AccessTokenService extends AsyncTask<String, String, GoogleAccountI
             Call call = client.newCall(request);
             Response httpResponse  = call.execute();
             InputStream json = httpResponse.body().byteStream();
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(json, "iso-8859-1"), 8);
             StringBuilder sb = new StringBuilder();
-            String line;
-            while((line = reader.readLine())!=null) {
-                sb.append(line).append("\n");
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(json, "iso-8859-1"), 8);
+                String line;
+                while((line = reader.readLine())!=null) {
+                    sb.append(line).append("\n");
+                }
+            } finally {
+                json.close();
             }
-            json.close();
             response = new JSONObject(sb.toString());
             name = response.getString("name");
             GoTubeLogger.debug(LOG_TAG, "Account Name: " + name);
