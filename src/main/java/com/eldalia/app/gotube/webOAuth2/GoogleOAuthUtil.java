@@ -92,11 +92,18 @@ public class GoogleOAuthUtil {
             while((line = reader.readLine())!=null) {
                 sb.append(line).append("\n");
             }
-            is.close();
             json = sb.toString();
         } catch (Exception e) {
             e.getMessage();
             GoTubeLogger.error(LOG_TAG, "Buffer Error, Error converting result " + e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    GoTubeLogger.error(LOG_TAG, e.toString());
+                }
+            }
         }
 
         try {
