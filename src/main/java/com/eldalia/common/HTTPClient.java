@@ -255,6 +255,7 @@ public final class HTTPClient
 		// finish() writes the gzip trailer. Without it, the bytes taken next would not be a
 		// complete gzip stream.
 		out.finish();
+		out.close();
 		
 		RequestBody body = RequestBody.create(MediaType.parse("application/x-protobuf"), gzipOut.toByteArray());
 		builder.post(body);
