@@ -282,7 +282,8 @@ public class OLogger {
       {
         if (!mStripFormatting)
         {
-          final String timeInfo = FORMATTER.format(new Date());
+          final String timeInfo;
+          synchronized (FORMATTER) { timeInfo = FORMATTER.format(new Date()); }
           mWriter.println(String.format(Locale.US, "%s %s: %s", timeInfo, level.name(), toLog));
         } else
           mWriter.println(String.format(Locale.US, "%s", toLog));
