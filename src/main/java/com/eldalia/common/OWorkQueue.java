@@ -60,8 +60,13 @@ public class OWorkQueue {
      * Object.wait does.
      */
     public synchronized boolean waitUntilDone(long timeoutMs) throws InterruptedException {
-      if (!mDone) {
-        this.wait (timeoutMs);
+      long deadline = System.currentTimeMillis() + timeoutMs;
+      while (!mDone) {
+        long remaining = deadline - System.currentTimeMillis();
+        if (timeoutMs != 0 && remaining <= 0) {
+          break;
+        }
+        this.wait (timeoutMs == 0 ? 0 : remaining);
       }
       return mDone;
     }
@@ -87,14 +92,18 @@ public class OWorkQueue {
 
     @Override
     public void run() {
-      while (!mQuitNow || (!mQuitWhenDone && mQueue.isEmpty())) {
+      while (!mQuitNow && !(mQuitWhenDone && mQueue.isEmpty())) {
         Work w;
         try {
           // take blocks while the queue is empty. An interrupt from quit, or an
           // InterruptedException from execute, ends the thread, and that work is never marked
           // done.
           w = mQueue.take();
-          w.execute();
+          try {
+            w.execute();
+          } catch (RuntimeException e) {
+            continue;
+          }
           // Done is set and waiters are woken under the same lock that waitUntilDone waits on, so
           // no waiter misses the wake-up.
           synchronized (w) {
