@@ -69,7 +69,9 @@ public class ConfigurationUpdaterImpl implements ConfigurationUpdater {
     // The URL is stored before validation so that a null URL is logged along with the other
     // fields.
     mConfigURL = configUrl;
-    validateParameters();
+    if (!validateParameters()) {
+      return;
+    }
 
     final Microcaching.MicroCachingConfigRequest requestMessage = Microcaching.MicroCachingConfigRequest.newBuilder()
       .setEsn(mEsn)
@@ -84,14 +86,18 @@ public class ConfigurationUpdaterImpl implements ConfigurationUpdater {
     // Blocks until the server answers. A non-2xx status throws before the body is read.
     final Response response = call.execute();
 
-    if (!response.isSuccessful()) {
-      throw new HTTPResponseException(response);
-    }
+    try {
+      if (!response.isSuccessful()) {
+        throw new HTTPResponseException(response);
+      }
 
-    // The response is handed to MCConfig only after the body parses, so a parse failure throws and
-    // setNewConfig is never called.
-    final Microcaching.MicroCachingConfigResponse config =
-      Microcaching.MicroCachingConfigResponse.parseFrom(response.body().byteStream());
-    handleResponse(config);
+      // The response is handed to MCConfig only after the body parses, so a parse failure throws and
+      // setNewConfig is never called.
+      final Microcaching.MicroCachingConfigResponse config =
+        Microcaching.MicroCachingConfigResponse.parseFrom(response.body().byteStream());
+      handleResponse(config);
+    } finally {
+      response.body().close();
+    }
   }
 }
