@@ -347,7 +347,7 @@ public class QueryImpl implements Query
 		int timeBinDurationMs = (24 * 60 * 60 * 1000) / timeBinsPerDay;
 		// Time of day in UTC, rounded to the nearest bin: with 24 bins each bin is 3,600,000 ms,
 		// so 13:40 UTC gives 13.67 and lands in bin 14.
-		int currentBin = (int) Math.round((timeMillis % (24 * 60 * 60 * 1000)) / (double) timeBinDurationMs);
+		int currentBin = (int) (Math.round((timeMillis % (24 * 60 * 60 * 1000)) / (double) timeBinDurationMs) % timeBinsPerDay);
 		
 		// Search consumption until p is greater then min_consumption
 		int result = -1;
