@@ -590,10 +590,10 @@ final class RecordComputerImpl implements RecordComputer {
       if (cursor.moveToFirst()) {
         do {
           // The timestamp modulo one day gives ms since midnight UTC. For example, 13:30 UTC is
-          // 48600000 / 3600000, which is bin 13.
+          // 48600000 * 24 / 86400000, which is bin 13.
           int sessionTimeBin = (int) (cursor.getLong(cursor.getColumnIndex(
               "timestamp")) %
-              86400000L / mMillisPerTimeBin);
+              86400000L * mNumTimeBinsPerDay / 86400000L);
 
           mTotalSessions++;
           int sessionNetType = cursor.getInt(cursor.getColumnIndex(
