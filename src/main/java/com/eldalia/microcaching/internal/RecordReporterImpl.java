@@ -112,7 +112,9 @@ final class RecordReporterImpl implements RecordReporter {
   @Override
   public void sendReport(String url) {
     mReportingUrl = url;
-    validateParameters();
+    if (!validateParameters()) {
+      return;
+    }
     MCLogger.d("RecordReporterImpl", "Sending records report...");
     // Captured before the report is built. It is stored only if the send succeeds, so a failed
     // send is retried at the next interval.
@@ -293,10 +295,14 @@ final class RecordReporterImpl implements RecordReporter {
       Request request = HTTPClient.newProtobufRequest(reportingUrl, report);
       Call call = client.newCall(request);
       Response response = call.execute();
-      MCLogger.v("RecordReporterImpl", "Done sending stat report");
+      try {
+        MCLogger.v("RecordReporterImpl", "Done sending stat report");
 
-      if (!response.isSuccessful()) {
-        throw new HTTPResponseException(response);
+        if (!response.isSuccessful()) {
+          throw new HTTPResponseException(response);
+        }
+      } finally {
+        response.body().close();
       }
     } catch (IOException e) {
       MCLogger.d("RecordReporterImpl", "Failed to send report", e);
