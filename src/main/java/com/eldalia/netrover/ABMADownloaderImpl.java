@@ -37,8 +37,8 @@ public class ABMADownloaderImpl implements Downloader {
 
     private static boolean ENABLE_DEBUG_PRINT_HEADERS = false;
 
-    private OLogger sLogger;
-    private TransferScheduler<DownloadRequest> sScheduler;
+    private static OLogger sLogger;
+    private static TransferScheduler<DownloadRequest> sScheduler;
     private static final Object sInitializationLock = new Object();
 
     private final String mName;
@@ -226,7 +226,7 @@ public class ABMADownloaderImpl implements Downloader {
                         // downloader reports it enabled, which is never the case on WiFi.
                         isABMAEnabled = (!mRequest.isABMAEnabled()) ? false : isABMAEnabled();
                         mTransferSession.setNetworkSavingsEnabled(isABMAEnabled);
-                        transfer = mTransferSession.newTransfer(mRequest.getJobId() + "-" + mRequest.getByteOffset() + mRequest.getBytesDownloaded());
+                        transfer = mTransferSession.newTransfer(mRequest.getJobId() + "-" + (mRequest.getByteOffset() + mRequest.getBytesDownloaded()));
                     }
                     doTransfer(transfer, isABMAEnabled);
                 } catch (UnknownHostException e) {
@@ -373,6 +373,7 @@ public class ABMADownloaderImpl implements Downloader {
             InterruptedException, HTTPResponseException {
 
         boolean isBurstStarted = false;
+        Response response = null;
         try {
             if (isABMAEnabled) sScheduler.setActive(mToken);
             long bytesLeft = mRequest.getBytesRequested() - mRequest.getBytesDownloaded();
@@ -400,7 +401,7 @@ public class ABMADownloaderImpl implements Downloader {
             transfer.startBurst();
             isBurstStarted = true;
 
-            Response response = call.execute();
+            response = call.execute();
             if (!response.isSuccessful()) {
                 throw new HTTPResponseException(response);
             }
@@ -444,8 +445,12 @@ public class ABMADownloaderImpl implements Downloader {
         } catch (RuntimeException t) {
             if (sLogger != null) sLogger.error("Critical error", t);
             checkIfInterrupted();
+            if (!isBurstStarted || mXferMethod.getBytesReceived() == 0) {
+                throw new IOException(t);
+            }
             // Break out and process the results as normal
         } finally {
+            if (response != null) closeResponse(response);
             // Read before mXferMethod.reset() below, which would otherwise lose the count.
             long bytesTransferred = mXferMethod.getBytesReceived();
             mBytesTransferred = bytesTransferred > 0;
@@ -490,6 +495,14 @@ public class ABMADownloaderImpl implements Downloader {
             if (interrupted) {
                 throw new InterruptedException("Wait interrupted");
             }
+        }
+    }
+
+    private static void closeResponse(Response response) {
+        try {
+            response.body().close();
+        } catch (Exception e) {
+            // Ignored, the burst result is already decided.
         }
     }
 
