@@ -39,30 +39,32 @@ public class BackOffDownloadRequest extends DownloadRequest {
         }
 
         if (doBackOff) {
-            final long elapsed = System.currentTimeMillis() - sLastBackoffTime.get();
-            final long minWait = NetRover.getProductConfiguration().getLongValue("YOUTUBE_DOWNLOAD_BACKOFF_TIME",
-                    (long)5 * 1000);
-            // For example, with the 5000 ms default and the last back-off 2000 ms ago, this sleeps
-            // for 3000 ms.
-            final long toWait = minWait - elapsed;
+            synchronized (sLastBackoffTime) {
+                final long elapsed = System.currentTimeMillis() - sLastBackoffTime.get();
+                final long minWait = NetRover.getProductConfiguration().getLongValue("YOUTUBE_DOWNLOAD_BACKOFF_TIME",
+                        (long)5 * 1000);
+                // For example, with the 5000 ms default and the last back-off 2000 ms ago, this sleeps
+                // for 3000 ms.
+                final long toWait = minWait - elapsed;
 
-            if (toWait > 0) {
-                NRLogger.debug("BackOffDownloadRequest", "Backing off for " + toWait + " ms");
-                try {
-                    Thread.sleep(toWait);
-                } catch(InterruptedException e) {
-                    NRLogger.warning("BackOffDownloadRequest", "Backoff wait was interrupted", e);
-                    throw new DownloadException(DownloadErrorCode.INTERRUPTED, e);
+                if (toWait > 0) {
+                    NRLogger.debug("BackOffDownloadRequest", "Backing off for " + toWait + " ms");
+                    try {
+                        Thread.sleep(toWait);
+                    } catch(InterruptedException e) {
+                        NRLogger.warning("BackOffDownloadRequest", "Backoff wait was interrupted", e);
+                        throw new DownloadException(DownloadErrorCode.INTERRUPTED, e);
+                    }
                 }
+
+                super.prepare();
+
+                // The time is stamped only after super.prepare() returns. If preparation throws, the
+                // previous time is kept.
+                sLastBackoffTime.set(System.currentTimeMillis());
             }
-        }
-
-        super.prepare();
-
-        // The time is stamped only after super.prepare() returns. If preparation throws, the
-        // previous time is kept.
-        if (doBackOff) {
-            sLastBackoffTime.set(System.currentTimeMillis());
+        } else {
+            super.prepare();
         }
     }
 
