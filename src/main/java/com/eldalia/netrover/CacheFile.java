@@ -161,7 +161,7 @@ public final class CacheFile {
 
     @Override
     public int hashCode() {
-        return mKey.hashCode();
+        return mFile.hashCode();
     }
 
     public long getOffset() {
