@@ -18,6 +18,7 @@ public final class CachingService extends Service {
 
     private ServiceStatus mStatus;
     private PowerManager.WakeLock mWakeLock;
+    private int mLastStartId;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -51,17 +52,20 @@ public final class CachingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         synchronized(mStatus) {
+            mLastStartId = startId;
             // A new worker starts only when there is none or the current one was interrupted.
             // Repeated start commands otherwise leave the running worker alone.
             if (mStatus.getThread() == null || mStatus.getThread().isInterrupted()) {
                 CachingServiceThread worker = new CachingServiceThread(new CachingServiceThread.Callback() {
                     @Override
                     public void onThreadFinished() {
-                        mStatus.clear();
-                        // stopSelfResult stops the service only if startId is the latest start. A
-                        // newer start keeps it running.
-                        if (stopSelfResult(startId)) {
-                            NRLogger.debug("CachingService", "Stopping CachingService");
+                        synchronized(mStatus) {
+                            mStatus.clear();
+                            // stopSelfResult stops the service only if the id is the latest start.
+                            // A start arriving after this block starts a new worker.
+                            if (stopSelfResult(mLastStartId)) {
+                                NRLogger.debug("CachingService", "Stopping CachingService");
+                            }
                         }
 
                         final DownloadManager downloadManager = NetRover.getDownloadManager();
