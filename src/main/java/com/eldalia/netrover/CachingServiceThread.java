@@ -145,10 +145,10 @@ public final class CachingServiceThread extends Thread
       {
          // The foreground queue walks backwards with hasPrevious()/previous(). The background
          // queue walks forwards.
-         while (!exit && (queueType == 2 ? iter.hasPrevious() : iter.hasNext()))
+         while (!exit && (result == QueueProcessor.Result.RETRY || (queueType == 2 ? iter.hasPrevious() : iter.hasNext())))
          {
-            // result is null only before the first job. After a RETRY the iterator is not
-            // advanced and the same job is processed again.
+            // result is null before the first job and after an iteration restart. After a RETRY
+            // the iterator is not advanced and the same job is processed again.
             if (result == null || result != QueueProcessor.Result.RETRY)
             {
                if (queueType == 2)
@@ -234,6 +234,7 @@ public final class CachingServiceThread extends Thread
                }
 
                iter = newQueue.listIterator(startJobIndex);
+               result = null;
             }
          }
       }
