@@ -117,7 +117,7 @@ public final class DataUsageManager
       }
 
       // Determine remaining credit.
-      final long mobileCreditUsed = dataUsed - (getQuota() - mMobileCredit.getCredit());
+      final long mobileCreditUsed = Math.min(dataUsed, mUsed + dataUsed - (getQuota() - mMobileCredit.getCredit()));
       if (mobileCreditUsed > 0)
       {
          mMobileCredit.useCredit(mobileCreditUsed);
@@ -150,6 +150,7 @@ public final class DataUsageManager
          if (mResetDay != -2 && (todayDayOfMonth == mResetDay && nowTimestamp - mLastResetTimestamp > DateUtils.DAY_IN_MILLIS || dayOfCycle > mNumCycleDays))
          {
             resetCycle(todayDayOfMonth);
+            dayOfCycle = 1;
          }
 
          // The buffered total must leave at least BUFFER_BYTES of headroom. Example: 100 MB
