@@ -133,7 +133,7 @@ public final class DownloadJob {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return mId.hashCode();
 	}
 	
 	public int getQueueType() {
