@@ -143,12 +143,12 @@ public class DownloadTokenManager {
 	 */
 	public int getAvailableTokens() {
 		synchronized (this) {
-			// Reads as 10 before anything has been stored. Clamped on read: a stored 8 with a max
-			// of 5 returns 5.
+			// Reads as the initial number of tokens before anything has been stored. Clamped on
+			// read: a stored 8 with a max of 5 returns 5.
 			return checkBounds(mPrefs
 					.getInt(
 							"TOKENS_LEFT",
-							10));
+							mPrefs.getInt("INITIAL_NUM_TOKENS", 10)));
 		}
 	}
 
