@@ -250,19 +250,23 @@ public final class ProductConfiguration {
         final Call call = client.newCall(request);
         final Response response = call.execute();
 
-        if (!response.isSuccessful()) {
-            throw new HTTPResponseException(response);
-        }
+        try {
+            if (!response.isSuccessful()) {
+                throw new HTTPResponseException(response);
+            }
 
-        ProductConfigValues.Configuration data =
-                ProductConfigValues.Configuration.parseFrom(response.body().byteStream());
-        if (null != data) {
-            // The timestamp is stored, then the values are saved, then callbacks run, so
-            // callbacks can already read the new values. The success path schedules no further
-            // alarm.
-            mPrefs.putLong("product_config_last_updated", System.currentTimeMillis());
-            saveConfiguration(data);
-            notifyReceived(this);
+            ProductConfigValues.Configuration data =
+                    ProductConfigValues.Configuration.parseFrom(response.body().byteStream());
+            if (null != data) {
+                // The timestamp is stored, then the values are saved, then callbacks run, so
+                // callbacks can already read the new values. The success path schedules no further
+                // alarm.
+                mPrefs.putLong("product_config_last_updated", System.currentTimeMillis());
+                saveConfiguration(data);
+                notifyReceived(this);
+            }
+        } finally {
+            response.body().close();
         }
     }
 
