@@ -27,8 +27,8 @@ public final class DefaultWaitMethod
 
       synchronized (this)
       {
-         // The loop waits again after spurious wakeups. A thread interrupt is only printed, and
-         // waiting goes on.
+         // The loop waits again after spurious wakeups. A thread interrupt ends the wait and the
+         // interrupt status is restored.
          while (!success && !mInterrupted)
          {
             try
@@ -38,9 +38,11 @@ public final class DefaultWaitMethod
             catch (InterruptedException e)
             {
                e.printStackTrace();
+               Thread.currentThread().interrupt();
+               break;
             }
             final long timeElapsed = System.currentTimeMillis() - initialTimeStamp;
-            timeLeft = timeLeft - timeElapsed;
+            timeLeft = waitTime - timeElapsed;
 
             if (timeLeft <= 0)
             {
