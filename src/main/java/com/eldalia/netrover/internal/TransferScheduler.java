@@ -184,6 +184,8 @@ public class TransferScheduler<E>
       {
          synchronized (this)
          {
+            // The released token is set aside while choosing so it cannot be picked as the successor.
+            boolean wasListed = mTokens.remove(token);
             if (mTokens.size() > 0)
             {
                Token<E> chosenOne;
@@ -196,7 +198,7 @@ public class TransferScheduler<E>
                }
                else
                {
-                  // The released token is still in mTokens and may be picked again.
+                  // The released token is not in mTokens at this point and cannot be picked again.
                   chosenOne = Collections.min(mTokens, mComparator);
                }
 
@@ -212,6 +214,8 @@ public class TransferScheduler<E>
             {
                unsetActiveToken(token);
             }
+            if (wasListed)
+               mTokens.add(token);
          }
       }
    }
