@@ -119,6 +119,9 @@ final class LearningDatabase {
 									+ featureId + " of content id: "
 									+ contentId + " | Error Message: "
 									+ e.getMessage());
+				} finally {
+					updateNumUsages.close();
+					getChanges.close();
 				}
 
 				if (doInsertRow) {
