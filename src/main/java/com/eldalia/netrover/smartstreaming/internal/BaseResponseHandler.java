@@ -80,7 +80,7 @@ abstract class BaseResponseHandler implements ResponseHandler {
       }
       // Else build the content range header and return range
       else {
-        response.setHeaderField("Content-Length", String.valueOf((range[1] - range[0]) + 1));
+        response.setHeaderField("Content-Length", String.valueOf(((range[1] < fileSize ? range[1] : fileSize - 1) - range[0]) + 1));
         // The end in Content-Range is clamped to the last byte, fileSize - 1.
         response.setHeaderField(
                 "Content-Range",
