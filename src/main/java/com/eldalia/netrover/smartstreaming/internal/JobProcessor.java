@@ -63,6 +63,7 @@ final class JobProcessor implements Callable<DownloadException> {
                     try {
                         mDownloader.prepare(mJob.getRequest());
                         mDownloader.execute();
+                        downloadErr = null;
                         retry = false;
                     } catch (DownloadException err) {
                         downloadErr = err;
@@ -96,7 +97,7 @@ final class JobProcessor implements Callable<DownloadException> {
             IOUtil.closeQuietly(mOutput);
         }
 
-        // Returns the last DownloadException seen, or null if none occurred.
+        // Returns the last DownloadException seen, or null if the download succeeded.
         return downloadErr;
     }
 
