@@ -20,9 +20,9 @@ final class SmartStreamingRequestHandler extends BaseRequestHandler {
 		// The request target holds only a path and query, so a dummy host is prefixed to let Uri
 		// parse the query parameters.
 		Uri uri = Uri.parse("http://localhost" + request.getFile());
-		String name = Uri.decode(uri.getQueryParameter("name"));
-		String id = Uri.decode(uri.getQueryParameter("id"));
-		String url = Uri.decode(uri.getQueryParameter("url"));
+		String name = uri.getQueryParameter("name");
+		String id = uri.getQueryParameter("id");
+		String url = uri.getQueryParameter("url");
 		BaseResponseHandler response = null;
 		
 		// Validate input
