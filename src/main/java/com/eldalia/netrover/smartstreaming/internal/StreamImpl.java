@@ -129,11 +129,14 @@ public final class StreamImpl implements Stream
 
     private synchronized void cleanup()
     {
-        for (StreamableFileImpl streamableFile : mFiles.values())
+        synchronized (mFiles)
         {
-            CacheFile cacheFile = streamableFile.getTempFile();
-            if (cacheFile != null)
-                cacheFile.getFile().delete();
+            for (StreamableFileImpl streamableFile : mFiles.values())
+            {
+                CacheFile cacheFile = streamableFile.getTempFile();
+                if (cacheFile != null)
+                    cacheFile.getFile().delete();
+            }
         }
     }
 
@@ -155,7 +158,11 @@ public final class StreamImpl implements Stream
      */
     StreamableFileImpl getFile(String url)
     {
-        StreamableFileImpl retVal = mFiles.get(url);
+        StreamableFileImpl retVal;
+        synchronized (mFiles)
+        {
+            retVal = mFiles.get(url);
+        }
         if (retVal == null)
             NRLogger.warning("Stream", "No StreamableFile found for: " + url);
         return retVal;
