@@ -76,7 +76,7 @@ class BytesDownloadedStatItem extends StatItemImpl {
             updateLength.bindString(3, mCarrier);
         }
         updateLength.bindString(4, String.valueOf(mABMAEnabled ? 1 : 0));
-        updateLength.bindString(5, String.valueOf(mNetworkType));
+        updateLength.bindString(5, String.valueOf(mNetworkType.getValue()));
         // changes() reports the rows changed by the most recent statement on this connection. It
         // must run directly after the update and inside the same transaction.
         final SQLiteStatement getChanges = db.compileStatement("select changes()");
@@ -105,6 +105,8 @@ class BytesDownloadedStatItem extends StatItemImpl {
             NRLogger.warning("BytesDownloadedStatItem", "Failed to update database: " + e.getMessage());
         } finally {
             db.endTransaction();
+            updateLength.close();
+            getChanges.close();
         }
 
         NRLogger.debug("BytesDownloadedStatItem", this.toString());
