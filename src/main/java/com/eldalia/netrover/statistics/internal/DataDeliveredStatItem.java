@@ -76,6 +76,8 @@ final class DataDeliveredStatItem extends StatItemImpl {
             NRLogger.warning("DataDeliveredStatItem", "Failed to update row: " + e.getMessage());
         } finally {
             db.endTransaction();
+            updateLength.close();
+            getChanges.close();
         }
         NRLogger.debug("DataDeliveredStatItem", this.toString());
     }
