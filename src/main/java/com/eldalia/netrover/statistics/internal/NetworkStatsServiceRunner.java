@@ -251,10 +251,10 @@ public final class NetworkStatsServiceRunner implements Runnable {
     final ArrayList<NetworkStats.BytesDownloaded> downloadedBytesList = generateBytesDownloadedReport();
     final ArrayList<DataConsumed> dataConsumedList = generateDataConsumed();
     final ArrayList<DataDelivered> dataDeliveredList = generateDataDelivered();
-    // Must run before generateDataDeliveredHistory so this run's deliveries are included in the
-    // history that is correlated against consumption.
-    addToHistory(dataDeliveredList);
+    // This run's deliveries are included in the history that is correlated against consumption.
+    // They are stored in the history table only after a successful send.
     final ArrayList<DataDelivered> dataDeliveredHistoryList = generateDataDeliveredHistory();
+    dataDeliveredHistoryList.addAll(dataDeliveredList);
 
     ConsumptionCorrelator correlator = new ConsumptionCorrelator();
     final List<NetworkStats.ConsumptionCorrelation> correlation = correlator.calculateConsumptionCorrelations(
@@ -277,6 +277,7 @@ public final class NetworkStatsServiceRunner implements Runnable {
     // Credits and row deletion happen only after a successful send. On failure every row remains
     // and is picked up again by the next run.
     if (sendReport(reportUrl, mStatReport)) {
+      addToHistory(dataDeliveredList);
       if (correlator.getMobileCredits() > 0) {
         NetRover.getDataUsageManager().addCredit(correlator.getMobileCredits());
       }
@@ -354,7 +355,8 @@ public final class NetworkStatsServiceRunner implements Runnable {
       final NetworkStats.BytesDownloaded.Builder builder = NetworkStats.BytesDownloaded.newBuilder();
       final BytesDownloadedKey key = entry.getKey();
       final BytesDownloadedValue value = entry.getValue();
-      builder.setCarrier(key.carrier);
+      // carrier is a required field, so an unknown carrier is sent as "", the keys' default.
+      builder.setCarrier(key.carrier != null ? key.carrier : "");
       builder.setDateHour(key.dateHour);
       // Maps the common NetworkType to the protobuf enum through its numeric value, so the two
       // enums must share numbering.
@@ -418,17 +420,23 @@ public final class NetworkStatsServiceRunner implements Runnable {
 
       viewBuilder.setDateHour(formatter.format(timestamp));
       viewBuilder.setPrecachePercent((float) percentPrecached);
-      viewBuilder.setViewNetType(ABMAPolicy.NetworkType.valueOf(viewNetworkType));
+      final ABMAPolicy.NetworkType viewNetType = ABMAPolicy.NetworkType.valueOf(viewNetworkType);
+      // The view network type is required, so a view of an unknown type is left out.
+      if (viewNetType == null) {
+        continue;
+      }
+      viewBuilder.setViewNetType(viewNetType);
       // Stall fields are set only when some stall was recorded. A zero or negative percentage
       // leaves them unset in the message.
       if (stallPercentage > 0) {
         viewBuilder.setStallPercent((float) stallPercentage);
-        viewBuilder.setStallNetType(ABMAPolicy.NetworkType.valueOf(stallNetworkType));
+        final ABMAPolicy.NetworkType stallNetType = ABMAPolicy.NetworkType.valueOf(stallNetworkType);
+        if (stallNetType != null) {
+          viewBuilder.setStallNetType(stallNetType);
+        }
       }
-      // Protobuf setters reject null, so a missing carrier leaves the field unset.
-      if (carrier != null) {
-        viewBuilder.setCarrier(carrier);
-      }
+      // Protobuf setters reject null and carrier is required, so a missing carrier is sent as "".
+      viewBuilder.setCarrier(carrier != null ? carrier : "");
       viewCounts.add(viewBuilder.build());
     }
     c.close();
@@ -568,10 +576,14 @@ public final class NetworkStatsServiceRunner implements Runnable {
       final Request request = HTTPClient.newProtobufRequest(url, requestMessage);
       final Call call = client.newCall(request);
       final Response response = call.execute();
-      // A non-successful HTTP status is not treated as success, even though a response was
-      // received.
-      if (!response.isSuccessful()) {
-        throw new HTTPResponseException(response);
+      try {
+        // A non-successful HTTP status is not treated as success, even though a response was
+        // received.
+        if (!response.isSuccessful()) {
+          throw new HTTPResponseException(response);
+        }
+      } finally {
+        response.body().close();
       }
     } catch (IOException e) {
       NRLogger.warning(TAG, "Failed to send report", e);
@@ -620,8 +632,13 @@ public final class NetworkStatsServiceRunner implements Runnable {
       final NetworkStats.Rate.Builder builder = NetworkStats.Rate.newBuilder();
       final DataDeliveredKey key = entry.getKey();
       final DataDeliveredValue value = entry.getValue();
-      builder.setCarrier(key.carrier);
+      // carrier is a required field, so an unknown carrier is sent as "", the keys' default.
+      builder.setCarrier(key.carrier != null ? key.carrier : "");
       builder.setDateHour(key.dateHour);
+      // The network type is required, so a rate of an unknown type is left out.
+      if (key.deliveredNetworkType == null) {
+        continue;
+      }
       builder.setNetworkType(key.deliveredNetworkType);
       builder.setSumDataDelivered(value.mDeliveryAmount);
       builder.setSumBurstDuration(value.mDeliveryBurst);
