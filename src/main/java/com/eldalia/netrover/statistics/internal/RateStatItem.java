@@ -65,7 +65,7 @@ class RateStatItem extends StatItemImpl {
         updateLength.bindString(1, String.valueOf(mBucketTimestamp));
         updateLength.bindString(2, String.valueOf(mCarrier));
         updateLength.bindString(3, String.valueOf(mTimezoneOffset));
-        updateLength.bindString(4, String.valueOf(mNetworkType));
+        updateLength.bindString(4, String.valueOf(mNetworkType.getValue()));
         // changes() reports the rows touched by the most recent statement on this connection, so
         // it must run right after the UPDATE, inside the same transaction.
         final SQLiteStatement getChanges = db.compileStatement("select changes()");
@@ -98,6 +98,8 @@ class RateStatItem extends StatItemImpl {
             NRLogger.warning("RateStatItem", "Failed to update database: " + ex.getMessage());
         } finally {
             db.endTransaction();
+            updateLength.close();
+            getChanges.close();
         }
         NRLogger.debug("RateStatItem", toString());
     }
