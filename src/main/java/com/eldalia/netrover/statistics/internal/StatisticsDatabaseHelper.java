@@ -63,6 +63,7 @@ final class StatisticsDatabaseHelper extends SQLiteOpenHelper {
             if(oldVersion <= 5){
                 database.execSQL("DROP TABLE IF EXISTS playback_view_counts");
                 database.execSQL("CREATE TABLE playback_view_counts ( _id INTEGER PRIMARY KEY AUTOINCREMENT, file_uid VARCHAR, timestamp INTEGER, view_network_type_id INTEGER, percent_precached REAL, stall_percentage REAL, stall_network_type_id INTEGER, carrier VARCHAR)");
+                database.execSQL("CREATE TABLE IF NOT EXISTS delivery_history ( _id INTEGER PRIMARY KEY AUTOINCREMENT, file_uid VARCHAR, network_type_id INTEGER, carrier VARCHAR, timestamp BIGINT, start_byte BIGINT, length BIGINT )");
             }
             else {
                 try{
