@@ -21,8 +21,8 @@ final class ABMAPolicyManager {
      * Retrieve an ABMAPolicy for this id
      * @return ABMAPolicy for this << identity >>  OR null
      */
-    public ABMABackoffPolicy getPolicy(int policyId) {
-        // Unlike the other methods, this one takes no lock.
+    public synchronized ABMABackoffPolicy getPolicy(int policyId) {
+        // Like the other methods, this one takes the lock.
         return mStorage.getPolicy(policyId);
     }
 
