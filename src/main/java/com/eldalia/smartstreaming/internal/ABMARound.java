@@ -166,12 +166,16 @@ final class ABMARound extends PolicyClientWork {
 
             // Executed outside the lock so that abort can cancel it while it blocks.
             Response rsp = mCurrentCall.execute();
-            if (rsp.isSuccessful()) {
-                responseMessage = ABMAPolicy.ABMARoundResponse.parseFrom(rsp.body().byteStream());
-            } else {
-                // Non-success responses become exceptions, which are caught below and turned into
-                // a null result.
-                throw new HTTPResponseException(rsp);
+            try {
+                if (rsp.isSuccessful()) {
+                    responseMessage = ABMAPolicy.ABMARoundResponse.parseFrom(rsp.body().byteStream());
+                } else {
+                    // Non-success responses become exceptions, which are caught below and turned into
+                    // a null result.
+                    throw new HTTPResponseException(rsp);
+                }
+            } finally {
+                rsp.body().close();
             }
 
         }
