@@ -70,14 +70,18 @@ final class ConfigurationFetcher extends PolicyClientWork {
 
             final Response response = mCurrentCall.execute();
 
-            // The thrown exception is caught below, so an error status ends in a null return like
-            // any other failure.
-            if (!response.isSuccessful()) {
-                // The server responded with an error status
-                throw new HTTPResponseException(response);
-            }
+            try {
+                // The thrown exception is caught below, so an error status ends in a null return like
+                // any other failure.
+                if (!response.isSuccessful()) {
+                    // The server responded with an error status
+                    throw new HTTPResponseException(response);
+                }
 
-            responseMessage = ABMAPolicy.ABMAConfigurationResponse.parseFrom(response.body().byteStream());
+                responseMessage = ABMAPolicy.ABMAConfigurationResponse.parseFrom(response.body().byteStream());
+            } finally {
+                response.body().close();
+            }
         } catch (IOException e) {
             ABMALogger.e("ConfigurationFetcher", e.getMessage(), e);
         } catch (Exception e) {
