@@ -362,6 +362,8 @@ final class NetworkMonitorImpl implements NetworkMonitor {
 			this.mBSID = "";
 			this.mSignalStrength = INVALID_SIGNAL_LEVEL;
 			this.mCqmType = CQMType.CQM_NONE.getValue();
+		} else if (screenState && (!isConnectedToWiFi())) {
+			this.mBSID = getCurrentBaseStationId();
 		}
 	}
 
@@ -421,12 +423,17 @@ final class NetworkMonitorImpl implements NetworkMonitor {
 
 				if (isGsm) {
 					// The LTE value is preferred. -1, 0 and 99 mean it is absent, and the GSM
-					// value is used instead. Both are taken as ASU and converted to dBm.
+					// value is used instead. Both are taken as ASU and converted to dBm; a value
+					// outside 0..31 gives no reading.
 					this.mSignalStrength = data.getInt("LteSignalStrength");
 					if (this.mSignalStrength == -1 || this.mSignalStrength == 0 || this.mSignalStrength == 99)
 						this.mSignalStrength = data.getInt("GsmSignalStrength");
 					this.mCqmType = CQMType.CQM_RSSI.getValue();
 					this.mSignalStrength = asuToDbm(this.mSignalStrength);
+					if (this.mSignalStrength == 0) {
+						this.mCqmType = CQMType.CQM_NONE.getValue();
+						this.mSignalStrength = INVALID_SIGNAL_LEVEL;
+					}
 				} else {
 					// For CDMA, CDMA Ec/Io is tried first, then EV-DO Ec/Io; -1 or 0 marks either
 					// as absent. Otherwise CdmaDbm is reported as RSSI with no conversion.
