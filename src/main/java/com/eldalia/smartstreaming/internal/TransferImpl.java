@@ -38,7 +38,7 @@ final class TransferImpl implements Transfer {
 
         // -1 requests all bytes
         if (bytesRequested != -1L &&
-                bytesRequested < 0) {
+                bytesRequested <= 0) {
             throw new IllegalArgumentException("Bytes requested must be > 0 or ALL_BYTES value");
         }
 
