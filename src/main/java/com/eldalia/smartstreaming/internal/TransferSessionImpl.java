@@ -75,9 +75,8 @@ public final class TransferSessionImpl implements TransferSession {
             // transfer.
             mABMA.setABMAEnabled(isNetworkSavingsEnabled);
             mABMA.setTransferLogTag(name);
+            return transfer;
         }
-
-        return mActiveTransfer;
     }
 
     @Override
@@ -184,7 +183,7 @@ public final class TransferSessionImpl implements TransferSession {
                 success = mABMAReqWork.waitUntilDone(2000);
             } catch (InterruptedException e) {
                 ABMALogger.w("TransferSessionImpl", "Waiting for policy client communication timed out", e);
-                mABMAManager.getPolicyClient().abortRequest(mABMAReqWork);
+                Thread.currentThread().interrupt();
             }
             // A timeout or an unsuccessful round counts as a failure.
             success = success && mABMAReqWork.getSuccess();
