@@ -79,7 +79,12 @@ public class YouTubeStreamValidator {
             // of it.
             throw new YouTubeException(YouTubeErrorCode.NETWORK_TIMEOUT, e);
         } catch(IOException e) {
-            throw new YouTubeException(YouTubeErrorCode.NETWORK_TIMEOUT);
+            synchronized(this) {
+                if(mInterrupted) {
+                    throw new YouTubeException(YouTubeErrorCode.INTERRUPTED, e);
+                }
+            }
+            throw new YouTubeException(YouTubeErrorCode.NETWORK_ERROR, e);
         } catch(YouTubeException e) {
             // Rethrown unchanged so the catch-all below does not wrap it as UNKNOWN_ERROR.
             throw e;
@@ -100,6 +105,7 @@ public class YouTubeStreamValidator {
      * Cancels the current call
      */
     public synchronized void disconnect() {
+        mInterrupted = true;
         if(mCurrentCall != null) {
             mCurrentCall.cancel();
         }
