@@ -83,6 +83,7 @@ public class YouTubeVideoInfoGetter {
 
         final Response response = HTTPClient.getClient(0).newCall(HTTPClient.newRequest(url, headers)).execute();
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new YouTubeException(YouTubeErrorCode.HTTP_ERROR,
                     String.format(Locale.US, YouTubeErrorCode.HTTP_ERROR.getMessage(), response.code()));
         }
