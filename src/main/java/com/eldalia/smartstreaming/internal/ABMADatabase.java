@@ -76,6 +76,8 @@ final class ABMADatabase {
             // A failed insert throws before setTransactionSuccessful, so endTransaction rolls the
             // transaction back.
             db.beginTransaction();
+            // key_values has no unique key, so the key's old rows are removed before the insert.
+            db.delete("key_values", "key=?", new String[]{key});
             // insertWithOnConflict returns -1 on failure; this is turned into an exception rather
             // than ignored.
             if (db.insertWithOnConflict("key_values", null, value, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
