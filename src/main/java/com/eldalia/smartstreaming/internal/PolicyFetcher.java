@@ -71,11 +71,18 @@ final class PolicyFetcher extends PolicyClientWork
             mCurrentCall = client.newCall(request);
          }
          Response response = mCurrentCall.execute();
-         if (!response.isSuccessful())
+         try
          {
-            throw new HTTPResponseException(response);
+            if (!response.isSuccessful())
+            {
+               throw new HTTPResponseException(response);
+            }
+            responseMessage = ABMAPolicy.ABMAPolicyResponse.parseFrom(response.body().byteStream());
          }
-         responseMessage = ABMAPolicy.ABMAPolicyResponse.parseFrom(response.body().byteStream());
+         finally
+         {
+            response.body().close();
+         }
       }
       catch (IOException e)
       {
