@@ -285,7 +285,7 @@ final class ConsumptionCorrelator {
 			// valueOf(int) return null, which the builder setter rejects.
 			stat.setDeliveredNetType(ABMAPolicy.NetworkType.valueOf(e.getKey().deliveredNetworkType.getValue()));
 			stat.setConsumedNetType(ABMAPolicy.NetworkType.valueOf(e.getKey().consumedNetworkType.getValue()));
-			stat.setCarrier(e.getValue().carrier);
+			stat.setCarrier(e.getValue().carrier != null ? e.getValue().carrier : "");
 			correlations.add(stat.build());
 
 			// bytes delivered over wifi and consumed off wifi count as mobile credits
