@@ -113,6 +113,7 @@ public class YouTubeVideoInfoLoaderTask extends AsyncTask<String, Void, YouTubeV
         Response response = call.execute();
 
         if (! response.isSuccessful()) {
+            response.body().close();
             throw new HTTPResponseException("Manifest fetch error for " + videoId, response);
         }
 
