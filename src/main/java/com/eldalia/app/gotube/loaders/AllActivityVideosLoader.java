@@ -74,11 +74,9 @@ public class AllActivityVideosLoader extends PagingCachingLoader<List<Video>> {
         VideoListResponse videoResponse = videoRequest.execute();
 
         List<Video> ytVideos = videoResponse.getItems();
-        // Stays null when the lookup returns no videos. It becomes an empty list when videos come
-        // back but none pass the playable filter.
-        List<Video> videos = null;
+        // An empty list when the lookup returns no videos or none pass the playable filter.
+        List<Video> videos = new ArrayList<>();
         if (ytVideos.size() > 0) {
-            videos = new ArrayList<>();
             for(Video v : ytVideos) {
                 if(YouTubeUtils.filterMobilePlayableVideo(v, getContext())) {
                     videos.add(v);
