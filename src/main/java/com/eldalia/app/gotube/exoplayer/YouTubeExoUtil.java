@@ -79,9 +79,14 @@ public class YouTubeExoUtil {
 				Representation representation = adaptationSet.representations.get(j);
 				if (representation.format.mimeType.contains("mp4")) {
 					Format format =  representation.format;
-                    // The size comes from the clen query parameter of the index URI. If it is
-                    // absent, parseLong throws NumberFormatException.
-                    long size = Long.parseLong(representation.getIndexUri().getUri().getQueryParameter("clen"));
+                    // The size comes from the clen query parameter of the index URI. A format
+                    // without it is left out, so the sync falls back to MP4 instead of aborting.
+                    long size;
+                    try {
+                        size = Long.parseLong(representation.getIndexUri().getUri().getQueryParameter("clen"));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     // The URL is taken from the initialization URI, and both ranges are stored as
                     // {start, length} for the create methods to read back.
                     YouTubeMediaFormat.DASHFormatInfo dimensionsInfo = new YouTubeMediaFormat.DASHFormatInfo(format.id, representation.getInitializationUri().getUri().toString(),
