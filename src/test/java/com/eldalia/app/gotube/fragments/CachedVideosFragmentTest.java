@@ -3,16 +3,19 @@ package com.eldalia.app.gotube.fragments;
 import static com.eldalia.app.gotube.fragments.ScreenTestSupport.content;
 import static com.eldalia.app.gotube.fragments.ScreenTestSupport.idle;
 import static com.eldalia.app.gotube.fragments.ScreenTestSupport.items;
+import static com.eldalia.app.gotube.fragments.ScreenTestSupport.rowView;
 import static com.eldalia.app.gotube.fragments.ScreenTestSupport.startMain;
 import static com.eldalia.app.gotube.fragments.ScreenTestSupport.waitFor;
 import static com.eldalia.app.gotube.fragments.SubscriptionPagerFragmentTest.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.eldalia.app.gotube.GoTubeApplication;
 import com.eldalia.app.gotube.GoTubeDatabase;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -77,6 +81,18 @@ public class CachedVideosFragmentTest {
         });
         assertEquals(activity.getString(R.string.str_successfully_deleted_video), ShadowToast.getTextOfLatestToast());
         assertNull(NetRover.getCacheManager().getEntry("sjGHb6HrlEO"));
+    }
+
+    @Test
+    public void showsAViewCountAboveTwoBillionAsCached() throws Exception {
+        cache("sjGHb6HrlEO", 4096);
+        Video stored = GoTubeDatabase.INSTANCE.getVideo("sjGHb6HrlEO");
+        stored.getStatistics().setViewCount(BigInteger.valueOf(3000000000L));
+        GoTubeDatabase.INSTANCE.putVideo(stored);
+        GridView grid = ((CachedVideosFragment) content(startMain())).getGridView();
+        assertEquals(1, loaded(grid));
+        String meta = ((TextView) rowView(grid, R.id.card_video_small_info_meta)).getText().toString();
+        assertTrue(meta, meta.startsWith("3,000,000,000 views"));
     }
 
     /** What a finished foreground download leaves: the whole file in the cache, and the video listed. */
