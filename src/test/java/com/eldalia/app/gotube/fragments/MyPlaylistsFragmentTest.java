@@ -113,5 +113,7 @@ public class MyPlaylistsFragmentTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(favourites.getId()));
+        assertEquals("Watch \"Sam's Favourites\": https://www.youtube.com/playlist?list=" + favourites.getId(),
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
