@@ -92,6 +92,17 @@ public class DataUsageManagerTest {
         assertTrue(mUsage.checkIfDataDownloadOk(1024 * MB));
     }
 
+    @Test
+    public void dailyLimitCarriedIntoTheNextDayStillRefusesADownloadOverIt() throws Exception {
+        mUsage.setDailyDataUsage(10 * MB, false);
+        assertFalse(mUsage.checkIfDataDownloadOk(9 * MB));
+        // The next day: the day's cycle started 25 hours ago.
+        Field start = DataUsageManager.class.getDeclaredField("mStartTimestamp");
+        start.setAccessible(true);
+        start.setLong(mUsage, System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        assertFalse(mUsage.checkIfDataDownloadOk(9 * MB));
+    }
+
     private static boolean cachedWhole(String id) {
         CacheEntry entry = NetRover.getCacheManager().getEntry(id);
         return entry != null && entry.queryBytesDownloaded() == MediaHosts.stream(id, "134").length;
