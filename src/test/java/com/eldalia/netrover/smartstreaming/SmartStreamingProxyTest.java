@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,6 +69,31 @@ public class SmartStreamingProxyTest {
         expected = new byte[100000];
         MediaHosts.stream("MM1ZA7V0FhH", "18").read(1000000, expected, expected.length);
         assertArrayEquals(expected, read(legacy.getSmartStreamingURL(), "bytes=1000000-1099999", expected.length));
+        session.finish();
+    }
+
+    @Test
+    public void aRangeRunningPastTheEndGetsExactlyTheBytesThatExist() throws Exception {
+        MediaHosts.Stream stream = MediaHosts.stream("MM1ZA7V0FhH", "18");
+        SmartStreamingSession session = NetRover.getSmartStreamingProxy().newSession();
+        session.start();
+        StreamableFile legacy = session.newStream("legacy", 0).newFile("MM1ZA7V0FhH",
+                MediaHosts.streamUrl("MM1ZA7V0FhH", "18", MediaHosts.expireFromNow()));
+        byte[] expected = new byte[1000];
+        stream.read(stream.length - 1000, expected, expected.length);
+        HttpURLConnection connection = (HttpURLConnection) new URL(legacy.getSmartStreamingURL()).openConnection();
+        connection.setRequestProperty("Range", "bytes=" + (stream.length - 1000) + "-" + (stream.length + 999));
+        connection.setReadTimeout(10000);
+        assertEquals(206, connection.getResponseCode());
+        assertEquals(1000, connection.getContentLength());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream in = connection.getInputStream();
+        byte[] buffer = new byte[4096];
+        for (int r; (r = in.read(buffer)) != -1; ) {
+            body.write(buffer, 0, r);
+        }
+        in.close();
+        assertArrayEquals(expected, body.toByteArray());
         session.finish();
     }
 
