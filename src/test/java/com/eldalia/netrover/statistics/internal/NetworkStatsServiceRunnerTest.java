@@ -111,6 +111,22 @@ public class NetworkStatsServiceRunnerTest {
         assertEquals(0L, sum(db, "delivery_amounts"));
     }
 
+    @Test
+    public void downloadedBytesWithNoCarrierAreStillReported() throws Exception {
+        BehindRegistration.applyProductConfiguration();
+        StatisticsDatabase database = ((StatisticsImpl) NetRover.getStatistics()).getDatabase();
+        SQLiteDatabase db = database.getDatabase();
+        // Two hours old, on Wi-Fi, where no carrier is known.
+        db.execSQL("INSERT INTO bytes_downloaded (bucket_timestamp, sum_data_delivered, carrier, network_type_id, abma_enabled) VALUES ("
+                + (TimeUtil.determineHourBucket(System.currentTimeMillis()) - 7200000) + ", 1000, NULL, 11, 1)");
+        int reports = NetRoverHosts.networkStatsReports().size();
+        new NetworkStatsServiceRunner(database).report();
+        NetworkStats.NetworkStatsReport report = NetRoverHosts.networkStatsReports().get(reports);
+        assertEquals(1, report.getBytesDownloadedCount());
+        assertEquals(1000L, report.getBytesDownloaded(0).getSumDataDelivered());
+        assertEquals(0L, sum(db, "bytes_downloaded"));
+    }
+
     private static long sum(SQLiteDatabase db, String table) {
         android.database.Cursor c = db.rawQuery("SELECT TOTAL(sum_data_delivered) FROM " + table, null);
         c.moveToFirst();
