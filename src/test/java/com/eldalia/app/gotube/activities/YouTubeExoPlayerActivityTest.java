@@ -325,6 +325,24 @@ public class YouTubeExoPlayerActivityTest {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
+    @Test
+    public void retryWhileStillOfflineShowsANewNoConnectionDialog() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeExoPlayerActivity.class);
+        YouTubeExoPlayerActivity player = Robolectric.buildActivity(YouTubeExoPlayerActivity.class,
+                intent.putExtra("videoId", "PAbQcEFUV2f")).setup().get();
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        assertEquals(player.getString(R.string.error_no_connection), shadowOf(again).getMessage().toString());
+    }
+
     /**
      * The product configuration a registered device gets (the stand-in licence server registers
      * none, so the test starts behind that check), with some values changed.
