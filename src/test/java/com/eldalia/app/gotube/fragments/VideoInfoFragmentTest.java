@@ -144,6 +144,22 @@ public class VideoInfoFragmentTest {
         });
     }
 
+    @Test
+    public void unknownVideoShowsVideoInfoError() throws Exception {
+        MainActivity main = startMain();
+        Video video = new Video().setId("zzzzzzzzzzz").setSnippet(new VideoSnippet());
+        YouTubeExoPlayerActivity.playVideo(Categories.POPULAR.getName(), main, video);
+        final YouTubeExoPlayerActivity player = ScreenTestSupport.opened(
+                Robolectric.buildActivity(YouTubeExoPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup()).get();
+        final TextView title = (TextView) player.findViewById(R.id.fragment_video_info_title);
+        waitFor("the video info error", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.getString(R.string.error_video_info).contentEquals(title.getText());
+            }
+        });
+    }
+
     private static AlertDialog addToPlaylistDialog(YouTubeExoPlayerActivity player) {
         return (AlertDialog) ((DialogFragment) player.getSupportFragmentManager()
                 .findFragmentByTag("dialog_fragment_add_to_playlist")).getDialog();
