@@ -18,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 /**
  * J29: the VAST of a watch page's ad tag, and the ad inventory the player takes its next ad from.
  */
@@ -48,6 +53,22 @@ public class AdsTest {
             }
         }).run();
         assertNull(result[1]);
+    }
+
+    @Test
+    public void watchPageCutOffBeforeItsArrayClosesGivesNoAdTag() throws Exception {
+        final YouTubeAdTagURLExtractor extractor = new YouTubeAdTagURLExtractor(RuntimeEnvironment.getApplication());
+        // On its own thread: Robolectric's @Test timeout only interrupts, which a busy parse never sees.
+        FutureTask<String> parse = new FutureTask<>(new Callable<String>() {
+            public String call() throws Exception {
+                extractor.parse(new ByteArrayInputStream("[{\"title\":\"t\"}".getBytes("UTF-8")));
+                return extractor.getAdTagUrl();
+            }
+        });
+        Thread thread = new Thread(parse);
+        thread.setDaemon(true);
+        thread.start();
+        assertNull(parse.get(5, TimeUnit.SECONDS));
     }
 
     @Test
