@@ -53,7 +53,7 @@ public final class CacheFile {
         byte[] serializedExtras = cursor.getBlob(columnIndex);
         // Unchecked cast: the blob is expected to be what toContentValues serialized from a String
         // map.
-        mExtras = (Map<String, String>) IOUtil.deserialize(serializedExtras);
+        mExtras = IOUtil.deserialize(serializedExtras);
 
         mOffset = 0L;
     }

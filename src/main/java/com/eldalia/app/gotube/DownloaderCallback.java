@@ -152,7 +152,7 @@ public class DownloaderCallback implements NetRoverDownloaderCallback {
 
             // The extra is read as a string; anything other than "true", in any case, counts as
             // false.
-            boolean consumeToken = Boolean.parseBoolean((String) job.getRequest().getExtras().get("consume_token"));
+            boolean consumeToken = Boolean.parseBoolean(job.getRequest().getExtras().get("consume_token"));
 
             if (consumeToken) {
                 NetRover.getDownloadManager().getTokenManager().consumeToken();
@@ -165,7 +165,7 @@ public class DownloaderCallback implements NetRoverDownloaderCallback {
         // When no "source" extra is set, source stays null and the stat below records a background
         // download with a null label.
         String source = null;
-        String val = (String) job.getRequest().getExtras().get("source");
+        String val = job.getRequest().getExtras().get("source");
         if (val != null) {
             // The extra must exactly match a BasicSource constant name, otherwise valueOf throws
             // IllegalArgumentException.

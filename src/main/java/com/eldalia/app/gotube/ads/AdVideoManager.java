@@ -214,7 +214,7 @@ public enum AdVideoManager {
     }
 
     public static boolean isAd(DownloadJob job) {
-        String isAd = (String) job.getRequest().getExtras().get("is_ad");
+        String isAd = job.getRequest().getExtras().get("is_ad");
         boolean result = false;
         if (isAd != null) result = Boolean.parseBoolean(isAd);
         return result;
@@ -224,7 +224,7 @@ public enum AdVideoManager {
      * Returns 0 when the job has no "ad_duration" extra.
      */
     public static double getAdDuration(DownloadJob job) {
-        String duration = (String) job.getRequest().getExtras().get("ad_duration");
+        String duration = job.getRequest().getExtras().get("ad_duration");
         double result = 0;
         if (duration != null) result = Double.parseDouble(duration);
         return result;

@@ -34,7 +34,7 @@ public class AddVideoToPlaylistLoader extends CachingLoader<List<Playlist>> {
 
     @Override
     public int getLoaderKey() {
-        return (int)getId();
+        return getId();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class AllActivityVideosLoader extends PagingCachingLoader<List<Video>> {
 
     @Override
     public int getLoaderKey() {
-        return (int)getId();
+        return getId();
     }
 
     @Override

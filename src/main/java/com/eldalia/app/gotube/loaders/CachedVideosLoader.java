@@ -40,6 +40,6 @@ public class CachedVideosLoader extends BaseLoader<List<Video>> {
 
     @Override
     public int getLoaderKey() {
-        return (int) getId();
+        return getId();
     }
 }

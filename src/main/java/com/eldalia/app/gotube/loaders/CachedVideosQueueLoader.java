@@ -41,6 +41,6 @@ public class CachedVideosQueueLoader extends BaseLoader<List<Video>> {
 
     @Override
     public int getLoaderKey() {
-        return (int) getId();
+        return getId();
     }
 }

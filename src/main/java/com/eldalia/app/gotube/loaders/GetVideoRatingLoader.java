@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.VideoGetRatingResponse;
-import com.google.api.services.youtube.model.VideoRating;
 import com.eldalia.app.gotube.YouTubeAPIHelper;
 import com.eldalia.app.gotube.loaders.base.BaseLoader;
 import com.eldalia.app.gotube.util.Rating;
@@ -34,7 +33,7 @@ public class GetVideoRatingLoader extends BaseLoader<Rating> {
             VideoGetRatingResponse resp = getRatingCommand.execute();
             // Only one video id is requested, so the first item holds its rating. It is cached so
             // later loads skip the request.
-            rating = Rating.getRating(((VideoRating) resp.getItems().get(0)).getRating());
+            rating = Rating.getRating(resp.getItems().get(0).getRating());
             RatingView.cacheRating(mVideoId, rating);
         }
 

@@ -88,7 +88,7 @@ public class PlaylistItemsLoader extends PagingCachingLoader<List<Video>> {
     @Override
     public int getLoaderKey() {
         // Keyed by playlist id, so each playlist gets its own key unless the hashes collide.
-        return (int) mPlayListId.hashCode();
+        return mPlayListId.hashCode();
     }
 
     @Override

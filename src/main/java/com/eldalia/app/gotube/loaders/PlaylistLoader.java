@@ -43,7 +43,7 @@ public class PlaylistLoader extends CachingLoader<List<Playlist>> {
 
     @Override
     public int getLoaderKey() {
-        return (int)getId();
+        return getId();
     }
 
     @Override

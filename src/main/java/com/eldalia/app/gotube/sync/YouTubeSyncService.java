@@ -695,7 +695,7 @@ public class YouTubeSyncService extends IntentService {
      * the format type.
      */
     private static DownloadRequest tryBuildRequest(VideoItem vi, YouTubeMediaFormat format, YouTubeVideoInfo videoInfo, PrecacheParameters params, int queueType) throws YouTubeException, MalformedURLException {
-        YouTubeMediaFormat.FormatInfo selectedFormat = (YouTubeMediaFormat.FormatInfo) videoInfo.getFormats().get(format);
+        YouTubeMediaFormat.FormatInfo selectedFormat = videoInfo.getFormats().get(format);
         String url = null;
         if (selectedFormat instanceof YouTubeMediaFormat.DASHFormatInfo && format.getType() == YouTubeMediaFormat.FormatType.DASH) {
             url = ((YouTubeMediaFormat.DASHFormatInfo) selectedFormat).mURL;

@@ -101,7 +101,7 @@ public class CacheFeedButton extends SpinnerButton {
             // Make sure we are only downloading from WiFi if the feed is not cached
             for (DownloadJob job : NetRover.getDownloadManager().getQueue(1)) {
                 // Make sure that this job is from this source
-                String sourceText = (String) (job.getRequest().getExtras().get("source"));
+                String sourceText = job.getRequest().getExtras().get("source");
                 // Only jobs whose "source" extra equals this source's basic name are changed.
                 if (!TextUtils.isEmpty(sourceText) && sourceText.equals(mSource.getBasicSource().name())) {
                     for (DownloadRequest downloadRequest : job.getRequests()) {

@@ -45,7 +45,7 @@ final class BaselineLearner extends LearningAlgorithm {
 		int maxNumViews = Integer.MIN_VALUE;
 		Iterator<Integer> iterator = catIDToNumViews.values().iterator();
 		while (iterator.hasNext()) {
-			final int v = (Integer) iterator.next();
+			final int v = iterator.next();
 			totalNumViews += v;
 			if (v > maxNumViews) {
 				maxNumViews = v;
@@ -55,7 +55,7 @@ final class BaselineLearner extends LearningAlgorithm {
 		int totalNumDownloads = 0;
 		iterator = catIDToNumDownloads.values().iterator();
 		while (iterator.hasNext()) {
-			final int d = (Integer) iterator.next();
+			final int d = iterator.next();
 			totalNumDownloads += d;
 		}
 

@@ -43,7 +43,7 @@ public final class ScoreableItemImpl implements ScoreableItem {
       // An extra stored under one of these keys must be a String, or the cast throws
       // ClassCastException. Absent keys give null and are skipped, so an item may end up with no
       // features.
-      value = (String) req.getExtras().get(key);
+      value = req.getExtras().get(key);
       if (value != null) {
         // One feature per non-null value, in iteration order of the key set. Equal values under
         // different keys yield separate features.
