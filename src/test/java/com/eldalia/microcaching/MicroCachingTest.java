@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J35: microcaching's configuration update, the sessions the smart-streaming proxy's downloads
+ * Microcaching's configuration update, the sessions the smart-streaming proxy's downloads
  * record, and the computation and report its service makes. The configuration and the ESN the
  * report carries come past the registration check (the licence-server stand-in refuses it).
  */

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * J25 background caching, with J26's token spent per download. The caching service's start meets
+ * Background caching, with the daily token spent per download. The caching service's start meets
  * the registration check, which the licence-server stand-in always refuses; the download then runs
  * the service's queue work past that check.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 
 /**
- * J27: the mobile data limits and credit, as the settings set them, stop and allow background
+ * The mobile data limits and credit, as the settings set them, stop and allow background
  * downloads (run past the registration check the stand-in refuses).
  */
 @RunWith(RobolectricTestRunner.class)

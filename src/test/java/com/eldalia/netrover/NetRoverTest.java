@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J31: NetRover's start from the program's, the device registration the licence-server stand-in
+ * NetRover's start from the program's, the device registration the licence-server stand-in
  * refuses, and the product configuration with its callbacks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * J33: a transfer session of the player's data source against the stand-in media and ABMA servers.
+ * A transfer session of the player's data source against the stand-in media and ABMA servers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J37: video ids from URLs, stream validation and the stream-URL cache against the stand-in media
+ * Video ids from URLs, stream validation and the stream-URL cache against the stand-in media
  * host, and the download requests of the factory the app installs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J26: the token the app awards for being used, and the inactivity the same record decides.
+ * The token the app awards for being used, and the inactivity the same record decides.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class)

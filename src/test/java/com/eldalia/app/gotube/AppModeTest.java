@@ -47,7 +47,7 @@ import java.util.Scanner;
 import java.util.zip.ZipFile;
 
 /**
- * J10: the app modes chosen at the program's start (INACTIVE after five days without use, LOCKED
+ * The app modes chosen at the program's start (INACTIVE after five days without use, LOCKED
  * after the licence server's 412) with what each turns off, the lock screen, and the in-app update
  * named by the product configuration, downloaded from the stand-in update server.
  */

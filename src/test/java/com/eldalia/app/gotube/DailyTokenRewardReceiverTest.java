@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * J26: the daily token reward, from the alarm the program's start sets.
+ * The daily token reward, from the alarm the program's start sets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class)

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J21: a video cached on demand, from the tap on its cache badge to the "video ready" notification
+ * A video cached on demand, from the tap on its cache badge to the "video ready" notification
  * and its cached badge in Watch It Now. The download runs the caching service's queue work past
  * its registration check (the licence-server stand-in refuses every registration).
  */

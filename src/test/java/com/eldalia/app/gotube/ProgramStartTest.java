@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J1, the program's start: GoTubeApplication.onCreate runs whole against the stand-in servers, then
+ * The program's start: GoTubeApplication.onCreate runs whole against the stand-in servers, then
  * the launcher opens with its drawer and first screen. Also the README's start command: it prints the
  * screen's texts and the drawer's rows, and saves a screenshot to target/start-screen.png.
  */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32: the local smart-streaming proxy over loopback, for a "cached" stream (a precached file, the
+ * The local smart-streaming proxy over loopback, for a "cached" stream (a precached file, the
  * rest from the origin) and a "legacy" stream (all from the origin), read as a media player reads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.zip.ZipFile;
 
 /**
- * J6: the About dialog from the main menu; its tap pattern on the app icon (double, single,
+ * The About dialog from the main menu; its tap pattern on the app icon (double, single,
  * double, long) opens LogSenderActivity, which zips the logs, offers them to an e-mail app and
  * then deletes the zip.
  */

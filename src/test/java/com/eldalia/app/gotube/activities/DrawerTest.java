@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J2: each drawer row opens its screen with its title; the rows of the Google account ask for a
+ * Each drawer row opens its screen with its title; the rows of the Google account ask for a
  * sign-in until there is one, and open their screens after it; the social feed asks for a Twitter
  * or Facebook login until there is one.
  */

@@ -45,7 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J7: Google sign-in from the drawer's login screen through GoogleAccountActivity, with a device
+ * Google sign-in from the drawer's login screen through GoogleAccountActivity, with a device
  * account or with the web login against the stand-in accounts.google.com; the user info fetch
  * against the stand-in YouTube Data API; sign-out from the menu. A sign-in that fails or is
  * refused leaves the user signed out.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J5: the legal notices show the EULA and the acknowledgements; the analytics and crash-report
+ * The legal notices show the EULA and the acknowledgements; the analytics and crash-report
  * checks (allowed until unticked) store the opt-outs that GoTubeAnalytics and the start of
  * Crashlytics read, and show them again later.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J9: the first run shows only the setup screen; its Google and Twitter logins sign in, and Finish
+ * The first run shows only the setup screen; its Google and Twitter logins sign in, and Finish
  * ends the setup, starts a sync and opens the main screen with its drawer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J8: the social source chooser (from the social setting): Twitter login of the stand-in's test
+ * The social source chooser (from the social setting): Twitter login of the stand-in's test
  * user with its profile from api.twitter.com, the source checks, and logout from Twitter and
  * Facebook, each removing its source. Facebook's login button opens the SDK's login screen; its
  * Graph calls can't complete here (see README), so the Facebook login is the one the SDK restores

@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J28-J30: the player screen against the stand-in servers, started as its users start it.
+ * The player screen against the stand-in servers, started as its users start it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class,

@@ -24,7 +24,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J29: the VAST of a watch page's ad tag, and the ad inventory the player takes its next ad from.
+ * The VAST of a watch page's ad tag, and the ad inventory the player takes its next ad from.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class)

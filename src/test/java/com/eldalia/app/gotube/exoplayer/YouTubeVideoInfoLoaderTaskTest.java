@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J28 (video info): YouTubeVideoInfoLoaderTask against the stand-in watch page and DASH manifest,
+ * Video info: YouTubeVideoInfoLoaderTask against the stand-in watch page and DASH manifest,
  * its fallback for a video without DASH streams, and the cached manifest.
  */
 @RunWith(RobolectricTestRunner.class)

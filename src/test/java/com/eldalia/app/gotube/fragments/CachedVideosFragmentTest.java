@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J22 Watch It Now: the launcher's first screen lists the videos in the cache; a long press
+ * Watch It Now: the launcher's first screen lists the videos in the cache; a long press
  * removes one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * J23 Download queue: videos queued from a feed's badges are listed; a badge's dialog lets a DASH
+ * Download queue: videos queued from a feed's badges are listed; a badge's dialog lets a DASH
  * video download whole over mobile data, and removes the other video from the queue.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J17 My playlists: the user creates a playlist, which then lists; a playlist opens with its
+ * My playlists: the user creates a playlist, which then lists; a playlist opens with its
  * videos and is shared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * J11 Popular: the drawer's Popular screen pages the most popular videos of the region and its
+ * Popular: the drawer's Popular screen pages the most popular videos of the region and its
  * header button adds the feed to background caching.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J13 Recommended: for the signed-in user, the recommendations of the home activity feed.
+ * Recommended: for the signed-in user, the recommendations of the home activity feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * J14 Reddit: the YouTube links of r/videos, two pages of them, after which the list ends.
+ * Reddit: the YouTube links of r/videos, two pages of them, after which the list ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class)

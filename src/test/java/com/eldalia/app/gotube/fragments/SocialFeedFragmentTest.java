@@ -50,7 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * J19 Social feed: after a Twitter or a Facebook login from the feed's login screen, the YouTube
+ * Social feed: after a Twitter or a Facebook login from the feed's login screen, the YouTube
  * videos posted on the home timeline or news feed, each with the account that posted it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J16 Subscriptions: the home feed's activity and uploads, the subscribed channels, and a
+ * Subscriptions: the home feed's activity and uploads, the subscribed channels, and a
  * channel's page where the user unsubscribes, subscribes again and caches the channel's feed.
  */
 @RunWith(RobolectricTestRunner.class)

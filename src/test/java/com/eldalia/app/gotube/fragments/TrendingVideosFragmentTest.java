@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * J12 Trending: the ids of the country's trends page, resolved through the Data API.
+ * Trending: the ids of the country's trends page, resolved through the Data API.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J18 Your feeds: the signed-in user's watch later, history and uploads playlists in tabs.
+ * Your feeds: the signed-in user's watch later, history and uploads playlists in tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J15 Categories: the assignable categories in title order; a category opens its popular videos,
+ * Categories: the assignable categories in title order; a category opens its popular videos,
  * and one without videos says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J20 on the player's panes: the signed-in user adds the video to a playlist, likes it (read back
+ * On the player's panes: the signed-in user adds the video to a playlist, likes it (read back
  * from the server) and subscribes to its channel.
  */
 @RunWith(RobolectricTestRunner.class)

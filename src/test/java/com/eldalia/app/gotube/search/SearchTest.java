@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J3 Search: typing in the action bar's search view brings suggestions; picking one shows the
+ * Search: typing in the action bar's search view brings suggestions; picking one shows the
  * results in tabs, where a video starts the player, a playlist and a channel open their screens.
  */
 @RunWith(RobolectricTestRunner.class)

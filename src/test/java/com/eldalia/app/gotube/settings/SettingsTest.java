@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J4: the settings from the main menu; each of the six screens opens from its header, and a change
+ * The settings from the main menu; each of the six screens opens from its header, and a change
  * made there takes effect (through AppSettingsListener where the app reacts at once).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * J24 background sync and J36 the learning scores it queues by. The product configuration is the
+ * The background sync and the learning scores it queues by. The product configuration is the
  * stand-in's, applied past the registration check.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J34: the statistics a download leaves, and the 12-hourly network statistics report. The report
+ * The statistics a download leaves, and the 12-hourly network statistics report. The report
  * runs behind the registration check, which the licence-server stand-in always refuses.
  */
 @RunWith(RobolectricTestRunner.class)
