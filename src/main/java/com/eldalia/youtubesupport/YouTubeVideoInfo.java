@@ -44,7 +44,7 @@ public final class YouTubeVideoInfo {
      *
      * @return The video ID
      */
-    public String geVideoId() {
+    public String getVideoId() {
         return mVideoId;
     }
 

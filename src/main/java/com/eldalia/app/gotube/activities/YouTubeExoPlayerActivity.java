@@ -429,7 +429,7 @@ public class YouTubeExoPlayerActivity extends FragmentActivity implements
 
         com.eldalia.app.gotube.exoplayer.Video video = null;
         if (type == com.eldalia.app.gotube.exoplayer.Video.VideoType.DASH_VOD) {
-            video = new YouTubeVideo(YouTubeUtils.getWatchUri(info.geVideoId()), com.eldalia.app.gotube.exoplayer.Video.VideoType.DASH_VOD, info, isPrecached);
+            video = new YouTubeVideo(YouTubeUtils.getWatchUri(info.getVideoId()), com.eldalia.app.gotube.exoplayer.Video.VideoType.DASH_VOD, info, isPrecached);
         } else if (type == com.eldalia.app.gotube.exoplayer.Video.VideoType.MP4) {
             GoTubeLogger.debug("YouTubeExoPlayerActivity", "No DASH formats available, resorting to progressive playback");
 

@@ -38,7 +38,7 @@ public class YouTubeExoUtil {
 
                 Format format = new Format(videoFormat.getiTagValue(), formatInfo.mMimeType, formatInfo.mSize[0], formatInfo.mSize[1], 0, -1, formatInfo.mBitrate);
 
-                Representation rep = Representation.newInstance(0, info.getDurationMs(), info.geVideoId(), -1, format, segmentBase);
+                Representation rep = Representation.newInstance(0, info.getDurationMs(), info.getVideoId(), -1, format, segmentBase);
                 videoRepresentationsList.add(rep);
             }
 		}
@@ -58,7 +58,7 @@ public class YouTubeExoUtil {
 
                 Format format = new Format(audioFormat.getiTagValue(), formatInfo.mMimeType, formatInfo.mSize[0], formatInfo.mSize[1], 2, audioFormat.getQuality(), formatInfo.mBitrate);
 
-                Representation rep = Representation.newInstance(0, info.getDurationMs(), info.geVideoId(), -1, format, segmentBase);
+                Representation rep = Representation.newInstance(0, info.getDurationMs(), info.getVideoId(), -1, format, segmentBase);
                 audioRepresentationsList.add(rep);
             }
         }

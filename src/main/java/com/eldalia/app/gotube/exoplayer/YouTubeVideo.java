@@ -14,7 +14,7 @@ public class YouTubeVideo extends Video {
      * info is dereferenced in the super call, so a null info throws.
      */
     public YouTubeVideo(String url, VideoType videoType, YouTubeVideoInfo info,boolean isPrecached) {
-        super(url, videoType, info.geVideoId());
+        super(url, videoType, info.getVideoId());
         mInfo = info;
         mIsPrecached = isPrecached;
     }
