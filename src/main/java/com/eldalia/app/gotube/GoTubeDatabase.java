@@ -72,15 +72,15 @@ public enum GoTubeDatabase {
         final long start = System.currentTimeMillis();
         GoTubeLogger.debug(GoTubeDatabase.class.getSimpleName(), "Performing video table cleanup");
 
-        String[] forgeignSelectAll = new String[REFERENCING_TABLES.length];
+        String[] foreignSelectAll = new String[REFERENCING_TABLES.length];
         for (int i = 0; i < REFERENCING_TABLES.length; i++) {
-            forgeignSelectAll[i] = String.format(Locale.US, "SELECT %s FROM %s", "video_id", REFERENCING_TABLES[i]);
+            foreignSelectAll[i] = String.format(Locale.US, "SELECT %s FROM %s", "video_id", REFERENCING_TABLES[i]);
         }
 
         // UNION (not UNION ALL) drops duplicate ids, so the NOT IN list has each referenced id
         // once.
         String selectAll = new SQLiteQueryBuilder()
-                .buildUnionQuery(forgeignSelectAll, null, null);
+                .buildUnionQuery(foreignSelectAll, null, null);
         final int deletedCount =
                 getDatabase().delete("videos",
                         String.format(Locale.US,

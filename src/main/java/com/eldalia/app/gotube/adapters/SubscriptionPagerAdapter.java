@@ -16,7 +16,7 @@ import com.eldalia.app.gotube.fragments.SubscriptionsFragment;
  * and returned again by every getItem call.
  */
 public class SubscriptionPagerAdapter extends FragmentStatePagerAdapter {
-  private SubscriptionsFragment mSubcriptionsFragment = new SubscriptionsFragment();
+  private SubscriptionsFragment mSubscriptionsFragment = new SubscriptionsFragment();
   private AllActivityVideosFragment mAllActivityFragment = new AllActivityVideosFragment();
   private RecentUploadsVideosFragment mRecentUploadsFragment = new RecentUploadsVideosFragment();
 
@@ -53,7 +53,7 @@ public class SubscriptionPagerAdapter extends FragmentStatePagerAdapter {
         fragment = mRecentUploadsFragment;
         break;
       case CHANNELS:
-        fragment = mSubcriptionsFragment;
+        fragment = mSubscriptionsFragment;
         break;
     }
     return fragment;

@@ -24,13 +24,13 @@ public class NetRoverCacheDataSource implements DataSource {
     private final byte mCipher;
 
     private DataSpec mCurrentSpec;
-    private DataSource mUpstsreamSource;
+    private DataSource mUpstreamSource;
     private DataSource mCurrentSource;
     private long mReadPosition;
     private long mBytesRemaining;
 
-    public NetRoverCacheDataSource(DataSource upstsreamSource, CacheFileResolver resolver) {
-        mUpstsreamSource = upstsreamSource;
+    public NetRoverCacheDataSource(DataSource upstreamSource, CacheFileResolver resolver) {
+        mUpstreamSource = upstreamSource;
         mResolver = resolver;
         mCacheSource = new FileDataSource();
         // The key is read once here and applied to every byte read from the cache file.
@@ -102,7 +102,7 @@ public class NetRoverCacheDataSource implements DataSource {
         } else {
             ///no cache; use upsstream source
             dataSpec = new DataSpec(mCurrentSpec.uri, mReadPosition, mBytesRemaining, mCurrentSpec.key);
-            mCurrentSource = mUpstsreamSource;
+            mCurrentSource = mUpstreamSource;
         }
 
         mCurrentSource.open(dataSpec);
