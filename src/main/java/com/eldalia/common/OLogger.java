@@ -162,7 +162,7 @@ public class OLogger {
       // entry regardless of level.
       if (mLogLevel.ordinal() >= level.ordinal())
         write(level, TAG, t);
-      logToExtention(level, TAG, t);
+      logToExtension(level, TAG, t);
     }
 
     /**
@@ -303,7 +303,7 @@ public class OLogger {
      * When called from logAtLevel, callbacks run on the logging thread while this logger is
      * locked.
      */
-    public void logToExtention(LogLevel level, String msg, Throwable t) {
+    public void logToExtension(LogLevel level, String msg, Throwable t) {
       if (mExtension != null)
       {
         switch(level)

@@ -31,7 +31,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	private DownloaderCallback mStatisticsCallback;
 	private ServiceStatus mStatus;
 	private Context mContext;
-	private QueueManager mQueueManger;
+	private QueueManager mQueueManager;
 	private DownloadTokenManager mTokenManager;
 	private DownloadMonitor mMonitor;
 	private boolean mAbmaEnabled;
@@ -48,7 +48,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 		
 		mTokenManager = new DownloadTokenManager(context);
 
-		mQueueManger = new QueueManager(db);
+		mQueueManager = new QueueManager(db);
 		
 		// Background services to monitor Battery, Download Rates, etc.
 		mMonitor = new DownloadMonitor(mContext);
@@ -107,7 +107,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	}
 
 	QueueManager getQueueManager() {
-		return mQueueManger;
+		return mQueueManager;
 	}
 	
 	NetRoverDownloaderCallback getCallback() {
@@ -146,7 +146,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	 * @return The instance of {@link DownloadRequestFactory} used to create new requests.
 	 */
 	public DownloadRequestFactory getRequestFactory() {
-		return mQueueManger.getFactory();
+		return mQueueManager.getFactory();
 	}
 
 	/**
@@ -158,7 +158,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	 *        {@link DownloadRequest} object to be created.
 	 */
 	public void setRequestFactory(final DownloadRequestFactory factory) {
-		mQueueManger.setFactory(factory);
+		mQueueManager.setFactory(factory);
 	}
 	
 	/**
@@ -207,7 +207,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 		}
 
 		// The queue holds its own copy, so later changes to the caller's job don't reach it.
-		final boolean added = mQueueManger.offer(new DownloadJob(request));
+		final boolean added = mQueueManager.offer(new DownloadJob(request));
 
 		// Start the service after an interruption or if it is not already running (a running service processes the queue).
 		if (interruptCurrentJob || !mStatus.isServiceRunning()) {
@@ -229,7 +229,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 			throw new IllegalArgumentException("jobId must not be null");
 		}
 
-		final DownloadJob job = mQueueManger.get(jobId);
+		final DownloadJob job = mQueueManager.get(jobId);
 		return job == null ? null : new DownloadJob(job);
 	}
 
@@ -244,7 +244,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	public boolean updateJob(final DownloadJob updatedJob) {
 		// A copy is stored. The stop then start restarts processing with the new contents. If
 		// canDownload() is false, the start does nothing and the service stays stopped.
-		final boolean updated = mQueueManger.update(new DownloadJob(updatedJob));
+		final boolean updated = mQueueManager.update(new DownloadJob(updatedJob));
 		if (updated) {
 			requestServiceStop();
 			requestServiceStart();
@@ -262,7 +262,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	public boolean cancelJob(final String jobId) {
 		// cancelIfActive runs even when remove returned false, so a matching active job is still
 		// given the chance to be cancelled.
-		final boolean canceled = mQueueManger.remove(jobId);
+		final boolean canceled = mQueueManager.remove(jobId);
 
 		// Handle interrupting processing for cancellation.
 		synchronized (mStatus) {
@@ -284,10 +284,10 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	public List<DownloadJob> getQueue(final int queueType) {
 		final List<DownloadJob> copy = new LinkedList<DownloadJob>();
 
-		// Copied while holding mQueueManger's monitor. The returned list is detached and the
+		// Copied while holding mQueueManager's monitor. The returned list is detached and the
 		// caller may modify it freely.
-		synchronized (mQueueManger) {
-			copyQueue(mQueueManger.getQueue(queueType), copy);
+		synchronized (mQueueManager) {
+			copyQueue(mQueueManager.getQueue(queueType), copy);
 		}
 
 		return copy;
@@ -299,7 +299,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	 * @return Number of jobs within that queue.
 	 */
 	public int getQueueLength(final int queueType) {
-		return mQueueManger.getQueueLength(queueType);
+		return mQueueManager.getQueueLength(queueType);
 	}
 
 	/**
@@ -310,7 +310,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	 * @return {@code True} if the {@link DownloadJob} exists in the queue, {@code false} otherwise.
 	 */
 	public boolean jobExists(final String jobId) {
-		return mQueueManger.get(jobId) != null;
+		return mQueueManager.get(jobId) != null;
 	}
 
 	/**
@@ -321,7 +321,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	DownloaderStatus getQueueStatus(final int queueType) {
 		DownloaderStatus status = new DownloaderStatus();
 		// Make sure queues are populated.
-		final boolean fgPopulated = mQueueManger.getQueueLength(queueType) > 0;
+		final boolean fgPopulated = mQueueManager.getQueueLength(queueType) > 0;
 		if (!fgPopulated) {
 			status.addReason("Downloader queue is empty");
 		}
@@ -370,7 +370,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	 */
 	boolean canDownload() {
 		// FG downloads are less strict than BG, so check FG first.
-		boolean fgDownloadLength = mQueueManger.getQueueLength(2) > 0;
+		boolean fgDownloadLength = mQueueManager.getQueueLength(2) > 0;
 		if (fgDownloadLength) {
 			return getQueueStatus(2).canDownload();
 		}
@@ -409,7 +409,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 			final boolean onWiFi = Device.isWiFiConnected();
 			boolean mobileDataAllowed = true;
 			// we do not want to restrict foreground downloads
-			DownloadJob one = mQueueManger.peek(queueType, 0);
+			DownloadJob one = mQueueManager.peek(queueType, 0);
 
 			if (one != null && !NetRover.getDataUsageManager().isDataUsageAllowed(one)) {
 				// Download would exceed the data plan limitations.
@@ -624,7 +624,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	 * @param queueType Queue to remove.
 	 */
 	public void clearQueue(int queueType) {
-		mQueueManger.clear(queueType);
+		mQueueManager.clear(queueType);
 		// The thread is interrupted whichever queue was cleared.
 		mStatus.interruptThread();
 	}

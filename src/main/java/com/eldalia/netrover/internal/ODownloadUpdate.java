@@ -24,7 +24,7 @@ public final class ODownloadUpdate
    private long mWaitTime;
    private int mRmax;
    private int mNextCPTReport;
-   private int mNextSignaLevel;
+   private int mNextSignalLevel;
    private long mDataTx;
    private long mDataRx;
    private NetworkType mCurrentNettype;
@@ -145,7 +145,7 @@ public final class ODownloadUpdate
 
    void setNextSignalLevel(int value)
    {
-      mNextSignaLevel = value;
+      mNextSignalLevel = value;
 
    }
 

@@ -48,7 +48,7 @@ final class NetworkMonitorImpl implements NetworkMonitor {
 	private ScreenStateReceiver mScreenStateReceiver = null;
 	private ConnectionStateReceiver mConnectionReceiver = null;
 	private MobileSignalStrengthReceiver mSignalStrengthReceiver = null;
-	private WiFiSignalStrengthReceiver mWiFiRSSIReceiever = null;
+	private WiFiSignalStrengthReceiver mWiFiRSSIReceiver = null;
 	private Context mContext = null;
 	private boolean mScreenOn;
 	private boolean mScreenStateInitialized;
@@ -72,7 +72,7 @@ final class NetworkMonitorImpl implements NetworkMonitor {
 		mScreenStateReceiver = new ScreenStateReceiver();
 		mConnectionReceiver = new ConnectionStateReceiver();
 		mSignalStrengthReceiver = new MobileSignalStrengthReceiver();
-		mWiFiRSSIReceiever = new WiFiSignalStrengthReceiver();
+		mWiFiRSSIReceiver = new WiFiSignalStrengthReceiver();
 		mListeners = new LinkedList<NetworkInfoChangeListener>();
 	}
 
@@ -194,7 +194,7 @@ final class NetworkMonitorImpl implements NetworkMonitor {
 		if (mRunning) {
 			mTelephonyManager.listen(this.mSignalListener, PhoneStateListener.LISTEN_NONE);
 			AndroidUtil.safeUnregisterReceiver(this.mContext, this.mScreenStateReceiver);
-			AndroidUtil.safeUnregisterReceiver(this.mContext, this.mWiFiRSSIReceiever);
+			AndroidUtil.safeUnregisterReceiver(this.mContext, this.mWiFiRSSIReceiver);
 			AndroidUtil.safeUnregisterReceiver(this.mContext, this.mConnectionReceiver);
 			AndroidUtil.safeUnregisterReceiver(this.mContext, this.mSignalStrengthReceiver);
 			reset();
@@ -221,7 +221,7 @@ final class NetworkMonitorImpl implements NetworkMonitor {
 			this.mContext.registerReceiver(this.mScreenStateReceiver, screenStates);
 
 			IntentFilter wifiRSSI = new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);
-			this.mContext.registerReceiver(this.mWiFiRSSIReceiever, wifiRSSI);
+			this.mContext.registerReceiver(this.mWiFiRSSIReceiver, wifiRSSI);
 
 			IntentFilter connectionStates = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			this.mContext.registerReceiver(this.mConnectionReceiver, connectionStates);

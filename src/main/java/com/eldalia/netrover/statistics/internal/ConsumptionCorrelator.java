@@ -223,10 +223,10 @@ final class ConsumptionCorrelator {
 			   }  
 			});
 			
-			ConsumptionRanges consumoptionRanges = new ConsumptionRanges(consumptionStart, consumptionLength);
+			ConsumptionRanges consumptionRanges = new ConsumptionRanges(consumptionStart, consumptionLength);
 			
 			for (DataDelivered deliveredItem : deliveredList) {
-				if (consumoptionRanges.isEmpty()) {
+				if (consumptionRanges.isEmpty()) {
 					break;
 				}
 				// A delivery made after the consumption cannot have supplied it.
@@ -240,7 +240,7 @@ final class ConsumptionCorrelator {
 				
 				final boolean applyToMobileCredit = consumedItem.getApplyToMobileCredit();				
 				
-				long bytesCorrelated = consumoptionRanges.match(deliveredStart, deliveredLength);
+				long bytesCorrelated = consumptionRanges.match(deliveredStart, deliveredLength);
 				if (bytesCorrelated <= 0) {
 					continue;
 				}
@@ -262,7 +262,7 @@ final class ConsumptionCorrelator {
 				}
 			}
 			
-			if (!consumoptionRanges.mRanges.isEmpty()) {
+			if (!consumptionRanges.mRanges.isEmpty()) {
 				NRLogger.warning("ConsumptionCorrelator", "Byte Ranges were consumed that could not be matched to delivered ranges. An error has occurred");
 			}
 		}

@@ -20,34 +20,34 @@ public final class StreamConsumptionLogger {
 
     private final Context mContext;
     private final Object mLoggerLock;
-    private final BroadcastReceiver mReciever;
+    private final BroadcastReceiver mReceiver;
 
     private String mRemoteUrl;
     private NetworkType mCurrentNetworkType;
     private String mCurrentCarrier;
     private long mStartByte;
     private long mTotalBytesLogged;
-    private CounterOutputStream mOuput;
+    private CounterOutputStream mOutput;
     private boolean mIsStarted;
     private boolean mApplyToMobileCredit;
 
     public StreamConsumptionLogger(Context context){
         mContext = context;
         mLoggerLock = new Object();
-        mReciever = new NetworkStateListener();
+        mReceiver = new NetworkStateListener();
     }
 
     /**
      * Ignored while already started; the first call's URL, start byte and stream stay in effect
      * until stop.
      */
-    public void start(String remoteUrl, long startByte, boolean applyToMobileCredit, CounterOutputStream ouput){
+    public void start(String remoteUrl, long startByte, boolean applyToMobileCredit, CounterOutputStream output){
         synchronized (mLoggerLock){
             if(!mIsStarted){
                 mCurrentNetworkType = Device.getCurrentNetworkType();
                 mCurrentCarrier = Device.getMobileCarrierName();
                 mStartByte = startByte;
-                mOuput = ouput;
+                mOutput = output;
                 mRemoteUrl = remoteUrl;
                 mApplyToMobileCredit = applyToMobileCredit;
 
@@ -56,7 +56,7 @@ public final class StreamConsumptionLogger {
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 // Registered only here and unregistered only in stop, both under the lock and
                 // gated by mIsStarted, so registration and unregistration always pair.
-                mContext.registerReceiver(mReciever, intentFilter);
+                mContext.registerReceiver(mReceiver, intentFilter);
 
                 mIsStarted = true;
             }
@@ -66,13 +66,13 @@ public final class StreamConsumptionLogger {
     public void stop(){
         synchronized (mLoggerLock){
             if(mIsStarted){
-                mContext.unregisterReceiver(mReciever);
+                mContext.unregisterReceiver(mReceiver);
                 // Log any bytes written since the last logged segment.
-                long totalBytesNotLogged = mOuput.getBytesWritten() - mTotalBytesLogged;
+                long totalBytesNotLogged = mOutput.getBytesWritten() - mTotalBytesLogged;
                 logStat(totalBytesNotLogged);
 
                 mStartByte = 0;
-                mOuput = null;
+                mOutput = null;
                 mRemoteUrl = null;
                 mTotalBytesLogged = 0;
                 mIsStarted = false;
@@ -103,7 +103,7 @@ public final class StreamConsumptionLogger {
                 // Only a change of network type closes a segment; other broadcasts leave the
                 // counters untouched.
                 if(newNetworkType != oldNetworkType){
-                    long totalBytesWritten = mOuput.getBytesWritten();
+                    long totalBytesWritten = mOutput.getBytesWritten();
                     long bytesWritten = totalBytesWritten - mTotalBytesLogged;
                     logStat(bytesWritten);
 
