@@ -7,6 +7,7 @@ import com.google.android.exoplayer.DefaultLoadControl;
 import com.google.android.exoplayer.LoadControl;
 import com.google.android.exoplayer.chunk.Format;
 import com.google.android.exoplayer.chunk.FormatEvaluator;
+import com.google.android.exoplayer.dash.mpd.AdaptationSet;
 import com.google.android.exoplayer.dash.mpd.Representation;
 import com.google.android.exoplayer.upstream.Allocator;
 import com.google.android.exoplayer.upstream.BufferPool;
@@ -179,10 +180,10 @@ public abstract class AbstractRendererBuilder implements RendererBuilder {
     protected final void addRepresentation(int adaptationSetType, Representation representation) {
         if (isRepresentationAllowed(representation)) {
             switch (adaptationSetType) {
-                case 0: // video
+                case AdaptationSet.TYPE_VIDEO: // video
                     mVideoRepresentations.add(representation);
                     break;
-                case 1: // audio
+                case AdaptationSet.TYPE_AUDIO: // audio
                     mAudioRepresentations.add(representation);
                     break;
             }

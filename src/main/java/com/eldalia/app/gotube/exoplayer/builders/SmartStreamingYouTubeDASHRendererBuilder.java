@@ -3,6 +3,7 @@ package com.eldalia.app.gotube.exoplayer.builders;
 import android.content.Context;
 
 import com.google.android.exoplayer.DefaultLoadControl;
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.LoadControl;
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
@@ -65,7 +66,7 @@ public class SmartStreamingYouTubeDASHRendererBuilder extends YouTubeDASHRendere
             @Override
             public void onStateChanged(boolean playWhenReady, int playbackState) {
                 // 3: buffering
-                if(playbackState == 3) {
+                if(playbackState == ExoPlayer.STATE_BUFFERING) {
                     mSwitchListener.onBuffering();
                 }
             }

@@ -9,6 +9,7 @@ import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.chunk.ChunkSampleSource;
 import com.google.android.exoplayer.chunk.ChunkSource;
 import com.google.android.exoplayer.dash.DashChunkSource;
+import com.google.android.exoplayer.dash.mpd.AdaptationSet;
 import com.google.android.exoplayer.dash.mpd.Representation;
 import com.google.android.exoplayer.upstream.DataSource;
 import com.google.android.exoplayer.upstream.UriDataSource;
@@ -58,11 +59,11 @@ public class YouTubeDASHRendererBuilder extends AbstractRendererBuilder {
                         
                         // Renderer index 0 is video, 1 is audio
                         for(Representation video : videoRepresentationsList) {
-                                addRepresentation(0, video);
+                                addRepresentation(AdaptationSet.TYPE_VIDEO, video);
                         }
                     
                         for(Representation audio : audioRepresentationsList) {
-                                addRepresentation(1, audio);
+                                addRepresentation(AdaptationSet.TYPE_AUDIO, audio);
                         }
                         
                         // Runs after both lists are added, even when either list is empty.

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.chunk.ChunkSampleSource;
 import com.google.android.exoplayer.chunk.Format;
 import com.google.android.exoplayer.upstream.Allocator;
@@ -110,14 +111,13 @@ public class PlaybackMetricsListener implements ChunkSampleSource.EventListener,
     @Override
     public void onStateChanged(boolean playWhenReady, int state)
     {
-        int playbackState = state;
         long position = mPlayer.getCurrentPosition();
         // The flags make each transition log once: buffering start until the next ready, and
         // initiation and start once per session.
-        switch (playbackState)
+        switch (state)
         {
             // preparing
-            case 2:
+            case ExoPlayer.STATE_PREPARING:
             {
                 if (!mIsPreparing)
                 {
@@ -128,7 +128,7 @@ public class PlaybackMetricsListener implements ChunkSampleSource.EventListener,
             }
 
             // buffering
-            case 3:
+            case ExoPlayer.STATE_BUFFERING:
             {
                 if (!mIsBuffering)
                 {
@@ -139,7 +139,7 @@ public class PlaybackMetricsListener implements ChunkSampleSource.EventListener,
             }
 
             // ready
-            case 4:
+            case ExoPlayer.STATE_READY:
             {
                 if (!mIsStarted)
                 {
@@ -170,7 +170,7 @@ public class PlaybackMetricsListener implements ChunkSampleSource.EventListener,
             }
 
             // ended
-            case 5:
+            case ExoPlayer.STATE_ENDED:
             {
                 onPlaybackEnded();
                 break;

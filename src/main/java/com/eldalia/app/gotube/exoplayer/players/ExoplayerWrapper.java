@@ -390,9 +390,9 @@ public class ExoplayerWrapper
   @Override public void onDownstreamFormatChanged(int sourceId, String formatId, int trigger, int mediaTimeMs) {
     if( this.infoListener != null ) {
       // Source 0 is reported as video and source 1 as audio; other source ids are ignored.
-      if( sourceId == 0 ) {
+      if( sourceId == TYPE_VIDEO ) {
         this.infoListener.onVideoFormatEnabled(formatId, trigger, mediaTimeMs);
-      } else if( sourceId == 1 ) {
+      } else if( sourceId == TYPE_AUDIO ) {
         this.infoListener.onAudioFormatEnabled(formatId, trigger, mediaTimeMs);
       }
     }
