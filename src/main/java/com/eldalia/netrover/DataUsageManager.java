@@ -74,7 +74,7 @@ public final class DataUsageManager
       mMobileCredit = new MobileCreditManager(mPrefs);
    }
 
-   @TargetApi(17)
+   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
    private Uri getDataRoamingUri()
    {
       // The data roaming setting lives in Settings.Global from API 17 on, and in Settings.Secure

@@ -1,5 +1,6 @@
 package com.eldalia.app.gotube;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,7 @@ public class DailyTokenRewardReceiver extends BroadcastReceiver {
     public static void schedule(Context context) {
         Intent intent = new Intent("com.eldalia.app.gotube.AWARD_DAILY_TOKENS");
         intent.setClass(context, DailyTokenRewardReceiver.class);
-        Scheduler.schedule(context, Scheduler.Type.BROADCAST, intent, 86400000L);
+        Scheduler.schedule(context, Scheduler.Type.BROADCAST, intent, AlarmManager.INTERVAL_DAY);
     }
 
     public static void unschedule(Context context) {

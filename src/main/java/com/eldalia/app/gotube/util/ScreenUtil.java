@@ -28,7 +28,7 @@ public class ScreenUtil {
         // Uses system metrics, so no Context is needed. Example: at 480 dpi the factor is 3, so 10
         // dp gives 30 px.
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        float px = dpi * (metrics.densityDpi / 160f);
+        float px = dpi * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 

@@ -162,7 +162,7 @@ public class YouTubeUtils {
             // below.
             listVideosRequest.setRegionCode(Utils.getISO3166Alpha2CountryCode(context));
 
-            listVideosRequest.setMaxResults((long) 50);
+            listVideosRequest.setMaxResults((long) VIDEO_LIMIT);
 
             // Partial response: only these fields are filled in on the returned videos; anything
             // else read from them will be null.

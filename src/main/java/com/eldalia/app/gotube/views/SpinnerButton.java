@@ -45,9 +45,9 @@ public class SpinnerButton extends RelativeLayout {
             // Attributes are read by index: 0 is the text color, 1 is the text size in sp (default
             // 18), and 2 is the text. Without attrs, the layout's own values stay.
             TypedArray ta = ctx.obtainStyledAttributes(attrs, com.eldalia.app.gotube.i.R.styleable.SpinnerButton, 0, 0);
-            int color = ta.getColor(0, AppResources.getColor(R.color.default_text_color));
-            int size = ta.getInt(1, 18);
-            String text = ta.getString(2);
+            int color = ta.getColor(com.eldalia.app.gotube.i.R.styleable.SpinnerButton_spinnerColor, AppResources.getColor(R.color.default_text_color));
+            int size = ta.getInt(com.eldalia.app.gotube.i.R.styleable.SpinnerButton_spinnerSize, 18);
+            String text = ta.getString(com.eldalia.app.gotube.i.R.styleable.SpinnerButton_spinnerText);
             ta.recycle();
 
             mText.setText(text);

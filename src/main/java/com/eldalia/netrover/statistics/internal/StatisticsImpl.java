@@ -75,8 +75,8 @@ public final class StatisticsImpl implements Statistics {
         PendingIntent pendingIntent = PendingIntent.getService(this.mContext, 0, intent, PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent == null) {
             pendingIntent = PendingIntent.getService(this.mContext, 0, intent, 0);
-            // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device.
-            am.setInexactRepeating(0, timeToTrigger, AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
+            // Wall-clock time that wakes the device.
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, timeToTrigger, AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
             if (lastKnownUpdateInterval != AlarmManager.INTERVAL_HALF_DAY) {
                 mPreferences.putLong("last_known_stat_report_update_interval", AlarmManager.INTERVAL_HALF_DAY);
             }
@@ -84,7 +84,7 @@ public final class StatisticsImpl implements Statistics {
         else if (lastKnownUpdateInterval != AlarmManager.INTERVAL_HALF_DAY) {
             mPreferences.putLong("last_known_stat_report_update_interval", AlarmManager.INTERVAL_HALF_DAY);
             am.cancel(pendingIntent);
-            am.setInexactRepeating(0, timeToTrigger, AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, timeToTrigger, AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.eldalia.app.gotube.fragments.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -54,7 +55,7 @@ public class AppUpdateDialogFragment extends BaseDialogFragment {
           public void onCancel(DialogInterface dialog) {
             Fragment target = getTargetFragment();
             if (target != null) {
-              target.onActivityResult(getTargetRequestCode(), 0, null);
+              target.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
             }
           }
         });
