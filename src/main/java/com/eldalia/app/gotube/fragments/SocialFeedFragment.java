@@ -54,8 +54,8 @@ public class SocialFeedFragment extends VideoGridFragment {
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Negative side margins extend the Twitter button 10dp past each edge.
-        int dp = ScreenUtil.dpToPx(-10);
-        lp.setMargins(dp, 0, dp, 0);
+        int px = ScreenUtil.dpToPx(-10);
+        lp.setMargins(px, 0, px, 0);
         mTwitterButton.setLayoutParams(lp);
         mTwitterButton.init(this, new LoginCallbacks() {
 
@@ -79,8 +79,8 @@ public class SocialFeedFragment extends VideoGridFragment {
         mFacebookButton = (FacebookLoginButton) getLayoutInflater(savedInstanceState).inflate(R.layout.layout_facebook_btn, null, false);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        int dp = ScreenUtil.dpToPx(10);
-        lp.setMargins(dp, dp, dp, dp);
+        int px = ScreenUtil.dpToPx(10);
+        lp.setMargins(px, px, px, px);
         mFacebookButton.setLayoutParams(lp);
         mFacebookButton.init(this, savedInstanceState, new LoginCallbacks() {
 

@@ -44,15 +44,15 @@ public class AddVideoToPlaylistLoader extends CachingLoader<List<Playlist>> {
             for(Playlist p : playlists) {
                 // Membership comes from the local database here, so no network call is made per
                 // playlist.
-                String playlistId = GoTubeDatabase.INSTANCE.getPlaylistItemId(p.getId(), mVideoId);
-                if(playlistId == null) {
+                String playlistItemId = GoTubeDatabase.INSTANCE.getPlaylistItemId(p.getId(), mVideoId);
+                if(playlistItemId == null) {
                     p.put("videoInPlaylist", false);
                     p.put("videoNowInPlaylist", false);
                 }
                 else {
                     p.put("videoInPlaylist", true);
                     p.put("videoNowInPlaylist", true);
-                    p.put("playlistItemId", playlistId);
+                    p.put("playlistItemId", playlistItemId);
                 }
             }
         }

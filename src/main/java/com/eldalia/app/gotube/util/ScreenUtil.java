@@ -24,11 +24,11 @@ public class ScreenUtil {
     /**
      * Converts DP units into pixels
      */
-    public static int dpToPx(float dpi) {
+    public static int dpToPx(float dp) {
         // Uses system metrics, so no Context is needed. Example: at 480 dpi the factor is 3, so 10
         // dp gives 30 px.
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        float px = dpi * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 

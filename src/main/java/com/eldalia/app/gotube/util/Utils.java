@@ -445,11 +445,11 @@ public class Utils {
             Bitmap overlay = BitmapFactory.decodeResource(view.getContext().getResources(), R.drawable.badge_queued, opt);
             // Takes the leftmost count pixels of the queued badge, at the view's height, to lay
             // over the empty badge.
-            Bitmap undernotlayed = Bitmap.createBitmap(overlay, 0, 0, count, view.getHeight());
+            Bitmap overlayStrip = Bitmap.createBitmap(overlay, 0, 0, count, view.getHeight());
 
             Canvas comboImageCanvas = new Canvas(base);
             comboImageCanvas.drawBitmap(base, 0f, 0f, null);
-            comboImageCanvas.drawBitmap(undernotlayed, 0f, 0f, null);
+            comboImageCanvas.drawBitmap(overlayStrip, 0f, 0f, null);
 
             view.setImageBitmap(base);
         }
@@ -480,12 +480,12 @@ public class Utils {
      * once.
      */
     public static int getUniqueChannelLoaderId() {
-        int returnV = sLoaderId;
+        int loaderId = sLoaderId;
         sLoaderId++;
         if (sLoaderId > 400) {
             sLoaderId = 300;
         }
-        return returnV;
+        return loaderId;
     }
 
     public static void showLockScreen(FragmentActivity activity) {

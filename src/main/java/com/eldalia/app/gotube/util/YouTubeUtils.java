@@ -215,22 +215,22 @@ public class YouTubeUtils {
 
         // Starts as playable; each failed check only ever sets it to false, so any single failure
         // excludes the video.
-        boolean filtered = true;
+        boolean playable = true;
 
         // A video with no status or no contentDetails skips those checks and stays playable.
         if (video.getStatus() != null){
             if (video.getStatus().getUploadStatus() != null){
                 if (video.getStatus().getUploadStatus().equalsIgnoreCase("deleted")){
-                    filtered = false;
+                    playable = false;
                 } else if (video.getStatus().getUploadStatus().equalsIgnoreCase("failed")){
-                    filtered = false;
+                    playable = false;
                 } else if (video.getStatus().getUploadStatus().equalsIgnoreCase("rejected")){
-                    filtered = false;
+                    playable = false;
                 }
             }
 
             if (!video.getStatus().getEmbeddable()){
-                filtered = false;
+                playable = false;
             }
         }
 
@@ -244,7 +244,7 @@ public class YouTubeUtils {
                 if ((blockedList != null) && (blockedList.size() > 0)) {
                     for (String blockedCountry : blockedList)
                         if (country.equalsIgnoreCase(blockedCountry)) {
-                            filtered = false;
+                            playable = false;
                         }
                 }
 
@@ -261,7 +261,7 @@ public class YouTubeUtils {
                         }
 
                     if (!exists){
-                        filtered = false;
+                        playable = false;
                     }
                 }
             }
@@ -272,13 +272,13 @@ public class YouTubeUtils {
                 int seconds = ISO8601DurationUtil.getSeconds(video.getContentDetails().getDuration());
 
                 if (seconds <= 0){
-                    filtered = false;
+                    playable = false;
                 }
             }
         }
 
 
-        return filtered;
+        return playable;
     }
 
 

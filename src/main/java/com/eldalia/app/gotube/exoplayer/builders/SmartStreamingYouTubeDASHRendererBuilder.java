@@ -45,8 +45,8 @@ public class SmartStreamingYouTubeDASHRendererBuilder extends YouTubeDASHRendere
     public SmartStreamingYouTubeDASHRendererBuilder(Context context,
                                                     SmartStreamingPlayerConfiguration config,
                                                     YouTubeVideo video,
-                                                    FormatEvaluatorListener quality) {
-        super(context, config, video, quality);
+                                                    FormatEvaluatorListener formatEvaluatorListener) {
+        super(context, config, video, formatEvaluatorListener);
     }
 
     @Override

@@ -59,11 +59,11 @@ public class TargetFormatEvaluator implements FormatEvaluator {
         // with no target.
         if (mTargetFormat != null) {
             // if target format exists within formats take it..
-            int size = Arrays.asList(formats).indexOf(mTargetFormat);
+            int targetIndex = Arrays.asList(formats).indexOf(mTargetFormat);
 
             // check if target format exists
-            if (size != -1) {
-                evaluation.format = formats[size];
+            if (targetIndex != -1) {
+                evaluation.format = formats[targetIndex];
 
                 // find where queued chunks below the target quality start
                 final int discardLogicQueueSizeEval = getQueuePositionToStartDiscardingChunks(queue);

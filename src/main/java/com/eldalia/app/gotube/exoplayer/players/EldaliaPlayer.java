@@ -158,11 +158,11 @@ public class EldaliaPlayer implements Player, MediaPlayer.OnBufferingUpdateListe
      * missed. mSurface may still be null here. Only IOException is turned into a listener error;
      * other exceptions propagate.
      */
-    public void prepare(String videoKey) {
+    public void prepare(String url) {
         if (!mIsPrepared && mMediaPlayer != null) {
             GoTubeLogger.verbose("EldaliaPlayer", "Preparing");
             try {
-                mMediaPlayer.setDataSource(mActivity, Uri.parse(videoKey));
+                mMediaPlayer.setDataSource(mActivity, Uri.parse(url));
                 mMediaPlayer.setOnPreparedListener(this);
                 mMediaPlayer.setSurface(mSurface);
                 mMediaPlayer.setOnBufferingUpdateListener(this);

@@ -99,10 +99,10 @@ public class ExoplayerWrapper
     void onConsumptionError(int sourceId, IOException e);
   }
 
-  public ExoplayerWrapper(int bufferSegmentCount, int bufferSegmentSize) {
+  public ExoplayerWrapper(int minBufferMs, int minRebufferMs) {
     // The renderer count of 4 must match trackStateForType and the slots onRenderers fills, so
     // renderers given to onRenderers need at least four entries.
-    this.player = ExoPlayer.Factory.newInstance(4, bufferSegmentCount , bufferSegmentSize);
+    this.player = ExoPlayer.Factory.newInstance(4, minBufferMs , minRebufferMs);
     player.addListener(this);
     playerControl = new ObservablePlayerControl(this);
     // A Handler built without a Looper binds to the constructing thread's looper, so the wrapper
