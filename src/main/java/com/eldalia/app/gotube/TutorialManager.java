@@ -163,9 +163,9 @@ public class TutorialManager
                     if(!AppSettings.getBoolean(tutorial.getKey(), false)) {
                         int[] locationOnScreen = new int[2];
                         v.getLocationOnScreen(locationOnScreen);
-                        Display mdisp = mActivity.getWindowManager().getDefaultDisplay();
-                        int maxX = mdisp.getWidth();
-                        int maxY = mdisp.getHeight();
+                        Display display = mActivity.getWindowManager().getDefaultDisplay();
+                        int maxX = display.getWidth();
+                        int maxY = display.getHeight();
                         // A badge whose screen offset plus size reaches the display edge is
                         // skipped without being marked shown, so it can be tried again later.
                         boolean positionIsValid = (locationOnScreen[0] + v.getWidth() < maxX) &&  (locationOnScreen[1] + v.getHeight() < maxY);

@@ -68,8 +68,8 @@ final class ViewWeightedODRLearner extends LearningAlgorithm {
 
     }
     // calculate ODR weighted by total view count over all the features for this request
-    double DailyODR = (totalViewCount != 0 ? (totalViewCountWeightedByODR / totalViewCount) : defaultODR);
-    return Pair.create(totalViewCount, DailyODR);
+    double weightedODR = (totalViewCount != 0 ? (totalViewCountWeightedByODR / totalViewCount) : defaultODR);
+    return Pair.create(totalViewCount, weightedODR);
   }
 
   /**

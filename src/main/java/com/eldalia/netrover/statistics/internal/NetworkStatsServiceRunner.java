@@ -273,10 +273,10 @@ public final class NetworkStatsServiceRunner implements Runnable {
     networkStats.addAllConsumptions(correlation);
     networkStats.addAllBytesDownloaded(downloadedBytesList);
 
-    final NetworkStats.NetworkStatsReport mStatReport = networkStats.build();
+    final NetworkStats.NetworkStatsReport statReport = networkStats.build();
     // Credits and row deletion happen only after a successful send. On failure every row remains
     // and is picked up again by the next run.
-    if (sendReport(reportUrl, mStatReport)) {
+    if (sendReport(reportUrl, statReport)) {
       addToHistory(dataDeliveredList);
       if (correlator.getMobileCredits() > 0) {
         NetRover.getDataUsageManager().addCredit(correlator.getMobileCredits());

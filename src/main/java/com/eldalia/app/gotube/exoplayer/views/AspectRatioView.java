@@ -33,8 +33,8 @@ public class AspectRatioView extends FrameLayout {
         setKeepScreenOn(true);
     }
 
-    public void setAspectRatio(double mAspectRatio) {
-        this.mAspectRatio = mAspectRatio;
+    public void setAspectRatio(double aspectRatio) {
+        mAspectRatio = aspectRatio;
         enforceAspectRatio();
     }
 
@@ -61,10 +61,10 @@ public class AspectRatioView extends FrameLayout {
             } else {
                 // Portrait uses the full screen width with height = width / ratio. For example,
                 // 1080 px at 16/9 gives 607 after truncation.
-                int mScreenWidth = getContext().getResources()
+                int screenWidth = getContext().getResources()
                         .getDisplayMetrics().widthPixels;
-                params.width = mScreenWidth;
-                params.height = (int) ((1 / mAspectRatio) * mScreenWidth);
+                params.width = screenWidth;
+                params.height = (int) ((1 / mAspectRatio) * screenWidth);
             }
         }
     }
