@@ -51,11 +51,11 @@ public final class HTTPUtil
 		throws HTTPResponseException
 	{
 		// contentLength() is -1 when the length is unknown, and that case also throws below.
-		final long readBytes = resp.body().contentLength();
+		final long contentLength = resp.body().contentLength();
 		
-		if(readBytes != requestedBytes)
+		if(contentLength != requestedBytes)
 			throw new HTTPResponseException(
-				String.format(Locale.US, "Content-Length was %d when %d was requested", readBytes, requestedBytes),
+				String.format(Locale.US, "Content-Length was %d when %d was requested", contentLength, requestedBytes),
 				resp
 				);
 	}

@@ -22,11 +22,11 @@ public class OLogger {
      * on the log object.
      */
     public interface Extension {
-      public void error(String TAG, Throwable t);
-      public void warning(String TAG, Throwable t);
-      public void info(String TAG, Throwable t);
-      public void debug(String TAG, Throwable t);
-      public void verbose(String TAG, Throwable t);
+      public void error(String message, Throwable t);
+      public void warning(String message, Throwable t);
+      public void info(String message, Throwable t);
+      public void debug(String message, Throwable t);
+      public void verbose(String message, Throwable t);
     }
 
     private final File mLogFile;
@@ -152,17 +152,17 @@ public class OLogger {
     /**
      * Log the message at the given log level including the throwable object in the log
      */
-    public synchronized void logAtLevel(LogLevel level, String TAG, Throwable t) {
+    public synchronized void logAtLevel(LogLevel level, String message, Throwable t) {
       if (mWriter == null)
         throw new IllegalStateException("Logger not initialized");
-      if(TAG == null)
-        TAG = "";
+      if(message == null)
+        message = "";
       // Ordinals run from ERROR 0 to VERBOSE 4. An entry is written when its level is at or below
       // the configured one, so INFO writes ERROR, WARNING and INFO. The extension receives every
       // entry regardless of level.
       if (mLogLevel.ordinal() >= level.ordinal())
-        write(level, TAG, t);
-      logToExtension(level, TAG, t);
+        write(level, message, t);
+      logToExtension(level, message, t);
     }
 
     /**

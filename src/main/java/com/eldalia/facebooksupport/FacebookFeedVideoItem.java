@@ -64,8 +64,8 @@ public class FacebookFeedVideoItem {
         /**
          * The argument is stored as the poster name.
          */
-        Builder posterName(final String posterId) {
-            mPosterName = posterId;
+        Builder posterName(final String posterName) {
+            mPosterName = posterName;
             return this;
         }
 

@@ -60,7 +60,7 @@ public class ABMADownloaderImpl implements Downloader {
     private boolean mIsABMAEnabled;
     private volatile boolean mInterrupted;
 
-    private boolean mBytesTransferred;
+    private boolean mHasTransferredBytes;
 
     public ABMADownloaderImpl(String name) {
         mName = name;
@@ -216,7 +216,7 @@ public class ABMADownloaderImpl implements Downloader {
         try {
             // Each pass runs one burst, starting from the bytes already downloaded.
             while (!isRequestFulfilled()) {
-                mBytesTransferred = false;
+                mHasTransferredBytes = false;
                 boolean isABMAEnabled = false;
                 try {
                     Transfer transfer;
@@ -272,7 +272,7 @@ public class ABMADownloaderImpl implements Downloader {
                 } finally {
                     // Progress is reported even for a failed burst that moved bytes. A callback
                     // error replaces the transfer error only when there was none.
-                    if (mBytesTransferred) {
+                    if (mHasTransferredBytes) {
                         try {
                             notifyProgress(isABMAEnabled);
                         } catch (DownloadException e) {
@@ -453,7 +453,7 @@ public class ABMADownloaderImpl implements Downloader {
             if (response != null) closeResponse(response);
             // Read before mXferMethod.reset() below, which would otherwise lose the count.
             long bytesTransferred = mXferMethod.getBytesReceived();
-            mBytesTransferred = bytesTransferred > 0;
+            mHasTransferredBytes = bytesTransferred > 0;
 
             boolean interrupted = false;
             boolean windowComplete = false;

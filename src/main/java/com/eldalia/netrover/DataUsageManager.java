@@ -430,7 +430,7 @@ public final class DataUsageManager
 
    boolean isDataUsageAllowed(DownloadJob job)
    {
-      long fileSize = 0;
+      long bytesToDownload = 0;
       boolean isAllowed = true;
 
       // WiFi-only jobs are never checked against the mobile quota. Requests without a positive
@@ -441,11 +441,11 @@ public final class DataUsageManager
          {
             if (request.getFileSize() > 0)
             {
-               fileSize += request.getBytesRequested() - request.getBytesDownloaded();
+               bytesToDownload += request.getBytesRequested() - request.getBytesDownloaded();
             }
          }
 
-         isAllowed = checkIfDataDownloadOk(fileSize);
+         isAllowed = checkIfDataDownloadOk(bytesToDownload);
       }
 
       return isAllowed;

@@ -370,8 +370,8 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 	 */
 	boolean canDownload() {
 		// FG downloads are less strict than BG, so check FG first.
-		boolean fgDownloadLength = mQueueManager.getQueueLength(2) > 0;
-		if (fgDownloadLength) {
+		boolean hasForegroundJobs = mQueueManager.getQueueLength(2) > 0;
+		if (hasForegroundJobs) {
 			return getQueueStatus(2).canDownload();
 		}
 		else {
@@ -384,11 +384,11 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 		boolean allowDownload = false;
 		final boolean activeConnection = Device.hasActiveConnection();
 		boolean externalCacheAvailable = NetRover.getCacheManager().isCacheDirectoryWritable();
-		boolean downloaderConfiguration = isDownloaderPaused();
+		boolean downloaderPaused = isDownloaderPaused();
 
 		// Foreground needs only a connection, a writable cache and an unpaused downloader.
 		if (queueType == 2) {
-			allowDownload = activeConnection && externalCacheAvailable && !downloaderConfiguration;
+			allowDownload = activeConnection && externalCacheAvailable && !downloaderPaused;
 			if (!allowDownload) {
 				if (!activeConnection) {
 					status.addReason("No active connection");
@@ -396,7 +396,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 				if (!externalCacheAvailable) {
 					status.addReason("External cache directory not writable.");
 				}
-				if (downloaderConfiguration) {
+				if (downloaderPaused) {
 					status.addReason("Downloader has been paused.");
 				}
 			}
@@ -429,7 +429,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 			final boolean networkOK = isNetworkTypeAllowed();
 			// On WiFi the mobile data quota and roaming checks don't apply. For example, roaming
 			// on WiFi with roaming disallowed still passes.
-			allowDownload = activeConnection && batteryThresholdMet && externalCacheAvailable && !downloaderConfiguration && networkOK && (onWiFi
+			allowDownload = activeConnection && batteryThresholdMet && externalCacheAvailable && !downloaderPaused && networkOK && (onWiFi
 					|| !onWiFi && mobileDataAllowed && roamingAllowed) && downloadTokensAvailable;
 			if (!allowDownload) {
 				if (!activeConnection) {
@@ -456,7 +456,7 @@ public final class DownloadManager implements BatteryMonitor.OnBatteryLowListene
 				if (!downloadTokensAvailable) {
 					status.addReason("No tokens available.");
 				}
-				if (downloaderConfiguration) {
+				if (downloaderPaused) {
 					status.addReason("Downloader has been paused.");
 				}
 			}

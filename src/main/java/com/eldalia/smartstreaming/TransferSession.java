@@ -4,10 +4,10 @@ public interface TransferSession {
     /**
      * Creates a new transfer within this session
      *
-     * @param priority priority of the transfer
+     * @param name name of the transfer
      * @return a transfer
      */
-    Transfer newTransfer(String priority);
+    Transfer newTransfer(String name);
 
     /**
      * Stops tracking the session

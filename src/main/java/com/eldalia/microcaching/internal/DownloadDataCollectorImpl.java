@@ -95,8 +95,8 @@ public final class DownloadDataCollectorImpl implements DownloadDataCollector {
       // Bytes needed to play downloadTime at this bitrate, computed as bitrate × downloadTime ×
       // 0.125. For example, 400 × 1000 × 0.125 = 50000. A positive delta means the download ran
       // ahead of that rate.
-      final long secondsPerKilobyte = (long) (mConsumptionBitrates[i] * downloadTime * 0.125); //bytes required
-      final long deltaCredit = bytes - secondsPerKilobyte;
+      final long requiredBytes = (long) (mConsumptionBitrates[i] * downloadTime * 0.125); //bytes required
+      final long deltaCredit = bytes - requiredBytes;
 
       // update latest and min value
       mCurrentCreditValues[i] += deltaCredit;
@@ -200,13 +200,13 @@ public final class DownloadDataCollectorImpl implements DownloadDataCollector {
     try {
       for (int i = 0; i < mConsumptionBitrates.length; i++) {
         final float creditValue;
-        final float computedAverage = (float) mTotalSessionBytes;
+        final float totalSessionBytes = (float) mTotalSessionBytes;
         // If the credit ever went below zero, the worst dip is reported instead of the final
         // balance. Either value is divided by the total session bytes.
         if (mMinCreditValues[i] < 0) {
-          creditValue = mMinCreditValues[i] / computedAverage;
+          creditValue = mMinCreditValues[i] / totalSessionBytes;
         } else {
-          creditValue = mCurrentCreditValues[i] / computedAverage;
+          creditValue = mCurrentCreditValues[i] / totalSessionBytes;
         }
 
         // compute playback duration per consumption rate

@@ -83,9 +83,9 @@ final class LinkProfileManager {
             mStorage.prune(deleteBefore);
         }
 
-        final long lastTimeSinceEmptyAttachment = mStorage.getLastEmptyAttachmentPruneTime();
+        final long lastEmptyAttachmentPruneTime = mStorage.getLastEmptyAttachmentPruneTime();
         // Prune empty attachments once a day
-        if (now - lastTimeSinceEmptyAttachment > 86400000L) {
+        if (now - lastEmptyAttachmentPruneTime > 86400000L) {
             mStorage.pruneEmptyAttachments();
         }
     }

@@ -122,16 +122,16 @@ class SmartStreamingResponseHandler extends BaseResponseHandler {
       }
 
       // Calculate the number of bytes we can read immediately from cache and where to get them from
-      long firstByte = calculateApplicableCacheBytes(cacheStartOffset, cacheBytesAvailable, responseStartOffset);
-      // Example: a cache at offset 1000 holding 500 bytes, request from 1200. firstByte = 1500 -
+      long cachedBytesToServe = calculateApplicableCacheBytes(cacheStartOffset, cacheBytesAvailable, responseStartOffset);
+      // Example: a cache at offset 1000 holding 500 bytes, request from 1200. cachedBytesToServe = 1500 -
       // 1200 = 300, read from position 200 in the file, and downloading resumes at 1500. A start
       // beyond the cached end gives a negative count, which is clamped to 0.
       long cacheReadOffset = responseStartOffset - cacheStartOffset;
-      if (firstByte < 0) {
-        firstByte = 0;
+      if (cachedBytesToServe < 0) {
+        cachedBytesToServe = 0;
       }
-      if (firstByte > 0) {
-        NRLogger.debug(LOG_TAG, "Cached bytes available: " + firstByte + " @ offset " + cacheReadOffset + " of " + selectedCacheFile.getFile().getName());
+      if (cachedBytesToServe > 0) {
+        NRLogger.debug(LOG_TAG, "Cached bytes available: " + cachedBytesToServe + " @ offset " + cacheReadOffset + " of " + selectedCacheFile.getFile().getName());
       } else {
         NRLogger.debug(LOG_TAG, "No cached bytes available");
       }
@@ -140,22 +140,22 @@ class SmartStreamingResponseHandler extends BaseResponseHandler {
       SocketReadWait rdWait = new SocketReadWait(getClientSocket());
 
       // Create our streamer for the currently cached bytes
-      CacheFileStreamer cacheFileStreamer = new CacheFileStreamer(mStream.getName(), selectedCacheFile.getFile(), cacheReadOffset, cacheReadOffset + firstByte, responseLength, rdWait, streamableFile.isObfuscatedCacheEnabled());
+      CacheFileStreamer cacheFileStreamer = new CacheFileStreamer(mStream.getName(), selectedCacheFile.getFile(), cacheReadOffset, cacheReadOffset + cachedBytesToServe, responseLength, rdWait, streamableFile.isObfuscatedCacheEnabled());
 
       // Calculate the offset and number of bytes we wish to download starting there
-      long newStart = responseStartOffset + firstByte;
+      long newStart = responseStartOffset + cachedBytesToServe;
       // Zero or less means the cache covers the whole response. A download starts only if bytes
       // are missing and either none is running for this stream or nothing could be served from
       // cache.
-      long newBytes = responseLength -  firstByte;
+      long newBytes = responseLength -  cachedBytesToServe;
 
       // Determine if we should start downloading remaining data
-      boolean startDownload = (newBytes > 0 && (!mStream.isDownloading() || firstByte <= 0));
+      boolean startDownload = (newBytes > 0 && (!mStream.isDownloading() || cachedBytesToServe <= 0));
 
       // Start a new download job if the necessary conditions are met
       if (startDownload) {
         boolean isMeteredSurplusEnabled = mSession.isABMAEnabled();
-        if (firstByte <= 0 && mSession.isABMADisabledOnCacheMiss()) {
+        if (cachedBytesToServe <= 0 && mSession.isABMADisabledOnCacheMiss()) {
           // Disable metered surplus if we are serving a minimum number of bytes from a cache miss
           isMeteredSurplusEnabled = false;
           NRLogger.debug(LOG_TAG, "Cache miss, disabling ABMA");

@@ -167,13 +167,13 @@ public final class SmartStreamingSessionImpl implements SmartStreamingSession
      * Returns null if the temp file cannot be created. File.createTempFile needs an id of at least
      * three characters; a shorter one throws IllegalArgumentException, which is not caught here.
      */
-    CacheFile createCacheFile(String id, String url, long sizeBytes, long maxBandwidth)
+    CacheFile createCacheFile(String id, String url, long sizeBytes, long startOffset)
     {
         CacheFile retVal = null;
         try
         {
             File file = File.createTempFile(id, null, mContext.getCacheDir());
-            retVal = new CacheFile(""+System.currentTimeMillis(), id, url, file, sizeBytes, maxBandwidth, 2, null);
+            retVal = new CacheFile(""+System.currentTimeMillis(), id, url, file, sizeBytes, startOffset, 2, null);
         }
         catch (IOException e)
         {

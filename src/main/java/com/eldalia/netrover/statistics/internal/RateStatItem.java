@@ -76,8 +76,8 @@ class RateStatItem extends StatItemImpl {
             long changeCount = getChanges.simpleQueryForLong();
             // True when the UPDATE matched no row, which is exactly when a new bucket row is
             // needed.
-            boolean didUpdate = changeCount == 0;
-            if (didUpdate) {
+            boolean shouldInsertRow = changeCount == 0;
+            if (shouldInsertRow) {
                 ContentValues insertValues = new ContentValues();
                 insertValues.put("bucket_timestamp", mBucketTimestamp);
                 insertValues.put("sum_data_delivered", mDataDelivered);
