@@ -212,8 +212,7 @@ final class MCConfig extends KeyValuePreferences {
             try {
                 //Filter out any faulty shared preference values
                 if(binsStr.length < 1 || binsStr[0].isEmpty()) {
-                    Exception e = new Exception();
-                    throw e;
+                    throw new Exception();
                 }
 
                 //Parse comma-delimited string to integer array

@@ -34,8 +34,7 @@ public class RatingView extends RelativeLayout implements View.OnClickListener {
     public static Rating getRating(String videoId) {
 
         synchronized (sCachedRatings) {
-            Rating r = sCachedRatings.get(videoId);
-            return r;
+            return sCachedRatings.get(videoId);
         }
     }
 

@@ -52,8 +52,6 @@ public final class StatisticsImpl implements Statistics {
         long variance = random.nextLong() % 600000L;
         delay += variance;
 
-        Context mContext = this.mContext;
-        Context context = this.mContext;
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this.mContext, NetworkStatsService.class);
         long lastKnownUpdateInterval = mPreferences.getLong("last_known_stat_report_update_interval", AlarmManager.INTERVAL_HALF_DAY);
