@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.eldalia.app.gotube.activities.MainActivity;
 import com.eldalia.app.gotube.activities.YouTubeExoPlayerActivity;
 import com.eldalia.app.gotube.fragments.ScreenTestSupport;
+import com.eldalia.app.gotube.tasks.CacheVideoTask;
 import com.eldalia.app.gotube.util.CacheState;
 import com.eldalia.netrover.BehindRegistration;
 import com.eldalia.netrover.CacheEntry;
@@ -115,6 +116,25 @@ public class DownloaderCallbackTest {
         mActivity.onDrawerItemClick(null, 2, 0, 0); // WATCH_IT_NOW
         List<View> badge = waitForViews(R.id.card_video_small_cache_icon, title);
         assertEquals(R.drawable.badge_cached, shadowOf(((ImageView) badge.get(0)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void cacheDialogStillQueuesTheTappedVideoAfterTheScreenIsRecreated() throws Exception {
+        mActivity = startMain();
+        mActivity.onDrawerItemClick(null, 11, 0, 0); // POPULAR
+        List<View> badges = waitForViews(R.id.card_video_small_cache_icon, null);
+        String title = titleOf(badges.get(0));
+
+        badges.get(0).performClick();
+        idle();
+        mActivity.recreate(); // a rotation while the dialog shows
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fragment_cache_video_dialog_mobile).performClick();
+
+        waitFor("the video queued", () -> NetRover.getDownloadManager().getQueueLength(2) == 1
+                && !CacheVideoTask.isVideoAdding(NetRover.getDownloadManager().getQueue(2).get(0).getId()));
+        String id = NetRover.getDownloadManager().getQueue(2).get(0).getId();
+        assertEquals(title, GoTubeDatabase.INSTANCE.getVideo(id).getSnippet().getTitle());
     }
 
     /** The title on the card that holds the badge. */
