@@ -97,6 +97,18 @@ public class SmartStreamingProxyTest {
         session.finish();
     }
 
+    @Test
+    public void servesALegacyStreamWhoseOriginUrlCarriesAnEscapedQueryValue() throws Exception {
+        SmartStreamingSession session = NetRover.getSmartStreamingProxy().newSession();
+        session.start();
+        StreamableFile legacy = session.newStream("legacy", 0).newFile("MM1ZA7V0FhH",
+                MediaHosts.streamUrl("MM1ZA7V0FhH", "18", MediaHosts.expireFromNow()) + "&sparams=id%2Citag");
+        byte[] expected = new byte[100000];
+        MediaHosts.stream("MM1ZA7V0FhH", "18").read(1000000, expected, expected.length);
+        assertArrayEquals(expected, read(legacy.getSmartStreamingURL(), "bytes=1000000-1099999", expected.length));
+        session.finish();
+    }
+
     private static byte[] read(String url, String range, int length) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (range != null) {
