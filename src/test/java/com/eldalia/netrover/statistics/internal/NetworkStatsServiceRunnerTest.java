@@ -127,6 +127,24 @@ public class NetworkStatsServiceRunnerTest {
         assertEquals(0L, sum(db, "bytes_downloaded"));
     }
 
+    @Test
+    public void aDatabaseUpgradedFromVersion5StillSendsItsReport() throws Exception {
+        BehindRegistration.applyProductConfiguration();
+        Application app = RuntimeEnvironment.getApplication();
+        // statistics.db as version 5 left it: no delivery_history, bytes_downloaded or apply_to_mobile_credit.
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("statistics.db"), null);
+        old.execSQL("CREATE TABLE data_delivery_reporting ( _id INTEGER PRIMARY KEY AUTOINCREMENT, file_uid VARCHAR, network_type_id INTEGER, carrier VARCHAR, timestamp BIGINT, start_byte BIGINT, length BIGINT )");
+        old.execSQL("CREATE TABLE data_consumption_reporting ( _id INTEGER PRIMARY KEY AUTOINCREMENT, file_uid VARCHAR, network_type_id INTEGER, carrier VARCHAR, timestamp BIGINT, start_byte BIGINT, length BIGINT)");
+        old.execSQL("CREATE TABLE playback_view_counts ( _id INTEGER PRIMARY KEY AUTOINCREMENT, file_uid VARCHAR, timestamp INTEGER, percent_precached REAL, stall_percentage REAL)");
+        old.execSQL("CREATE TABLE delivery_amounts ( _id INTEGER PRIMARY KEY AUTOINCREMENT, bucket_timestamp BIGINT, sum_data_delivered BIGINT, sum_burst_duration BIGINT, sum_effective_duration BIGINT, carrier VARCHAR, network_type_id INTEGER, timezone_offset VARCHAR )");
+        old.setVersion(5);
+        old.close();
+
+        int reports = NetRoverHosts.networkStatsReports().size();
+        new NetworkStatsServiceRunner(((StatisticsImpl) NetRover.getStatistics()).getDatabase()).report();
+        assertEquals(reports + 1, NetRoverHosts.networkStatsReports().size());
+    }
+
     private static long sum(SQLiteDatabase db, String table) {
         android.database.Cursor c = db.rawQuery("SELECT TOTAL(sum_data_delivered) FROM " + table, null);
         c.moveToFirst();
