@@ -27,6 +27,7 @@ import com.eldalia.netrover.CacheFile;
 import com.eldalia.netrover.DownloadJob;
 import com.eldalia.netrover.DownloadRequest;
 import com.eldalia.netrover.NetRover;
+import com.eldalia.netrover.StandInJobs;
 import com.eldalia.standin.LocalInternetRule;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
@@ -164,6 +165,20 @@ public class YouTubeSyncServiceTest {
         for (DownloadJob job : jobs) {
             assertEquals(40, (int) scores.get(job.getId()));
         }
+    }
+
+    @Test
+    public void aSyncWhileAnEarlierJobIsStillQueuedStaysWithinTheTokens() throws Exception {
+        NetRover.getDownloadManager().getTokenManager().consumeTokens(
+                NetRover.getDownloadManager().getTokenManager().getAvailableTokens() - 2);
+        // An MP4 precache job of an earlier sync, not downloaded yet: its token is not spent.
+        StandInJobs.queue("MM1ZA7V0FhH", "18", 1000000, 1, false);
+
+        shadowOf(mApp).clearStartedServices();
+        BackgroundSyncManager.INSTANCE.startSync();
+        Intent started = shadowOf(mApp).getNextStartedService();
+        Robolectric.buildIntentService(YouTubeSyncService.class, started).create().get().onHandleIntent(started);
+        assertEquals(2, NetRover.getDownloadManager().getQueue(1).size());
     }
 
     private static Set<String> twitterIds() {
