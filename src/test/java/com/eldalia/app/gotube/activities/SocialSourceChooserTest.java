@@ -40,9 +40,9 @@ import java.util.List;
 /**
  * The social source chooser (from the social setting): Twitter login of the stand-in's test
  * user with its profile from api.twitter.com, the source checks, and logout from Twitter and
- * Facebook, each removing its source. Facebook's login button opens the SDK's login screen; its
- * Graph calls can't complete here (see README), so the Facebook login is the one the SDK restores
- * from its token cache at the program's start.
+ * Facebook, each removing its source. Facebook's login button opens the SDK's login screen; here
+ * the Facebook session is opened with a token, as that screen ends, and the user comes from the
+ * stand-in's graph.facebook.com.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GoTubeApplication.class, shadows = ShadowGoogleAuthUtil.class)
@@ -90,18 +90,23 @@ public class SocialSourceChooserTest {
         assertTrue(FacebookFeedManager.isLoggedIn());
 
         SocialSourceChooserActivity chooser = Robolectric.buildActivity(SocialSourceChooserActivity.class).setup().get();
-        ScreenTestSupport.idle();
+        TextView facebookButton = (TextView) chooser.findViewById(R.id.view_social_source_chooser_fb_button);
+        // The user's name comes back from graph.facebook.com and turns the Facebook source on.
+        ScreenTestSupport.waitFor("the Facebook user", () -> sources().contains(mFacebook));
+        assertEquals(chooser.getString(R.string.str_logged_in), facebookButton.getText().toString());
         View facebookCheck = chooser.findViewById(R.id.view_social_source_chooser_fb_check);
+        facebookCheck.performClick();
+        assertFalse(sources().contains(mFacebook));
         facebookCheck.performClick();
         assertTrue(sources().contains(mFacebook));
 
-        chooser.findViewById(R.id.view_social_source_chooser_fb_button).performClick();
+        facebookButton.performClick();
         confirm();
         assertFalse(FacebookFeedManager.isLoggedIn());
         assertFalse(sources().contains(mFacebook));
         assertEquals(View.GONE, facebookCheck.getVisibility());
 
-        chooser.findViewById(R.id.view_social_source_chooser_fb_button).performClick();
+        facebookButton.performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(chooser).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
