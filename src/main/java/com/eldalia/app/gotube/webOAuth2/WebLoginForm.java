@@ -18,8 +18,6 @@ import com.eldalia.app.gotube.tasks.UserInfoFetchTask;
 import com.eldalia.app.gotube.util.Utils;
 import com.turbotube.app.R;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * Shows the Google consent page in a dialog and watches finished page loads for the redirect that
  * carries the auth code.
@@ -74,7 +72,7 @@ public class WebLoginForm extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
 
-        Intent returnIntent = new Intent();
+        final Intent returnIntent = new Intent();
         // mAuthComplete makes the code exchange happen once, even if the redirect page reports
         // finishing more than once.
         if (url.contains("?code=") && mAuthComplete == false) {
@@ -83,21 +81,20 @@ public class WebLoginForm extends WebViewClient {
             mAuthComplete = true;
             GoTubeLogger.debug(LOG_TAG, "Authorization Code received");
 
-            AccessTokenService accessTokenService = new AccessTokenService(mActivity, mAuthCode);
-            try {
-                // get() waits for the task's result. The field stays null if the wait is
-                // interrupted or the task fails.
-                mGoogleAccountInfo = accessTokenService.execute().get();
-            } catch (InterruptedException e) {
-                GoTubeLogger.error(LOG_TAG, e.getMessage());
-            } catch (ExecutionException e) {
-                GoTubeLogger.debug(LOG_TAG, e.getMessage());
-            }
+            // The exchange runs in the background; its result is handed on from onPostExecute,
+            // on the UI thread.
+            new AccessTokenService(mActivity, mAuthCode) {
+                @Override
+                protected void onPostExecute(GoogleAccountInfo googleAccountInfo) {
+                    super.onPostExecute(googleAccountInfo);
+                    mGoogleAccountInfo = googleAccountInfo;
 
-            mAuthDialog.dismiss();
-            returnIntent.putExtra(GoogleOAuthUtil.KEY_LOGIN_INFO, mGoogleAccountInfo);
+                    mAuthDialog.dismiss();
+                    returnIntent.putExtra(GoogleOAuthUtil.KEY_LOGIN_INFO, mGoogleAccountInfo);
 
-            YouTubeAPIHelper.INSTANCE.onActivityResult(mActivity, 11, 66, returnIntent, mCallback);
+                    YouTubeAPIHelper.INSTANCE.onActivityResult(mActivity, 11, 66, returnIntent, mCallback);
+                }
+            }.execute();
 
             // Clears the session cookies so the next open asks for sign-in again. Lollipop and
             // later use removeAllCookies; older releases use removeAllCookie.

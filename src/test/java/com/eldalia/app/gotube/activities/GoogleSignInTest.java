@@ -94,13 +94,17 @@ public class GoogleSignInTest {
 
         // The WebView shows the consent page; its redirect to the app's redirect URI is what the
         // browser would load next.
-        WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webv);
+        Dialog form = ShadowDialog.getLatestDialog();
+        WebView web = (WebView) form.findViewById(R.id.webv);
         String consent = read(shadowOf(web).getLastLoadedUrl());
         Matcher redirect = Pattern.compile("id=\"allow\" href=\"([^\"]+)\"").matcher(consent);
         assertTrue(redirect.find());
         shadowOf(web).getWebViewClient().onPageFinished(web, redirect.group(1));
+        // The UI thread doesn't wait for the code exchange: the form stays until its answer.
+        assertTrue(form.isShowing());
 
         ScreenTestSupport.waitFor("sign-in", () -> YouTubeAPIHelper.INSTANCE.isLoggedIn());
+        assertFalse(form.isShowing());
         assertEquals("Sam Rivera", YouTubeAPIHelper.INSTANCE.getCurrentAccount());
         assertNotNull(YouTubeAPIHelper.INSTANCE.getOAuthToken());
         assertEquals("PLbWVb2FaCo7du45pKcP753ivdSmDrUd7z", YouTubeAPIHelper.INSTANCE.getCurrentUserInfo().getString("watch_history", null));
