@@ -109,6 +109,20 @@ public class SmartStreamingProxyTest {
         session.finish();
     }
 
+    @Test
+    public void servesAUrlTheStreamHoldsNoFileFor() throws Exception {
+        SmartStreamingSession session = NetRover.getSmartStreamingProxy().newSession();
+        session.start();
+        session.newStream("legacy", 0);
+        // Only the other stream holds a file for this url.
+        String url = session.newStream("other", 0).newFile("MM1ZA7V0FhH",
+                MediaHosts.streamUrl("MM1ZA7V0FhH", "18", MediaHosts.expireFromNow())).getSmartStreamingURL();
+        byte[] expected = new byte[100000];
+        MediaHosts.stream("MM1ZA7V0FhH", "18").read(1000000, expected, expected.length);
+        assertArrayEquals(expected, read(url.replace("name=other", "name=legacy"), "bytes=1000000-1099999", expected.length));
+        session.finish();
+    }
+
     private static byte[] read(String url, String range, int length) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (range != null) {

@@ -34,6 +34,10 @@ class SmartStreamingResponseHandler extends BaseResponseHandler {
   public HTTPResponse handleResponseHeader(HTTPRequest request) {
 
     StreamableFileImpl contentFile = mStream.getFile(getContentURL());
+    if (contentFile == null) {
+      // A url the stream holds no file for is added to it, so that the body can be cached too.
+      contentFile = (StreamableFileImpl) mStream.newFile(getId(), getContentURL());
+    }
 
     mResponse = createResponse(request, contentFile);
 
